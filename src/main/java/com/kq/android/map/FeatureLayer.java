@@ -1,0 +1,7 @@
+package com.kq.android.map;
+
+/**
+ * Empty package-private class with no members.
+ */
+class FeatureLayer {
+}
