@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.kq.core.util.KKLog;
+import com.kq.android.util.KQLog;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.RestRequest;
@@ -26,12 +26,12 @@ public class AjaxRequest extends RestRequest<AjaxResponse> {
 
     public AjaxRequest(String url) {
         super(url);
-        KKLog.d(url);
+        KQLog.d(url);
     }
 
     public AjaxRequest(String url, RequestMethod requestMethod) {
         super(url, requestMethod);
-        KKLog.d(url);
+        KQLog.d(url);
     }
 
     private AjaxRequest(String url, Class<?> clazz) {
@@ -50,7 +50,7 @@ public class AjaxRequest extends RestRequest<AjaxResponse> {
     @Override
     public AjaxResponse parseResponse(Headers responseHeaders, byte[] responseBody) throws Exception {
         String json = StringRequest.parseResponseString(responseHeaders, responseBody);
-        KKLog.d(json);
+        KQLog.d(json);
         // The body must be a JSON object; an array, primitive or malformed text throws, and the
         // request is reported as failed.
         JsonObject jsonObject = jsonParser.parse(json).getAsJsonObject();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.common.collect.Maps;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.kq.core.util.KKLog;
+import com.kq.android.util.KQLog;
 import com.yanzhenjie.nohttp.Binary;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -200,7 +200,7 @@ public class NoHttpUtil {
         request.setCancelSign(cancelSign);
         if (params != null) {
             for (String key : params.keySet()) {
-                KKLog.d(key + " = " + params.get(key));
+                KQLog.d(key + " = " + params.get(key));
             }
             request.add(params);
         }

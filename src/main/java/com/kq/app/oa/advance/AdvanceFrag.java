@@ -24,7 +24,7 @@ import com.kq.app.oa.login.LoginActivity;
 import com.kq.app.oa.utils.MIUIUtils;
 import com.kq.app.oa.utils.RealPathFromUriUtils;
 import com.kq.app.sqmap.R;
-import com.kq.fieldbean.viewutils.ProgressDialogUtil;
+import com.kq.app.common.view.ProgressDialogUtil;
 
 public class AdvanceFrag extends MVPFragment<AdvanceContract.Presenter> implements AdvanceContract.View, ILazyInitFragment {
 

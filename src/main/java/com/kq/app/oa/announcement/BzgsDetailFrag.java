@@ -15,8 +15,11 @@ import com.kq.app.common.base.ILazyInitFragment;
 import com.kq.app.common.mvp.MVPFragment;
 import com.kq.app.oa.entity.Bzgs;
 import com.kq.app.oa.entity.BzgsDetail;
+import com.kq.app.oa.zdgk.ZdgkContract;
+import com.kq.app.oa.zdgk.ZdgkLoader;
+import com.kq.app.oa.zdgk.ZdgkPresnter;
 import com.kq.app.sqmap.R;
-import com.kq.fieldbean.viewutils.ProgressDialogUtil;
+import com.kq.app.common.view.ProgressDialogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +28,7 @@ import java.util.List;
  * Detail screen for one Bzgs. It shows the entry's content and date, and lists its detail rows
  * filtered by the qy and xqmc inputs.
  */
-public class BzgsDetailFrag extends MVPFragment<BzgsContract.Presenter> implements BzgsContract.View, ILazyInitFragment {
+public class BzgsDetailFrag extends MVPFragment<ZdgkContract.Presenter> implements ZdgkContract.View, ILazyInitFragment {
 
     private BzgsDetailAdapter bzgsDetailAdapter;
     /**
@@ -55,8 +58,8 @@ public class BzgsDetailFrag extends MVPFragment<BzgsContract.Presenter> implemen
     }
 
     @Override
-    public BzgsContract.Presenter initPresenter() {
-        return new BzgsPresnter(mActivity,new BzgsLoader(mActivity));
+    public ZdgkContract.Presenter initPresenter() {
+        return new ZdgkPresnter(mActivity, new ZdgkLoader(mActivity));
     }
 
     @Override

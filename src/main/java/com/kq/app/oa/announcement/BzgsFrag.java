@@ -13,6 +13,9 @@ import com.kq.app.common.base.ILazyInitFragment;
 import com.kq.app.common.mvp.MVPFragment;
 import com.kq.app.oa.entity.Bzgs;
 import com.kq.app.oa.entity.BzgsDetail;
+import com.kq.app.oa.zdgk.ZdgkContract;
+import com.kq.app.oa.zdgk.ZdgkLoader;
+import com.kq.app.oa.zdgk.ZdgkPresnter;
 import com.kq.app.sqmap.R;
 
 import java.util.ArrayList;
@@ -21,7 +24,7 @@ import java.util.List;
 /**
  * 可办证公示
  */
-public class BzgsFrag extends MVPFragment<BzgsContract.Presenter> implements BzgsContract.View, ILazyInitFragment {
+public class BzgsFrag extends MVPFragment<ZdgkContract.Presenter> implements ZdgkContract.View, ILazyInitFragment {
 
 
     /**
@@ -39,8 +42,8 @@ public class BzgsFrag extends MVPFragment<BzgsContract.Presenter> implements Bzg
     }
 
     @Override
-    public BzgsContract.Presenter initPresenter() {
-        return new BzgsPresnter(mActivity, new BzgsLoader(mActivity));
+    public ZdgkContract.Presenter initPresenter() {
+        return new ZdgkPresnter(mActivity, new ZdgkLoader(mActivity));
     }
 
 

@@ -33,7 +33,7 @@ import com.kq.app.oa.utils.MIUIUtils;
 import com.kq.app.oa.utils.RealPathFromUriUtils;
 import com.kq.app.sqmap.R;
 import com.kq.core.util.RegularUtils;
-import com.kq.fieldbean.viewutils.ProgressDialogUtil;
+import com.kq.app.common.view.ProgressDialogUtil;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
