@@ -1,8 +1,6 @@
 package com.kq.app.oa.menu;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,25 +38,11 @@ public class MenuFrag extends CommonFragment {
 
     @Override
     protected void onBindView(View view) {
-        FragmentManager fm = getChildFragmentManager();
-        if (fm.findFragmentByTag("tab0") == null) {
-            tabs[0] = HomeFrag.newInstance();
-            tabs[1] = GtsIntroduceFrag.newInstance();
-            tabs[2] = MessageFrag.newInstance();
-            tabs[3] = PersonalFrag.newInstance();
-            FragmentTransaction ft = fm.beginTransaction();
-            for (int i = 0; i < tabs.length; i++) {
-                ft.add(R.id.menuContainer, tabs[i], "tab" + i);
-                if (i != current) {
-                    ft.hide(tabs[i]);
-                }
-            }
-            ft.commit();
-        } else {
-            for (int i = 0; i < tabs.length; i++) {
-                tabs[i] = (CommonFragment) fm.findFragmentByTag("tab" + i);
-            }
-        }
+        tabs[0] = HomeFrag.newInstance();
+        tabs[1] = GtsIntroduceFrag.newInstance();
+        tabs[2] = MessageFrag.newInstance();
+        tabs[3] = PersonalFrag.newInstance();
+        loadMultipleRootFragment(R.id.menuContainer, current, tabs);
 
         RadioGroup menuRg = view.findViewById(R.id.menuRg);
         menuRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -85,10 +69,7 @@ public class MenuFrag extends CommonFragment {
     }
 
     private void showTab(int index) {
-        if (index == current) {
-            return;
-        }
-        getChildFragmentManager().beginTransaction().hide(tabs[current]).show(tabs[index]).commit();
+        showHideFragment(tabs[index], tabs[current]);
         current = index;
     }
 }
