@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * App 的设置存储（SharedPreferences），默认存储 "kqoa"：服务器 ip、port，语言 language。
+ * App 的设置存储（SharedPreferences），默认存储 "kqoa"：服务器 ip、port，语言 language，手势密码 gesture。
  */
 public class DPreference {
 
@@ -28,5 +28,9 @@ public class DPreference {
 
     public String get(String key, String defValue) {
         return preferences.getString(key, defValue);
+    }
+
+    public void put(String key, String value) {
+        preferences.edit().putString(key, value).apply();
     }
 }
