@@ -91,6 +91,8 @@ public class DBCookieStore implements CookieStore {
                 mCookies.put(c.getString(c.getColumnIndex("id")),
                         new Entry(URI.create(c.getString(c.getColumnIndex("uri"))), cookie, expiry));
             }
+        } finally {
+            mHelper.close();
         }
     }
 
@@ -118,6 +120,7 @@ public class DBCookieStore implements CookieStore {
         String key = key(cookie);
         URI origin = URI.create(uri.getScheme() + "://" + uri.getAuthority());
         mCookies.put(key, new Entry(origin, cookie, expiry));
+        // the database is opened for each change only, so that no connection outlives its use
         SQLiteDatabase db = mHelper.getWritableDatabase();
         db.delete(TABLE, "id = ?", new String[]{key});
         if (expiry != -1) {
@@ -134,6 +137,7 @@ public class DBCookieStore implements CookieStore {
             values.put("version", cookie.getVersion());
             db.insert(TABLE, null, values);
         }
+        mHelper.close();
     }
 
     /** The live cookies for this host: those whose domain matches it, or that it set without one. */
@@ -178,6 +182,7 @@ public class DBCookieStore implements CookieStore {
             return false;
         }
         mHelper.getWritableDatabase().delete(TABLE, "id = ?", new String[]{key(cookie)});
+        mHelper.close();
         if (mListener != null) {
             mListener.onRemoveCookie(entry.uri, entry.cookie);
         }
