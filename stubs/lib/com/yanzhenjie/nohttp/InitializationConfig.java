@@ -49,10 +49,6 @@ public class InitializationConfig {
         return mCookieStore;
     }
 
-    public DBCacheStore getCacheStore() {
-        return mCacheStore;
-    }
-
     public OkHttpNetworkExecutor getNetworkExecutor() {
         return mNetworkExecutor;
     }

@@ -65,10 +65,10 @@ public class OkHttpNetworkExecutor {
                 code = response.code();
                 headers = new Headers(response.headers().toMultimap());
                 byte[] body = response.body() == null ? new byte[0] : response.body().bytes();
-                return new Response<>(request, code, headers, request.parseResponse(headers, body), null);
+                return new Response<>(code, headers, request.parseResponse(headers, body), null);
             }
         } catch (Exception e) {
-            return new Response<>(request, code, headers, null, e);
+            return new Response<>(code, headers, null, e);
         }
     }
 

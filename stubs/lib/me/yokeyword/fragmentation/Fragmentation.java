@@ -17,14 +17,6 @@ public class Fragmentation {
         mMode = builder.mMode;
     }
 
-    public static Fragmentation getDefault() {
-        return sDefault;
-    }
-
-    public int getMode() {
-        return mMode;
-    }
-
     public static FragmentationBuilder builder() {
         return new FragmentationBuilder();
     }

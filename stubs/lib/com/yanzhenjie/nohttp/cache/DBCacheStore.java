@@ -17,8 +17,4 @@ public class DBCacheStore {
         mEnable = enable;
         return this;
     }
-
-    public boolean isEnable() {
-        return mEnable;
-    }
 }

@@ -8,22 +8,16 @@ import com.yanzhenjie.nohttp.Headers;
  */
 public class Response<T> {
 
-    private final Request<T> mRequest;
     private final int mResponseCode;
     private final Headers mHeaders;
     private final T mResult;
     private final Exception mException;
 
-    public Response(Request<T> request, int responseCode, Headers headers, T result, Exception exception) {
-        mRequest = request;
+    public Response(int responseCode, Headers headers, T result, Exception exception) {
         mResponseCode = responseCode;
         mHeaders = headers;
         mResult = result;
         mException = exception;
-    }
-
-    public Request<T> request() {
-        return mRequest;
     }
 
     /** The HTTP status, or 0 when nothing was received. */

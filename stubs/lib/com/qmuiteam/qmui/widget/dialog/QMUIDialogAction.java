@@ -11,7 +11,6 @@ import android.widget.Button;
 public class QMUIDialogAction {
 
     public static final int ACTION_PROP_POSITIVE = 0;
-    public static final int ACTION_PROP_NEUTRAL = 1;
     public static final int ACTION_PROP_NEGATIVE = 2;
 
     public interface ActionListener {
