@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import java.util.List;
 
 /**
- * Part of the Fragmentation stand-in: the page stack over a support FragmentManager. A started
+ * Stand-in for Fragmentation's internals: the page stack over a support FragmentManager. A started
  * page is added over the one that starts it, which is hidden, in one back-stack transaction, so
  * that popping removes it and shows the page below again.
  */
