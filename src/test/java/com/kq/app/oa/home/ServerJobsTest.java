@@ -7,7 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -62,30 +67,60 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void faqSearch() {
-        open("常见问题解答");
-        waitFor(() -> rows(R.id.problemLv).contains("办理不动产登记需要多长时间？"));
-        EditText search = (EditText) view(R.id.searchEt);
-        search.setText("宅基地");
-        long t = SystemClock.uptimeMillis();
-        search.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, search.getWidth() - 1, 1, 0));
-        waitFor(() -> !rows(R.id.problemLv).contains("不动产登记"));
-        assertEquals(1, ((ListView) view(R.id.problemLv)).getAdapter().getCount());
-        assertTrue(rows(R.id.problemLv).contains("宅基地使用权不得单独转让"));
+    public void homeCarouselAndWeather() {
+        waitFor(() -> text(R.id.tqTv).endsWith("晴  3~12℃"));
+        waitFor(() -> rows(R.id.lbtRv).equals("不动产登记一窗受理\n节约集约用地宣传月\n"));
+    }
+
+    @Test
+    public void landOfficeAndItsFourTabs() {
+        view(R.id.gtsRb).performClick();
+        waitFor(() -> rows(R.id.gtsLv).contains("西湖国土所"));
+        ListView offices = (ListView) view(R.id.gtsLv);
+        ((GridView) offices.getAdapter().getView(1, null, offices).findViewById(R.id.gtsGv)).performItemClick(null, 0, 0);
+        idle();
+        assertEquals("西湖国土所", text(R.id.gtsNameTv));
+        view(R.id.fwqyRb).performClick();
+        assertEquals("0571-86002001", text(R.id.lxdhTv));
+        assertEquals("城西区湖滨路88号", text(R.id.bgdzTv));
+        view(R.id.zzjgRb).performClick();
+        assertTrue(text(R.id.htmlTv).contains("副所长两名"));
+        view(R.id.zyzzRb).performClick();
+        assertTrue(text(R.id.htmlTv).contains("地籍管理"));
+        view(R.id.rcywRb).performClick();
+        assertTrue(text(R.id.htmlTv).contains("征地拆迁协调"));
     }
 
     @Test
     public void noticeRowsWithQuery() {
         open("可办证小区公示");
         waitFor(() -> rows(R.id.bzgsLv).contains("2026年第一批可办证小区公示"));
-        ((ListView) view(R.id.bzgsLv)).performItemClick(null, 0, 0);
+        click(R.id.bzgsLv, "2026年第一批可办证小区公示");
         waitFor(() -> rows(R.id.bzgsLv).contains("湖滨雅苑"));
         ((EditText) view(R.id.qyEt)).setText("城东");
         ((EditText) view(R.id.xqmcEt)).setText("阳光");
         view(R.id.queryBtn).performClick();
         waitFor(() -> !rows(R.id.bzgsLv).contains("湖滨雅苑"));
-        assertTrue(rows(R.id.bzgsLv).contains("1幢、2幢、3幢"));
-        assertEquals(1, ((ListView) view(R.id.bzgsLv)).getAdapter().getCount());
+        assertEquals("城东区\n阳光花园\n城东置业有限公司\n1幢、2幢、3幢\n已通过验收\n", rows(R.id.bzgsLv));
+    }
+
+    @Test
+    public void workGuideTypeItemsAndDetail() {
+        open("办事指南");
+        waitFor(() -> rows(R.id.grbsRv).contains("宅基地审批") && rows(R.id.qybsRv).contains("土地出让"));
+        click(R.id.grbsRv, "不动产登记");
+        waitFor(() -> rows(R.id.ywRv).equals("商品房首次登记\n二手房转移登记\n抵押权注销登记\n"));
+        click(R.id.ywRv, "二手房转移登记");
+        assertEquals("业务名称：二手房转移登记", text(R.id.ywmcTv));
+        assertTrue(text(R.id.bltjTv).contains("完税凭证"));
+    }
+
+    @Test
+    public void faqSearch() {
+        open("常见问题解答");
+        waitFor(() -> rows(R.id.problemLv).contains("办理不动产登记需要多长时间？"));
+        search("宅基地");
+        waitFor(() -> rows(R.id.problemLv).equals("宅基地可以买卖吗？\n宅基地使用权不得单独转让，只能随房屋在本集体经济组织成员之间转让。\n"));
     }
 
     @Test
@@ -95,6 +130,18 @@ public class ServerJobsTest {
         view(R.id.queryBtn).performClick();
         waitFor(() -> text(R.id.prjNameTv).equals("李四 二手房转移登记"));
         assertEquals("审核中，预计五个工作日内办结", text(R.id.tipMessageeTv));
+    }
+
+    @Test
+    public void messageBoxSearchAndThread() {
+        view(R.id.messageRb).performClick();
+        waitFor(() -> rows(R.id.messageLv).contains("问题：宅基地审批要多久？"));
+        search("过户");
+        waitFor(() -> !rows(R.id.messageLv).contains("宅基地"));
+        assertEquals(1, rowViews(view(R.id.messageLv)).size());
+        click(R.id.messageLv, "二手房过户");
+        waitFor(() -> rows(R.id.messageLv).contains("追问：夫妻双方都要到场吗？"));
+        assertTrue(rows(R.id.messageLv).contains("回复：请带买卖双方身份证"));
     }
 
     // ---------------------------------------------------------------- a user's hands and eyes
@@ -107,14 +154,55 @@ public class ServerJobsTest {
         idle();
     }
 
+    /** Types into the shown search box and taps its search icon (its right-hand drawable). */
+    private void search(String text) {
+        EditText search = (EditText) view(R.id.searchEt);
+        search.setText(text);
+        long t = SystemClock.uptimeMillis();
+        search.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, search.getWidth() - 1, 1, 0));
+    }
+
+    /** Taps the shown list's first row that shows this text. */
+    private void click(int listId, String text) {
+        View list = view(listId);
+        List<View> rows = rowViews(list);
+        for (int i = 0; i < rows.size(); i++) {
+            StringBuilder texts = new StringBuilder();
+            collect(rows.get(i), texts);
+            if (!texts.toString().contains(text)) continue;
+            if (list instanceof AdapterView) ((AdapterView<?>) list).performItemClick(rows.get(i), i, i);
+            else rows.get(i).performClick();
+            idle();
+            return;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     /** The texts of the shown list's rows, as its adapter draws them. */
     private String rows(int listId) {
-        ListView list = (ListView) view(listId);
         StringBuilder texts = new StringBuilder();
-        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            collect(list.getAdapter().getView(i, null, list), texts);
-        }
+        collect(view(listId), texts);
         return texts.toString();
+    }
+
+    /** A list's rows as its adapter makes them (laid out or not), else a group's children. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static List<View> rowViews(View list) {
+        List<View> rows = new ArrayList<>();
+        if (list instanceof AdapterView && ((AdapterView) list).getAdapter() != null) {
+            Adapter adapter = ((AdapterView) list).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) rows.add(adapter.getView(i, null, (ViewGroup) list));
+        } else if (list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null) {
+            RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                rows.add(holder.itemView);
+            }
+        } else if (list instanceof ViewGroup && !(list instanceof AdapterView || list instanceof RecyclerView)) {
+            for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) rows.add(((ViewGroup) list).getChildAt(i));
+        }
+        return rows;
     }
 
     private String text(int id) {
@@ -128,9 +216,7 @@ public class ServerJobsTest {
 
     private static void collect(View v, StringBuilder texts) {
         if (v instanceof TextView) texts.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
-        }
+        for (View child : rowViews(v)) collect(child, texts);
     }
 
     /** The shown view that passes the test, topmost first. */
