@@ -1,6 +1,9 @@
 package com.kq.app.oa.home;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -12,8 +15,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.kq.app.oa.login.LoginActivity;
 import com.kq.app.sqmap.R;
 import com.kq.server.BureauServer;
 
@@ -25,13 +30,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServerJobsTest {
 
     private static BureauServer server;
+    private ActivityController<HomeActivity> home;
     private HomeActivity activity;
     private View root;
 
@@ -61,7 +78,8 @@ public class ServerJobsTest {
     public void startApp() {
         RuntimeEnvironment.getApplication().getSharedPreferences("kqoa", Context.MODE_PRIVATE).edit()
                 .putString("ip", "127.0.0.1").putString("port", String.valueOf(server.port())).commit();
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = home.get();
         root = activity.getWindow().getDecorView();
         idle();
     }
@@ -144,7 +162,142 @@ public class ServerJobsTest {
         assertTrue(rows(R.id.messageLv).contains("回复：请带买卖双方身份证"));
     }
 
+    @Test
+    public void leaveMessage() {
+        view(R.id.messageRb).performClick();
+        idle();
+        view(R.id.leaveMsgRb).performClick();
+        idle();
+        logIn();
+        waitFor(() -> "东门街道".equals(String.valueOf(((Spinner) view(R.id.jdSp)).getSelectedItem())));
+        ((EditText) view(R.id.nrEt)).setText("院子的围墙可以加高吗？");
+        view(R.id.submitBtn).performClick();
+        waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        activity.onBackPressed();
+        idle();
+        search("围墙");
+        waitFor(() -> rows(R.id.messageLv).contains("问题：院子的围墙可以加高吗？"));
+    }
+
+    @Test
+    public void myMessagesAndAFollowUp() {
+        view(R.id.messageRb).performClick();
+        idle();
+        view(R.id.msgAnswerRb).performClick();
+        idle();
+        logIn();
+        waitFor(() -> rows(R.id.messageLv).contains("问题：二手房过户需要带哪些材料？"));
+        assertTrue(!rows(R.id.messageLv).contains("宅基地"));
+        click(R.id.messageLv, "二手房过户");
+        waitFor(() -> rows(R.id.messageLv).contains("回复：共有人需到场签字"));
+        view(R.id.toolbar_submit).performClick();
+        idle();
+        waitFor(() -> ((Spinner) view(R.id.jdSp)).getCount() > 0);
+        ((EditText) view(R.id.nrEt)).setText("委托书要原件吗？");
+        view(R.id.submitBtn).performClick();
+        waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+        click(R.id.messageLv, "二手房过户");
+        waitFor(() -> rows(R.id.messageLv).contains("追问：委托书要原件吗？"));
+    }
+
+    @Test
+    public void reportWithPhotos() throws Exception {
+        open("违法举报");
+        logIn();
+        pickPhoto(R.id.addBtn, "report.jpg");
+        pickPhoto(R.id.addBtn, "report2.jpg");
+        ((EditText) view(R.id.btEt)).setText("耕地上建房");
+        ((EditText) view(R.id.nrEt)).setText("东门村有人在耕地上建房。");
+        view(R.id.submitBtn).performClick();
+        waitFor(() -> uploaded("report", "report.jpg") != null && uploaded("report", "report2.jpg") != null);
+        assertEquals(uploaded("report", "report.jpg").getParent(), uploaded("report", "report2.jpg").getParent());
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void materialsWithPhotos() throws Exception {
+        open("材料预收");
+        logIn();
+        pickPhoto(R.id.hkbTv, "hkb.jpg");
+        assertTrue(text(R.id.hkbTv).endsWith("hkb.jpg"));
+        view(R.id.hkbBtn).performClick();
+        waitFor(() -> text(R.id.hkbBtn).equals("已上传"));
+        assertNotNull(uploaded("clys", "hkb.jpg"));
+    }
+
+    @Test
+    public void feedback() {
+        view(R.id.personalRb).performClick();
+        idle();
+        view(R.id.userLL).performClick();
+        logIn();
+        view(R.id.gyImBtn).performClick();
+        idle();
+        view(R.id.yjfkImBtn).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.opinionEt)).setText("留言回复能再快一些就好了");
+        dialog.findViewById(R.id.submitBtn).performClick();
+        waitFor(() -> "提交成功，感谢您的意见".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     // ---------------------------------------------------------------- a user's hands and eyes
+
+    /**
+     * Logs in as the seeded user on the LoginActivity that the shown login button starts (the
+     * button is clicked here unless it already was), then hands its result back.
+     */
+    private void logIn() {
+        View button = view(R.id.loginBtn);
+        if (button != null) button.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        home.pause().stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
+        ((EditText) login.findViewById(R.id.userEt)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.pwdEt)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(login::isFinishing);
+        comeBack(started, shadowOf(login).getResultCode(), null);
+    }
+
+    /** Back from the activity started for a result, as Android returns: restart, result, resume. */
+    private void comeBack(ShadowActivity.IntentForResult started, int resultCode, Intent data) {
+        home.restart();
+        shadowOf(activity).receiveResult(started.intent, resultCode, data);
+        home.resume();
+        idle();
+    }
+
+    /** Taps the view that opens the image picker and picks a new photo file in target/. */
+    private void pickPhoto(int viewId, String name) throws Exception {
+        Path photo = Paths.get("target", name);
+        Files.write(photo, ("JPEG " + name + " " + System.nanoTime()).getBytes());
+        view(viewId).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        home.pause().stop();
+        comeBack(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo.toAbsolutePath().toFile())));
+    }
+
+    /** The upload under target/uploads/kind of the photo target/name (its copy), null while there is none. */
+    private static Path uploaded(String kind, String name) {
+        try (Stream<Path> files = Files.walk(Paths.get("target", "uploads", kind))) {
+            byte[] photo = Files.readAllBytes(Paths.get("target", name));
+            return files.filter(f -> f.getFileName().toString().equals(name) && Arrays.equals(photo, read(f)))
+                    .findFirst().orElse(null);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static byte[] read(Path file) {
+        try {
+            return Files.readAllBytes(file);
+        } catch (IOException e) {
+            return null;
+        }
+    }
 
     /** Taps the home grid's item with this label. */
     private void open(String item) {
