@@ -92,20 +92,20 @@ public class ServerJobsTest {
 
     @Test
     public void landOfficeAndItsFourTabs() {
-        view(R.id.gtsRb).performClick();
+        tap(R.id.gtsRb);
         waitFor(() -> rows(R.id.gtsLv).contains("西湖国土所"));
         ListView offices = (ListView) view(R.id.gtsLv);
         ((GridView) offices.getAdapter().getView(1, null, offices).findViewById(R.id.gtsGv)).performItemClick(null, 0, 0);
         idle();
         assertEquals("西湖国土所", text(R.id.gtsNameTv));
-        view(R.id.fwqyRb).performClick();
+        tap(R.id.fwqyRb);
         assertEquals("0571-86002001", text(R.id.lxdhTv));
         assertEquals("城西区湖滨路88号", text(R.id.bgdzTv));
-        view(R.id.zzjgRb).performClick();
+        tap(R.id.zzjgRb);
         assertTrue(text(R.id.htmlTv).contains("副所长两名"));
-        view(R.id.zyzzRb).performClick();
+        tap(R.id.zyzzRb);
         assertTrue(text(R.id.htmlTv).contains("地籍管理"));
-        view(R.id.rcywRb).performClick();
+        tap(R.id.rcywRb);
         assertTrue(text(R.id.htmlTv).contains("征地拆迁协调"));
     }
 
@@ -117,7 +117,7 @@ public class ServerJobsTest {
         waitFor(() -> rows(R.id.bzgsLv).contains("湖滨雅苑"));
         ((EditText) view(R.id.qyEt)).setText("城东");
         ((EditText) view(R.id.xqmcEt)).setText("阳光");
-        view(R.id.queryBtn).performClick();
+        tap(R.id.queryBtn);
         waitFor(() -> !rows(R.id.bzgsLv).contains("湖滨雅苑"));
         assertEquals("城东区\n阳光花园\n城东置业有限公司\n1幢、2幢、3幢\n已通过验收\n", rows(R.id.bzgsLv));
     }
@@ -145,14 +145,14 @@ public class ServerJobsTest {
     public void progressQueryByNumber() {
         open("进度查询");
         ((EditText) view(R.id.queryEt)).setText("202611150002");
-        view(R.id.queryBtn).performClick();
+        tap(R.id.queryBtn);
         waitFor(() -> text(R.id.prjNameTv).equals("李四 二手房转移登记"));
         assertEquals("审核中，预计五个工作日内办结", text(R.id.tipMessageeTv));
     }
 
     @Test
     public void messageBoxSearchAndThread() {
-        view(R.id.messageRb).performClick();
+        tap(R.id.messageRb);
         waitFor(() -> rows(R.id.messageLv).contains("问题：宅基地审批要多久？"));
         search("过户");
         waitFor(() -> !rows(R.id.messageLv).contains("宅基地"));
@@ -164,14 +164,12 @@ public class ServerJobsTest {
 
     @Test
     public void leaveMessage() {
-        view(R.id.messageRb).performClick();
-        idle();
-        view(R.id.leaveMsgRb).performClick();
-        idle();
+        tap(R.id.messageRb);
+        tap(R.id.leaveMsgRb);
         logIn();
         waitFor(() -> "东门街道".equals(String.valueOf(((Spinner) view(R.id.jdSp)).getSelectedItem())));
         ((EditText) view(R.id.nrEt)).setText("院子的围墙可以加高吗？");
-        view(R.id.submitBtn).performClick();
+        tap(R.id.submitBtn);
         waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         activity.onBackPressed();
         idle();
@@ -181,20 +179,17 @@ public class ServerJobsTest {
 
     @Test
     public void myMessagesAndAFollowUp() {
-        view(R.id.messageRb).performClick();
-        idle();
-        view(R.id.msgAnswerRb).performClick();
-        idle();
+        tap(R.id.messageRb);
+        tap(R.id.msgAnswerRb);
         logIn();
         waitFor(() -> rows(R.id.messageLv).contains("问题：二手房过户需要带哪些材料？"));
         assertTrue(!rows(R.id.messageLv).contains("宅基地"));
         click(R.id.messageLv, "二手房过户");
         waitFor(() -> rows(R.id.messageLv).contains("回复：共有人需到场签字"));
-        view(R.id.toolbar_submit).performClick();
-        idle();
+        tap(R.id.toolbar_submit);
         waitFor(() -> ((Spinner) view(R.id.jdSp)).getCount() > 0);
         ((EditText) view(R.id.nrEt)).setText("委托书要原件吗？");
-        view(R.id.submitBtn).performClick();
+        tap(R.id.submitBtn);
         waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         activity.onBackPressed();
         activity.onBackPressed();
@@ -211,7 +206,7 @@ public class ServerJobsTest {
         pickPhoto(R.id.addBtn, "report2.jpg");
         ((EditText) view(R.id.btEt)).setText("耕地上建房");
         ((EditText) view(R.id.nrEt)).setText("东门村有人在耕地上建房。");
-        view(R.id.submitBtn).performClick();
+        tap(R.id.submitBtn);
         waitFor(() -> uploaded("report", "report.jpg") != null && uploaded("report", "report2.jpg") != null);
         assertEquals(uploaded("report", "report.jpg").getParent(), uploaded("report", "report2.jpg").getParent());
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -223,20 +218,18 @@ public class ServerJobsTest {
         logIn();
         pickPhoto(R.id.hkbTv, "hkb.jpg");
         assertTrue(text(R.id.hkbTv).endsWith("hkb.jpg"));
-        view(R.id.hkbBtn).performClick();
+        tap(R.id.hkbBtn);
         waitFor(() -> text(R.id.hkbBtn).equals("已上传"));
         assertNotNull(uploaded("clys", "hkb.jpg"));
     }
 
     @Test
     public void feedback() {
-        view(R.id.personalRb).performClick();
-        idle();
-        view(R.id.userLL).performClick();
+        tap(R.id.personalRb);
+        tap(R.id.userLL);
         logIn();
-        view(R.id.gyImBtn).performClick();
-        idle();
-        view(R.id.yjfkImBtn).performClick();
+        tap(R.id.gyImBtn);
+        tap(R.id.yjfkImBtn);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.opinionEt)).setText("留言回复能再快一些就好了");
         dialog.findViewById(R.id.submitBtn).performClick();
@@ -274,7 +267,7 @@ public class ServerJobsTest {
     private void pickPhoto(int viewId, String name) throws Exception {
         Path photo = Paths.get("target", name);
         Files.write(photo, ("JPEG " + name + " " + System.nanoTime()).getBytes());
-        view(viewId).performClick();
+        tap(viewId);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         home.pause().stop();
         comeBack(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo.toAbsolutePath().toFile())));
@@ -304,6 +297,12 @@ public class ServerJobsTest {
         View cell = find(root, v -> v instanceof TextView && item.equals(((TextView) v).getText().toString())
                 && v.getParent() instanceof View && ((View) v.getParent()).getParent() instanceof RecyclerView);
         ((View) cell.getParent()).performClick();
+        idle();
+    }
+
+    /** Taps the shown view with this id. */
+    private void tap(int id) {
+        view(id).performClick();
         idle();
     }
 
