@@ -1,6 +1,8 @@
 package com.kq.app.oa.home;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,22 +15,27 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Host program, not a test (its name does not end in Test): starts the app on Robolectric as a
- * device would (KQApplication from the manifest, then the launcher HomeActivity), prints the screen
- * (ids and texts), writes target/screenshots/start.png and, with -Dstart.interactive=true, reads
+ * device would (KQApplication from the manifest, then the launcher HomeActivity; activities the app
+ * starts come on top, and give their results back when they finish), prints the screen (ids and
+ * texts), writes target/screenshots/start.png and, with -Dstart.interactive=true, reads
  *   show | click <id or text> | type <id> <text> | back | shot | quit
  * from stdin. The server address goes into the app's "kqoa" store (ip, port) before HomeActivity
  * starts, as a user's device holds it: -Dstart.ip (default 127.0.0.1), -Dstart.port (default 8080).
@@ -40,6 +47,9 @@ public class StartApp {
 
     private static final File PNG = new File("target/screenshots/start.png");
 
+    private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Map<Activity, Intent> startedBy = new HashMap<>();
+
     @Test
     public void run() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -47,32 +57,55 @@ public class StartApp {
                 .putString("ip", System.getProperty("start.ip", "127.0.0.1"))
                 .putString("port", System.getProperty("start.port", "8080"))
                 .commit();
-        try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
-            HomeActivity activity = controller.get();
+        stack.push(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        settle();
+        show();
+        screenshot();
+        if (!Boolean.getBoolean("start.interactive")) return;
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        System.out.println("commands: show | click <id or text> | type <id> <text> | back | shot | quit");
+        for (String line; !stack.isEmpty() && (line = readLine(in)) != null; ) {
+            String[] cmd = line.trim().split("\\s+", 3);
+            Activity activity = stack.peek();
             View root = activity.getWindow().getDecorView();
+            if (cmd[0].equals("quit")) break;
+            if (cmd[0].equals("shot")) screenshot();
+            if (cmd[0].equals("back")) activity.onBackPressed();
+            if (cmd[0].equals("click") && cmd.length > 1) {
+                View v = find(activity, root, cmd.length > 2 ? cmd[1] + " " + cmd[2] : cmd[1]);
+                while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                System.out.println(v == null ? "no view " + cmd[1] : "clicked " + cmd[1] + ": " + v.performClick());
+            }
+            if (cmd[0].equals("type") && cmd.length > 1) {
+                View v = find(activity, root, cmd[1]);
+                if (v instanceof TextView) ((TextView) v).setText(cmd.length > 2 ? cmd[2] : "");
+                else System.out.println("no text field " + cmd[1]);
+            }
             settle();
-            show(activity, root);
-            screenshot(root);
-            if (!Boolean.getBoolean("start.interactive")) return;
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-            System.out.println("commands: show | click <id or text> | type <id> <text> | back | shot | quit");
-            for (String line; (line = readLine(in)) != null; ) {
-                String[] cmd = line.trim().split("\\s+", 3);
-                if (cmd[0].equals("quit")) break;
-                if (cmd[0].equals("shot")) screenshot(root);
-                if (cmd[0].equals("back")) activity.onBackPressed();
-                if (cmd[0].equals("click") && cmd.length > 1) {
-                    View v = find(activity, root, cmd.length > 2 ? cmd[1] + " " + cmd[2] : cmd[1]);
-                    while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                    System.out.println(v == null ? "no view " + cmd[1] : "clicked " + cmd[1] + ": " + v.performClick());
-                }
-                if (cmd[0].equals("type") && cmd.length > 1) {
-                    View v = find(activity, root, cmd[1]);
-                    if (v instanceof TextView) ((TextView) v).setText(cmd.length > 2 ? cmd[2] : "");
-                    else System.out.println("no text field " + cmd[1]);
-                }
+            follow();
+            if (!cmd[0].equals("shot") && !stack.isEmpty()) show();
+        }
+    }
+
+    /**
+     * As the device does: an activity the top one starts comes on top; a finished one goes, and
+     * the one below gets its result.
+     */
+    @SuppressWarnings("unchecked")
+    private void follow() throws Exception {
+        Activity top = stack.peek();
+        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null) {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
+            Activity started = Robolectric.buildActivity(cls, next.intent).setup().get();
+            startedBy.put(started, next.intent);
+            stack.push(started);
+            settle();
+        } else if (top.isFinishing()) {
+            stack.pop();
+            if (!stack.isEmpty()) {
+                shadowOf(stack.peek()).receiveResult(startedBy.remove(top), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
                 settle();
-                if (!cmd[0].equals("shot")) show(activity, root);
             }
         }
     }
@@ -87,7 +120,7 @@ public class StartApp {
     }
 
     /** The shown view with this id name, else the shown TextView with this text. */
-    private static View find(HomeActivity activity, View v, String name) {
+    private static View find(Activity activity, View v, String name) {
         if (!v.isShown()) return null;
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         if ((id != 0 && v.getId() == id) || (v instanceof TextView && name.equals(((TextView) v).getText().toString()))) {
@@ -115,9 +148,10 @@ public class StartApp {
 
     private static int toasts = 0;
 
-    private static void show(HomeActivity activity, View root) {
+    private void show() {
+        Activity activity = stack.peek();
         System.out.println("=== " + activity.getClass().getSimpleName());
-        dump(root, "");
+        dump(activity.getWindow().getDecorView(), "");
         int shown = shadowOf(activity.getApplication()).getShownToasts().size();
         if (shown > toasts) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -146,7 +180,8 @@ public class StartApp {
         }
     }
 
-    private static void screenshot(View root) throws Exception {
+    private void screenshot() throws Exception {
+        View root = stack.peek().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         PNG.getParentFile().mkdirs();

@@ -61,8 +61,6 @@ public abstract class CommonFragment extends BaseFragment {
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         contentParams.addRule(RelativeLayout.BELOW, titleBar.getId());
         baseLayout.addView(contentView, contentParams);
-        baseLayout.setBackgroundColor(0xFFFFFFFF);
-        baseLayout.setClickable(true);
 
         unbinder = ButterKnife.bind(this, contentView);
         onTitleBarInitialized();
