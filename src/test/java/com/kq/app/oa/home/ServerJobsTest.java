@@ -164,10 +164,7 @@ public class ServerJobsTest {
 
     @Test
     public void leaveMessage() {
-        tap(R.id.messageRb);
-        tap(R.id.leaveMsgRb);
-        logIn();
-        waitFor(() -> "东门街道".equals(String.valueOf(((Spinner) view(R.id.jdSp)).getSelectedItem())));
+        openLeaveMessageLoggedIn();
         ((EditText) view(R.id.nrEt)).setText("院子的围墙可以加高吗？");
         tap(R.id.submitBtn);
         waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -234,6 +231,44 @@ public class ServerJobsTest {
         ((EditText) dialog.findViewById(R.id.opinionEt)).setText("留言回复能再快一些就好了");
         dialog.findViewById(R.id.submitBtn).performClick();
         waitFor(() -> "提交成功，感谢您的意见".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void formChecksKeepBadInputBack() {
+        openLeaveMessageLoggedIn();
+        ((EditText) view(R.id.nrEt)).setText("围墙可以加高吗？");
+        assertEquals("请输入正确的电话格式！", refused(R.id.dhhmEt, "1380013800"));
+        assertEquals("请输入详细地址！", refused(R.id.xxdzEt, ""));
+        activity.onBackPressed();
+        tap(R.id.homeRb);
+        open("违法举报");
+        waitForStreets();
+        ((EditText) view(R.id.btEt)).setText("耕地上建房");
+        ((EditText) view(R.id.nrEt)).setText("东门村有人在耕地上建房。");
+        assertEquals("请输入姓名！", refused(R.id.nameEt, " "));
+        assertEquals("请输入身份证号码！", refused(R.id.sfzhmEt, ""));
+        assertEquals("请输入正确的身份证号码！", refused(R.id.sfzhmEt, "33010219900101123"));
+        assertEquals("请输入正确的身份证号码！", refused(R.id.sfzhmEt, "330102199013011234"));
+        assertEquals("请输入标题！", refused(R.id.btEt, ""));
+    }
+
+    @Test
+    public void failedCallsShowTheServersMsg() throws Exception {
+        open("进度查询");
+        ((EditText) view(R.id.queryEt)).setText("000");
+        tap(R.id.queryBtn);
+        waitFor(() -> "未查到受理编号为000的办件".equals(ShadowToast.getTextOfLatestToast()));
+        activity.onBackPressed();
+        tap(R.id.messageRb);
+        tap(R.id.msgAnswerRb);
+        logIn();
+        waitFor(() -> rows(R.id.messageLv).contains("二手房过户"));
+        // the server restarts, and the user's session is gone
+        int port = server.port();
+        server.stop();
+        server = BureauServer.start(port);
+        search("过户");
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---------------------------------------------------------------- a user's hands and eyes
@@ -304,6 +339,29 @@ public class ServerJobsTest {
     private void tap(int id) {
         view(id).performClick();
         idle();
+    }
+
+    /** 咨询留言箱 → 我要留言, logged in, with its form ready. */
+    private void openLeaveMessageLoggedIn() {
+        tap(R.id.messageRb);
+        tap(R.id.leaveMsgRb);
+        logIn();
+        waitForStreets();
+    }
+
+    /** Waits for the form's district and street lists, with the user's street chosen. */
+    private void waitForStreets() {
+        waitFor(() -> "东门街道".equals(String.valueOf(((Spinner) view(R.id.jdSp)).getSelectedItem())));
+    }
+
+    /** Submits the shown form with this field changed, and gives the toast that refused it. */
+    private String refused(int field, String value) {
+        EditText text = (EditText) view(field);
+        String before = text.getText().toString();
+        text.setText(value);
+        tap(R.id.submitBtn);
+        text.setText(before);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Types into the shown search box and taps its search icon (its right-hand drawable). */
@@ -385,15 +443,17 @@ public class ServerJobsTest {
 
     /** Runs the main looper until the answer from the server shows (10 s at most). */
     private static void waitFor(BooleanSupplier shown) {
-        for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) settle(50);
         assertTrue(shown.getAsBoolean());
+    }
+
+    private static void settle(long millis) {
+        idle();
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void idle() {
