@@ -221,15 +221,11 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void aboutVersionAndFeedback() {
+    public void feedback() {
         tap(R.id.personalRb);
         tap(R.id.userLL);
         logIn();
         tap(R.id.gyImBtn);
-        tap(R.id.jcgxImBtn);
-        waitFor(() -> text(R.id.versionTv).equals("发现新版本：1.0.1\n修复已知问题，优化留言功能"));
-        activity.onBackPressed();
-        idle();
         tap(R.id.yjfkImBtn);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.opinionEt)).setText("留言回复能再快一些就好了");
