@@ -19,6 +19,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.kq.app.oa.login.LoginActivity;
+import com.kq.app.oa.registered.RegisteredActivity;
+import com.kq.app.oa.registered.RegisteredSuccessActivity;
 import com.kq.app.sqmap.R;
 import com.kq.server.BureauServer;
 
@@ -62,6 +64,7 @@ public class ServerJobsTest {
     private static BureauServer server;
     private ActivityController<HomeActivity> home;
     private HomeActivity activity;
+    private RegisteredActivity registration;
     private View root;
 
     @BeforeClass
@@ -82,6 +85,21 @@ public class ServerJobsTest {
         activity = home.get();
         root = activity.getWindow().getDecorView();
         idle();
+    }
+
+    @Test
+    public void registerThenLogIn() {
+        tap(R.id.personalRb);
+        tap(R.id.userLL);
+        openRegistration(Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get());
+        fillRegistration("wangwu", "13912345678", "abc123", "abc123");
+        tap(R.id.submitBtn);
+        waitFor(() -> {
+            Intent next = shadowOf(registration).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(RegisteredSuccessActivity.class.getName());
+        });
+        logInOn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "wangwu", "abc123");
     }
 
     @Test
@@ -250,6 +268,11 @@ public class ServerJobsTest {
         assertEquals("请输入正确的身份证号码！", refused(R.id.sfzhmEt, "33010219900101123"));
         assertEquals("请输入正确的身份证号码！", refused(R.id.sfzhmEt, "330102199013011234"));
         assertEquals("请输入标题！", refused(R.id.btEt, ""));
+        openRegistration(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        fillRegistration("zhaoliu", "13912345678", "abc123", "abc123");
+        assertEquals("请输入登录名！", refused(R.id.dlmEt, ""));
+        assertEquals("请输入正确的电话格式！", refused(R.id.lxdhxEt, "1391234567"));
+        assertEquals("输入的密码不一致！", refused(R.id.mmqrEt, "abc124"));
     }
 
     @Test
@@ -269,9 +292,29 @@ public class ServerJobsTest {
         server = BureauServer.start(port);
         search("过户");
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        openRegistration(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        fillRegistration("zhangsan", "13912345678", "abc123", "abc123");
+        tap(R.id.submitBtn);
+        waitFor(() -> "登录名已被注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---------------------------------------------------------------- a user's hands and eyes
+
+    /** 注册 on this login screen: the registration form, its districts and streets loaded, is now the screen. */
+    private void openRegistration(LoginActivity login) {
+        login.findViewById(R.id.registerBtn).performClick();
+        registration = Robolectric.buildActivity(RegisteredActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        root = registration.getWindow().getDecorView();
+        waitFor(() -> ((Spinner) view(R.id.jdSp)).getCount() > 0);
+    }
+
+    private void fillRegistration(String loginName, String phone, String password, String again) {
+        ((EditText) view(R.id.dlmEt)).setText(loginName);
+        ((EditText) view(R.id.ncEt)).setText("王五");
+        ((EditText) view(R.id.lxdhxEt)).setText(phone);
+        ((EditText) view(R.id.drmmEt)).setText(password);
+        ((EditText) view(R.id.mmqrEt)).setText(again);
+    }
 
     /**
      * Logs in as the seeded user on the LoginActivity that the shown login button starts (the
@@ -283,11 +326,16 @@ public class ServerJobsTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         home.pause().stop();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
-        ((EditText) login.findViewById(R.id.userEt)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.pwdEt)).setText("123456");
+        logInOn(login, "zhangsan", "123456");
+        comeBack(started, shadowOf(login).getResultCode(), null);
+    }
+
+    /** Logs in on this login screen, which then closes. */
+    private static void logInOn(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.userEt)).setText(user);
+        ((EditText) login.findViewById(R.id.pwdEt)).setText(password);
         login.findViewById(R.id.loginBtn).performClick();
         waitFor(login::isFinishing);
-        comeBack(started, shadowOf(login).getResultCode(), null);
     }
 
     /** Back from the activity started for a result, as Android returns: restart, result, resume. */
