@@ -141,6 +141,17 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void landAcquisitionPages() {
+        open("征地公开");
+        rowViews(view(R.id.zdgkLv)).get(0).findViewById(R.id.detailLL).performClick();
+        idle();
+        assertEquals("苏政地(2018)4311号", text(R.id.pzwhTv));
+        rowViews(view(R.id.pzLv)).get(0).findViewById(R.id.detailLL).performClick();
+        idle();
+        assertEquals("征地详情", text(R.id.toolbar_title));
+    }
+
+    @Test
     public void workGuideTypeItemsAndDetail() {
         open("办事指南");
         waitFor(() -> rows(R.id.grbsRv).contains("宅基地审批") && rows(R.id.qybsRv).contains("土地出让"));
