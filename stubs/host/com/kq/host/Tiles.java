@@ -1,0 +1,113 @@
+package com.kq.host;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Method;
+
+/**
+ * Stand-in for the engine's service-layer drawing: on a frame it asks the Java layer for what the
+ * view needs, as the engine does (TileLayer.requestTile, DynamicLayer.requestImage,
+ * KQDynamicLayer.requestKQImage), once for each view. The tiles and images that come back are
+ * drawn by nobody.
+ */
+final class Tiles {
+
+  private Tiles() {
+  }
+
+  static void request(Engine.LayerRec layer) {
+    if (layer == null || !"service".equals(layer.kind) || layer.capabilities == null
+        || Engine.width == 0) {
+      return;
+    }
+    double[] e = Engine.extent();
+    String view = Engine.width + "," + Engine.height + "," + java.util.Arrays.toString(e);
+    if (view.equals(layer.lastRequest)) {
+      return;
+    }
+    layer.lastRequest = view;
+    if (call(layer.layer, "requestKQImage", Engine.width, Engine.height, level(layer),
+        Engine.centerX, Engine.centerY)) {
+      return;
+    }
+    if (call(layer.layer, "requestImage", Engine.width, Engine.height, e[0], e[1], e[2], e[3])) {
+      return;
+    }
+    JsonObject info = info(layer);
+    if (info == null || !info.has("MapOrigin") || !info.has("Lods")) {
+      return;
+    }
+    JsonArray origin = info.getAsJsonArray("MapOrigin");
+    JsonObject image = info.has("ImageSetting") ? info.getAsJsonObject("ImageSetting") : null;
+    int tw = image != null && image.has("Width") ? image.get("Width").getAsInt() : 256;
+    int th = image != null && image.has("Height") ? image.get("Height").getAsInt() : 256;
+    JsonObject lod = lod(info);
+    double r = lod.get("Resolution").getAsDouble();
+    double ox = origin.get(0).getAsDouble(), oy = origin.get(1).getAsDouble();
+    call(layer.layer, "requestTile", lod.get("Level").getAsInt(),
+        (int) Math.floor((oy - e[3]) / (r * th)), (int) Math.floor((oy - e[1]) / (r * th)),
+        (int) Math.floor((e[0] - ox) / (r * tw)), (int) Math.floor((e[2] - ox) / (r * tw)));
+  }
+
+  /** MapRange [left,bottom,right,top] of a tiled layer's TileInfo */
+  static double[] range(Engine.LayerRec layer) {
+    JsonObject info = info(layer);
+    if (info == null || !info.has("MapRange")) {
+      return null;
+    }
+    JsonArray r = info.getAsJsonArray("MapRange");
+    return new double[]{r.get(0).getAsDouble(), r.get(1).getAsDouble(), r.get(2).getAsDouble(),
+        r.get(3).getAsDouble()};
+  }
+
+  private static JsonObject info(Engine.LayerRec layer) {
+    if (layer == null || layer.capabilities == null) {
+      return null;
+    }
+    try {
+      JsonElement json = JsonParser.parseString(layer.capabilities);
+      return json.isJsonObject() ? json.getAsJsonObject() : null;
+    } catch (RuntimeException notJson) {
+      return null;
+    }
+  }
+
+  /** the level whose resolution is nearest the view's */
+  private static JsonObject lod(JsonObject info) {
+    JsonObject best = null;
+    for (JsonElement each : info.getAsJsonArray("Lods")) {
+      JsonObject lod = each.getAsJsonObject();
+      if (best == null || Math.abs(lod.get("Resolution").getAsDouble() - Engine.resolution)
+          < Math.abs(best.get("Resolution").getAsDouble() - Engine.resolution)) {
+        best = lod;
+      }
+    }
+    return best;
+  }
+
+  private static int level(Engine.LayerRec layer) {
+    JsonObject info = info(layer);
+    return info != null && info.has("Lods") ? lod(info).get("Level").getAsInt() : 0;
+  }
+
+  /** calls the layer's request method of that name, if its class has one */
+  private static boolean call(Object target, String name, Object... args) {
+    for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+      for (Method m : c.getDeclaredMethods()) {
+        if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+          try {
+            m.setAccessible(true);
+            m.invoke(target, args);
+          } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+          }
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+}
