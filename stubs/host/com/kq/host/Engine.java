@@ -481,7 +481,7 @@ final class Engine {
           .compile("AUTHORITY\\[\"EPSG\",\"?(\\d+)\"?\\]\\s*\\]\\s*$").matcher(wkt.trim());
       name = "EPSG:" + (m.find() ? m.group(1) : "4326");
     } else {
-      String ellps = " +a=" + majorRadius + " +rf=" + invFlattening;
+      String ellps = " +a=" + majorRadius + " +b=" + majorRadius * (1 - 1 / invFlattening);
       double[] p = projectionParams;
       name = "1".equals(projectionCode) && p.length > 0 ? "+proj=tmerc +lat_0=0 +lon_0=" + p[0]
           + " +k=1 +x_0=" + (p.length > 1 ? p[1] : 500000) + " +y_0=0" + ellps + " +units=m"

@@ -6,6 +6,7 @@ import android.view.View;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -17,7 +18,7 @@ import java.util.Queue;
  * calls made there are GLES20's no-ops.
  */
 @Implements(GLSurfaceView.class)
-public class ShadowGLSurfaceView {
+public class ShadowGLSurfaceView extends ShadowSurfaceView {
 
   @RealObject
   private GLSurfaceView view;

@@ -43,7 +43,8 @@ public class ShadowNativeCoordConvert {
     double lat0 = p.has("originLatitude") ? Math.toDegrees(p.get("originLatitude").getAsDouble())
         : 0;
     return Engine.CRS.createFromParameters(null, "+proj=tmerc +lat_0=" + lat0 + " +lon_0=" + cm
-        + " +k=1 +x_0=" + fe + " +y_0=0 +a=" + a + " +rf=" + invF + " +units=m").getProjection();
+        + " +k=1 +x_0=" + fe + " +y_0=0 +a=" + a + " +b=" + a * (1 - 1 / invF) + " +units=m")
+        .getProjection();
   }
 
   private static boolean finite(double... values) {
