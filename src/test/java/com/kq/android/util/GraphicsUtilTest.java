@@ -25,7 +25,7 @@ public class GraphicsUtilTest {
 
     private final GraphicsLayer layer = new GraphicsLayer("parcels", GraphicsLayer.TYPE_MIX);
 
-    static Polygon square(double x, double y, double size) {
+    public static Polygon square(double x, double y, double size) {
         Polygon polygon = new Polygon();
         polygon.startPath(new Point(x, y));
         polygon.lineTo(new Point(x + size, y));
