@@ -100,20 +100,11 @@ final class Engine {
   static volatile double[] projectionParams = new double[0];
   static volatile double[] transition;
 
-  private Engine() {
+  static {
+    resetProjection();
   }
 
-  static void reset() {
-    LAYERS.clear();
-    GRAPHICS.clear();
-    PROPS.clear();
-    MAP.clear();
-    SELECTION.clear();
-    SETTINGS.clear();
-    width = height = 0;
-    centerX = centerY = 0;
-    resolution = 1;
-    resetProjection();
+  private Engine() {
   }
 
   static void resetProjection() {

@@ -9,7 +9,6 @@ import org.locationtech.proj4j.ProjCoordinate;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 
 import java.lang.reflect.Method;
 
@@ -25,11 +24,6 @@ public class ShadowMapRender {
 
   @RealObject
   private MapRender render;
-
-  @Resetter
-  public static void reset() {
-    Engine.reset();
-  }
 
   /** the engine asks for another frame (MapRender.nativeJRequestRender) */
   static void requestRender() {

@@ -24,13 +24,16 @@ public class SpatialReferenceTest {
         committed.setConvertParameters(new SevenParameters(seven[0], seven[1], seven[2],
                 seven[3], seven[4], seven[5], seven[6]));
         mapView.setSpatialReference(committed);
-
-        SpatialReference read = mapView.getSpatialReference();
-        assertEquals(4547, read.getCrsCode());
-        assertTrue(read.isProjected());
-        assertEquals("CGCS2000", read.getEllipse().getEllissoide());
-        assertEquals(114, read.getProjection().getCentralMeridian(), 1e-9);
-        assertEquals(500000, read.getProjection().getOffsetEasting(), 0);
-        assertArrayEquals(seven, read.getConvertParameters().toParameters(), 0);
+        try {
+            SpatialReference read = mapView.getSpatialReference();
+            assertEquals(4547, read.getCrsCode());
+            assertTrue(read.isProjected());
+            assertEquals("CGCS2000", read.getEllipse().getEllissoide());
+            assertEquals(114, read.getProjection().getCentralMeridian(), 1e-9);
+            assertEquals(500000, read.getProjection().getOffsetEasting(), 0);
+            assertArrayEquals(seven, read.getConvertParameters().toParameters(), 0);
+        } finally {
+            mapView.resetSpatialReference();
+        }
     }
 }
