@@ -491,7 +491,8 @@ public class ShadowNativeLayer {
   }
 
   @Implementation
-  protected long[] nativeQueryGraphics(long layerID, int type, String attributes, String layerCode) {
+  protected long[] nativeQueryGraphics(long layerID, int type, String attributes,
+      String layerCode) {
     return Query.graphics(layerID, type, attributes, layerCode);
   }
 
@@ -647,7 +648,10 @@ public class ShadowNativeLayer {
 
   @Implementation
   protected long nativeCreateGraphicLayer(Layer layer, String name, String path, int type) {
-    return Engine.newLayer(layer, "graphic", type, JsonParser.parseString(path).getAsJsonObject().get("name").getAsString());
+    long id = Engine.newLayer(layer, "graphic", type,
+        JsonParser.parseString(path).getAsJsonObject().get("name").getAsString());
+    Engine.LAYERS.get(id).source = path;
+    return id;
   }
 
   @Implementation
@@ -691,7 +695,8 @@ public class ShadowNativeLayer {
   }
 
   @Implementation
-  protected void nativeSetImageDirectBufferByID(long layerID, int imageID, ByteBuffer buffer, int width, double view_x, double view_y, double view_w, double view_h) {
+  protected void nativeSetImageDirectBufferByID(long layerID, int imageID, ByteBuffer buffer,
+      int width, double view_x, double view_y, double view_w, double view_h) {
     Engine.set(layerID, "Image" + imageID, new double[]{width, view_x, view_y, view_w, view_h});
   }
 
@@ -721,7 +726,8 @@ public class ShadowNativeLayer {
   }
 
   @Implementation
-  protected void nativeSetImageDirectBuffer(long layerID, ByteBuffer buffer, int width, double view_x, double view_y, double view_w, double view_h) {
+  protected void nativeSetImageDirectBuffer(long layerID, ByteBuffer buffer, int width,
+      double view_x, double view_y, double view_w, double view_h) {
     Engine.set(layerID, "Image", new double[]{width, view_x, view_y, view_w, view_h});
   }
 
