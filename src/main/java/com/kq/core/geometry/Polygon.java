@@ -81,14 +81,15 @@ public class Polygon extends MultiPath {
 	}
 	
 	/**
-	 * Repeats the first point at the end of the last path. At least one path must exist, or
-	 * get(-1) throws.
+	 * Repeats the first point at the end of the last path, unless the path is closed already. At
+	 * least one path must exist, or get(-1) throws.
 	 */
 	public void closePath() {
 		int index = paths.size();
 		Line path = 
 				paths.get(index - 1);
-		path.lineTo(path.getPoint(0));
+		if (!path.isClosed())
+			path.lineTo(path.getPoint(0));
 	}
 	
 	/**

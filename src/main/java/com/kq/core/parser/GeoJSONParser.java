@@ -134,20 +134,28 @@ public class GeoJSONParser extends BaseParser {
 			reo.add("coordinates", coordinates);
 		}else if(g.getType() == Geometry.Type.POLYLINE){
 			JsonArray temp = jg.get("paths").getAsJsonArray();
-			// Only the number of paths decides the type label. The paths array is copied
-			// unchanged.
+			// Only the number of paths decides the type label. A single path is written as the
+			// LineString's own position array.
 			if (temp.size()>1) {//MultiLineString
 				reo.addProperty("type", "MultiLineString");
+				reo.add("coordinates", temp);
 			}else{//linestring
-				reo.addProperty("type", "polyline");
+				reo.addProperty("type", "LineString");
+				reo.add("coordinates", temp.get(0));
 			}
-			reo.add("coordinates", temp);
 		}else if(g.getType() == Geometry.Type.POLYGON){
 			JsonArray temp = jg.get("rings").getAsJsonArray();
-			// Two or more rings are labelled MultiPolygon. The flat ring array is copied
-			// unchanged.
+			// Two or more rings are labelled MultiPolygon, each ring written as a polygon of its
+			// own.
 			if (temp.size()>1) {//MultiPolygon
 				reo.addProperty("type", "MultiPolygon");
+				JsonArray polygons = new JsonArray();
+				for (int i = 0; i < temp.size(); i++) {
+					JsonArray polygon = new JsonArray();
+					polygon.add(temp.get(i));
+					polygons.add(polygon);
+				}
+				temp = polygons;
 			}else{//Polygon
 				reo.addProperty("type", "Polygon");
 			}
