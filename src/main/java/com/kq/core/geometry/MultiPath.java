@@ -138,11 +138,17 @@ public abstract class MultiPath extends Geometry {
 		return extent;
 	}
 
+	/**
+	 * Each vertex is replaced by a moved copy, so a Point object standing twice in a ring (as
+	 * closePath leaves it) is moved once.
+	 */
 	@Override
 	public void move(double dx, double dy) {
 		for (Line line : paths) {
-			for (Point p : line.getPoints()) {
+			for (int i = 0; i < line.getPointCount(); i++) {
+				Point p = line.getPoint(i).clone();
 				p.move(dx, dy);
+				line.setPoint(i, p);
 			}
 		}
 	}

@@ -33,17 +33,17 @@ public class UniqueValue implements Serializable {
     private String description;
 
     /**
-     * "value" and "symbol" must be present; "label" and "description" may be left out.
+     * "value" and "symbol" must be present; "label" and "description" may be left out or null.
      */
     public UniqueValue(JsonObject jObj) {
         this.value = jObj.get("value").getAsString();
         this.symbol = SymbolFactory.createSymbol(jObj.get("symbol").getAsJsonObject());
-        if (jObj.has("label")) {
-            this.label = jObj.get("label").getAsString();
-        }
-        if (jObj.has("description")) {
-            this.description = jObj.get("description").getAsString();
-        }
+        this.label = optString(jObj, "label");
+        this.description = optString(jObj, "description");
+    }
+
+    private static String optString(JsonObject jObj, String key) {
+        return jObj.has(key) && !jObj.get(key).isJsonNull() ? jObj.get(key).getAsString() : null;
     }
 
     public String getValue() {
