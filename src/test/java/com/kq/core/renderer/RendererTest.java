@@ -2,12 +2,18 @@ package com.kq.core.renderer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.kq.android.map.Graphic;
+import com.kq.android.map.GraphicsLayer;
+import com.kq.android.map.Maps;
+import com.kq.core.geometry.Point;
+import com.kq.core.map.Field;
 import com.kq.core.symbol.SimpleFillSymbol;
 import com.kq.core.symbol.SimplePointSymbol;
 
@@ -15,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,5 +68,46 @@ public class RendererTest {
                 json(RendererFactory.creatRenderer(json(breaks.toJSON())).toJSON()));
 
         assertNull(RendererFactory.creatRenderer(json("{\"rendererType\":\"heatmap\"}")));
+    }
+
+    /** a layer on a running map, with one field */
+    static GraphicsLayer layer(Field field) {
+        GraphicsLayer layer = new GraphicsLayer("parcels", GraphicsLayer.TYPE_POINT);
+        Maps.start().addLayer(layer);
+        assertTrue(Maps.await(layer::isInitialized));
+        layer.addField(field);
+        return layer;
+    }
+
+    /** adds a point with the given attributes to the layer, as an app does, and returns its id */
+    static long add(GraphicsLayer layer, String field, String value) {
+        Map<String, Object> attributes = new HashMap<String, Object>();
+        attributes.put(field, value);
+        return layer.addGraphic(new Graphic(new Point(1, 2), attributes));
+    }
+
+    @Test
+    public void graphicSymbolPickedByAttribute() {
+        GraphicsLayer layer = layer(new Field("DLMC", Field.TYPE_STRING, "地类", 50));
+        UniqueValueRenderer unique = (UniqueValueRenderer) RendererFactory.creatRenderer(json(UNIQUE));
+        assertSame(unique.getRules().get(1).getSymbol(), unique.getSymbol(add(layer, "DLMC", "林地")));
+        assertSame(unique.getDefaultSymbol(), unique.getSymbol(add(layer, "DLMC", "草地")));
+    }
+
+    @Test
+    public void breakValueOnAClassBoundary() {
+        GraphicsLayer layer = layer(new Field("MJ", Field.TYPE_DOUBLE, "面积", 20));
+        ClassBreakRenderer breaks = (ClassBreakRenderer) RendererFactory.creatRenderer(json(BREAKS));
+        // 10 closes the first class and is left out of the second
+        assertSame(breaks.getRules().get(0).getSymbol(), breaks.getSymbol(add(layer, "MJ", "10")));
+        assertSame(breaks.getRules().get(1).getSymbol(), breaks.getSymbol(add(layer, "MJ", "10.5")));
+        assertSame(breaks.getRules().get(1).getSymbol(), breaks.getSymbol(add(layer, "MJ", "20")));
+        assertSame(breaks.getDefaultSymbol(), breaks.getSymbol(add(layer, "MJ", "20.01")));
+        assertSame(breaks.getDefaultSymbol(), breaks.getSymbol(add(layer, "MJ", "")));
+        try {
+            breaks.getSymbol(add(layer, "MJ", "ten"));
+            throw new AssertionError("picked a symbol for a value that is no number");
+        } catch (NumberFormatException expected) {
+        }
     }
 }
