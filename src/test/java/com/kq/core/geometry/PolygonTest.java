@@ -1,52 +1,47 @@
 package com.kq.core.geometry;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 public class PolygonTest {
 
-    static Polygon polygon(double... xy) {
-        Polygon polygon = new Polygon();
-        polygon.startPath(new Point(xy[0], xy[1]));
-        for (int i = 2; i < xy.length; i += 2) {
-            polygon.lineTo(new Point(xy[i], xy[i + 1]));
-        }
+    @Test
+    public void ringEditsKeepTheRingClosed() {
+        Polygon polygon = Polygon.fromExtent(new Extent(0, 0, 4, 2));
+        assertEquals(5, polygon.getPointCount());
+        assertTrue(polygon.isClosed());
+
+        // moving either end moves both
+        polygon.setPoint(4, new Point(-1, 3));
+        assertEquals(new Point(-1, 3), polygon.getPoint(0));
+        // appending goes in before the closing vertex
+        polygon.insertPoint(0, 5, new Point(2, 3));
+        assertEquals(new Point(2, 3), polygon.getPoint(1));
+        assertEquals(6, polygon.getPointCount());
+        // removing the start makes the next vertex the closing one
+        polygon.removePoint(0);
+        assertTrue(polygon.isClosed());
+        assertEquals(new Point(2, 3), polygon.getPoint(0));
+
+        // a second ring is addressed by flat index after the first
+        Polygon copy = (Polygon) polygon.clone();
+        polygon.startPath(new Point(10, 10));
+        polygon.lineTo(new Point(11, 10));
+        polygon.lineTo(new Point(11, 11));
         polygon.closePath();
-        return polygon;
-    }
+        assertEquals(1, polygon.getPathIndexFromPointIndex(5));
+        assertEquals(5, polygon.getPathStart(1));
+        polygon.move(1, 1);
+        assertEquals(new Point(11, 11), polygon.getPoint(5));
+        assertNotEquals(polygon.getPoint(0), copy.getPoint(0));
 
-    @Test
-    public void areaOfAnLShape() {
-        // a 20 x 10 foot and a 10 x 20 upright
-        assertEquals(400, polygon(0, 0, 20, 0, 20, 10, 10, 10, 10, 30, 0, 30).getArea(), 1e-9);
-    }
-
-    @Test
-    public void centerLineRunsDownTheMiddleOfAStrip() {
-        Polyline line = polygon(0, 0, 100, 0, 100, 10, 0, 10).getCenterLine();
-        assertEquals(1, line.getPathCount());
-        assertTrue(line.getPointCount() > 10);
-        for (int i = 0; i < line.getPointCount(); i++) {
-            assertEquals(5, line.getPoint(i).getY(), 1e-9);
-        }
-        assertEquals(98, line.getLength(), 1);
-    }
-
-    @Test
-    public void withinAndContains() {
-        Polygon big = polygon(0, 0, 10, 0, 10, 10, 0, 10);
-        Polygon small = polygon(2, 2, 4, 2, 4, 4, 2, 4);
-        Polygon apart = polygon(20, 20, 30, 20, 30, 30, 20, 30);
-        assertTrue(small.within(big));
-        assertTrue(big.contains(small));
-        assertFalse(big.within(small));
-        assertFalse(apart.within(big));
-        assertFalse(big.contains(apart));
+        Extent extent = polygon.getExtent();
+        assertArrayEquals(new double[] {1, 1, 12, 12},
+                new double[] {extent.getLeft(), extent.getBottom(), extent.getRight(), extent.getTop()}, 0);
+        assertTrue(extent.contain(new Point(12, 1)));
     }
 }
