@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.common.collect.Maps;
+import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,16 +14,19 @@ import com.kq.app.common.base.BaseLoader;
 import com.kq.app.common.base.CommonActivity;
 import com.kq.app.common.nohttp.OnHttpListener;
 import com.kq.app.oa.entity.AppUser;
+import com.kq.app.oa.entity.Permissions;
 import com.kq.app.oa.global.ServiceConst;
 import com.kq.app.oa.registered.RegisteredActivity;
 import com.kq.app.sqmap.R;
 import com.kq.core.util.T;
 import com.yanzhenjie.nohttp.rest.Response;
 
+import java.util.List;
 import java.util.Map;
 
 /**
- * 登录：成功后 appData.appUser 为登录用户，返回调用的页面（RESULT_OK）。
+ * 登录：未登录时先取游客权限（appData.permissionsList）；登录成功后 appData.appUser 为登录用户，
+ * 返回调用的页面（RESULT_OK）。也可由此去注册。
  */
 public class LoginActivity extends CommonActivity {
 
@@ -51,6 +55,24 @@ public class LoginActivity extends CommonActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(LoginActivity.this, RegisteredActivity.class));
+            }
+        });
+    }
+
+    @Override
+    protected void onInitData() {
+        new BaseLoader(this).getJSON(ServiceConst.getUrl(this, ServiceConst.TOURISTS_PERMISSIONS), Maps.<String, Object>newHashMap(), new OnHttpListener<JsonElement>() {
+            @Override
+            public void onSucceed(Response<JsonElement> response) {
+                JsonObject jo = response.get().getAsJsonObject();
+                if (jo.get("status").getAsInt() == 0) {
+                    appData.permissionsList = new Gson().fromJson(jo.get("data"), new TypeToken<List<Permissions>>() {
+                    }.getType());
+                }
+            }
+
+            @Override
+            public void onFailed(Response<JsonElement> response) {
             }
         });
     }

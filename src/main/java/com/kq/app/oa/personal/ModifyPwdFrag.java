@@ -10,7 +10,7 @@ import com.kq.app.common.mvp.MVPFragment;
 import com.kq.app.sqmap.R;
 
 /**
- * 修改密码：原密码、新密码、确认新密码，由服务器校验
+ * 修改密码：原密码、新密码、确认新密码，填写齐全且两次新密码一致后提交，显示服务器的答复
  */
 public class ModifyPwdFrag extends MVPFragment<PersonContract.Presenter> implements PersonContract.View {
 
@@ -46,10 +46,32 @@ public class ModifyPwdFrag extends MVPFragment<PersonContract.Presenter> impleme
         view.findViewById(R.id.submitBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.modifyPwd(oldPwdEt.getText().toString(), newPwdEt.getText().toString(),
-                        confirmPwdEt.getText().toString(), appData.appUser.getToken());
+                save();
             }
         });
+    }
+
+    private void save() {
+        String oldPwd = oldPwdEt.getText().toString().trim();
+        String newPwd = newPwdEt.getText().toString().trim();
+        String confirmPwd = confirmPwdEt.getText().toString().trim();
+        if (oldPwd.length() == 0) {
+            showShort("请输入原密码！");
+            return;
+        }
+        if (newPwd.length() == 0) {
+            showShort("请输入新密码！");
+            return;
+        }
+        if (confirmPwd.length() == 0) {
+            showShort("请输入密码确认！");
+            return;
+        }
+        if (!newPwd.equals(confirmPwd)) {
+            showShort("输入的密码不一致！");
+            return;
+        }
+        mPresenter.modifyPwd(oldPwd, newPwd, confirmPwd, appData.appUser.getToken());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.kq.app.oa.personal;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import com.kq.app.sqmap.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * 个人信息：昵称，注销（退出登录）
+ * 个人信息：登录用户的昵称，注销（退出登录）
  */
 public class PersonDetailFrag extends CommonFragment {
 
@@ -50,6 +51,14 @@ public class PersonDetailFrag extends CommonFragment {
             @Override
             public void onClick(View v) {
                 appData.appUser = null;
+                // 返回的"我的"页随之显示 登入/注册
+                for (Fragment page : getFragmentManager().getFragments()) {
+                    for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+                        if (tab instanceof PersonalFrag) {
+                            ((PersonalFrag) tab).onRefresh(getArguments());
+                        }
+                    }
+                }
                 pop();
             }
         });
