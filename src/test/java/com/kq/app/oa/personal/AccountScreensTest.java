@@ -48,6 +48,8 @@ public class AccountScreensTest {
     private ActivityController<HomeActivity> home;
     private View root;
     private AppData appData;
+    /** The login HomeActivity started, whose result goes back to it */
+    private IntentForResult lastStarted;
 
     @Before
     public void startAppAndServer() throws Exception {
@@ -183,8 +185,6 @@ public class AccountScreensTest {
         lastStarted = started;
         return Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
     }
-
-    private IntentForResult lastStarted;
 
     /** Logs in and, once the screen closes, hands its result back to HomeActivity as Android would. */
     private void logIn(LoginActivity login, String user, String pwd) {
