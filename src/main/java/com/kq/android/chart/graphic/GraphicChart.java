@@ -66,6 +66,7 @@ public abstract class GraphicChart extends FrameLayout {
 
     public void show() {
         refresh();
+        this.setVisibility(VISIBLE);
         setShow(true);
     }
 
