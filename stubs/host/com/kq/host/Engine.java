@@ -69,7 +69,6 @@ final class Engine {
     Geometry geometry;
     final Map<String, String> attributes = new ConcurrentHashMap<>();
     boolean visible = true;
-    boolean symbol;
 
     GraphicRec(long id) {
       this.id = id;

@@ -333,9 +333,9 @@ public class ShadowNativeLayer {
 
   @Implementation
   protected void nativeSupportGraphicSymbol(long graphicID, boolean support) {
-    Engine.GraphicRec g = Engine.GRAPHICS.get(graphicID);
-    if (g != null) g.symbol = support;
-    if (!support) clearSymbol(graphicID);
+    if (!support) {
+      clearSymbol(graphicID);
+    }
   }
 
   @Implementation
@@ -476,7 +476,9 @@ public class ShadowNativeLayer {
   @Implementation
   protected void nativeUpdateGraphicVisible(long objId, boolean initValue) {
     Engine.GraphicRec g = Engine.GRAPHICS.get(objId);
-    if (g != null) g.visible = initValue;
+    if (g != null) {
+      g.visible = initValue;
+    }
   }
 
   @Implementation
@@ -534,7 +536,9 @@ public class ShadowNativeLayer {
   @Implementation
   protected void nativeRemoveField(long layerId, String fields) {
     Engine.LayerRec l = Engine.LAYERS.get(layerId);
-    if (l != null) l.fields.removeIf(f -> fields.equals(f.get("nativeName").getAsString()));
+    if (l != null) {
+      l.fields.removeIf(f -> fields.equals(f.get("nativeName").getAsString()));
+    }
   }
 
   @Implementation
@@ -570,19 +574,25 @@ public class ShadowNativeLayer {
   @Implementation
   protected long[] nativeGetGraphics(long layerID) {
     List<Long> ids = new ArrayList<>();
-    for (Engine.GraphicRec g : Engine.graphicsOf(layerID)) ids.add(g.id);
+    for (Engine.GraphicRec g : Engine.graphicsOf(layerID)) {
+      ids.add(g.id);
+    }
     return Engine.ids(ids);
   }
 
   @Implementation
   protected void nativeUpdateGraphicAttribute(long graphicId, String key, String value) {
     Engine.GraphicRec g = Engine.GRAPHICS.get(graphicId);
-    if (g != null && key != null && value != null) g.attributes.put(key, value);
+    if (g != null && key != null && value != null) {
+      g.attributes.put(key, value);
+    }
   }
 
   @Implementation
   protected void nativeClearAllGraphicsSymbol(long layerID) {
-    for (Engine.GraphicRec g : Engine.graphicsOf(layerID)) clearSymbol(g.id);
+    for (Engine.GraphicRec g : Engine.graphicsOf(layerID)) {
+      clearSymbol(g.id);
+    }
   }
 
   @Implementation
@@ -617,8 +627,12 @@ public class ShadowNativeLayer {
 
   @Implementation
   protected void nativeSetSelectionIDs(long[] ids, boolean add) {
-    if (!add) Engine.SELECTION.clear();
-    for (long id : ids) Engine.SELECTION.add(id);
+    if (!add) {
+      Engine.SELECTION.clear();
+    }
+    for (long id : ids) {
+      Engine.SELECTION.add(id);
+    }
   }
 
   @Implementation
@@ -686,7 +700,9 @@ public class ShadowNativeLayer {
 
   @Implementation
   protected void nativeRemoveAll(long layerID) {
-    for (Engine.GraphicRec g : Engine.graphicsOf(layerID)) Engine.removeGraphic(g.id);
+    for (Engine.GraphicRec g : Engine.graphicsOf(layerID)) {
+      Engine.removeGraphic(g.id);
+    }
   }
 
   @Implementation
