@@ -36,20 +36,40 @@ final class Tiles {
     if (call(layer.layer, "requestImage", Engine.width, Engine.height, e[0], e[1], e[2], e[3])) {
       return;
     }
-    JsonObject info = info(layer);
-    if (info == null || !info.has("MapOrigin") || !info.has("Lods")) {
+    double[] grid = grid(info(layer));
+    if (grid == null) {
       return;
     }
-    JsonArray origin = info.getAsJsonArray("MapOrigin");
-    JsonObject image = info.has("ImageSetting") ? info.getAsJsonObject("ImageSetting") : null;
-    int tw = image != null && image.has("Width") ? image.get("Width").getAsInt() : 256;
-    int th = image != null && image.has("Height") ? image.get("Height").getAsInt() : 256;
-    JsonObject lod = lod(info);
-    double r = lod.get("Resolution").getAsDouble();
-    double ox = origin.get(0).getAsDouble(), oy = origin.get(1).getAsDouble();
-    call(layer.layer, "requestTile", lod.get("Level").getAsInt(),
+    double r = grid[5], ox = grid[0], oy = grid[1], tw = grid[2], th = grid[3];
+    call(layer.layer, "requestTile", (int) grid[4],
         (int) Math.floor((oy - e[3]) / (r * th)), (int) Math.floor((oy - e[1]) / (r * th)),
         (int) Math.floor((e[0] - ox) / (r * tw)), (int) Math.floor((e[2] - ox) / (r * tw)));
+  }
+
+  /**
+   * {originX, originY, tileWidth, tileHeight, level, resolution} at the level nearest the view's
+   * resolution, from a TileInfo JSON (MapOrigin, ImageSetting, Lods) or an ArcGIS one (tileInfo
+   * with origin, cols, rows, lods); null for anything else.
+   */
+  private static double[] grid(JsonObject info) {
+    if (info != null && info.has("MapOrigin") && info.has("Lods")) {
+      JsonArray origin = info.getAsJsonArray("MapOrigin");
+      JsonObject image = info.has("ImageSetting") ? info.getAsJsonObject("ImageSetting") : null;
+      JsonObject lod = lod(info.getAsJsonArray("Lods"), "Resolution");
+      return new double[]{origin.get(0).getAsDouble(), origin.get(1).getAsDouble(),
+          image != null && image.has("Width") ? image.get("Width").getAsInt() : 256,
+          image != null && image.has("Height") ? image.get("Height").getAsInt() : 256,
+          lod.get("Level").getAsDouble(), lod.get("Resolution").getAsDouble()};
+    }
+    if (info != null && info.has("tileInfo") && info.get("tileInfo").isJsonObject()) {
+      JsonObject tiles = info.getAsJsonObject("tileInfo");
+      JsonObject origin = tiles.getAsJsonObject("origin");
+      JsonObject lod = lod(tiles.getAsJsonArray("lods"), "resolution");
+      return new double[]{origin.get("x").getAsDouble(), origin.get("y").getAsDouble(),
+          tiles.get("cols").getAsInt(), tiles.get("rows").getAsInt(),
+          lod.get("level").getAsDouble(), lod.get("resolution").getAsDouble()};
+    }
+    return null;
   }
 
   /** MapRange [left,bottom,right,top] of a tiled layer's TileInfo */
@@ -76,12 +96,12 @@ final class Tiles {
   }
 
   /** the level whose resolution is nearest the view's */
-  private static JsonObject lod(JsonObject info) {
+  private static JsonObject lod(JsonArray lods, String resolution) {
     JsonObject best = null;
-    for (JsonElement each : info.getAsJsonArray("Lods")) {
+    for (JsonElement each : lods) {
       JsonObject lod = each.getAsJsonObject();
-      if (best == null || Math.abs(lod.get("Resolution").getAsDouble() - Engine.resolution)
-          < Math.abs(best.get("Resolution").getAsDouble() - Engine.resolution)) {
+      if (best == null || Math.abs(lod.get(resolution).getAsDouble() - Engine.resolution)
+          < Math.abs(best.get(resolution).getAsDouble() - Engine.resolution)) {
         best = lod;
       }
     }
@@ -89,8 +109,8 @@ final class Tiles {
   }
 
   private static int level(Engine.LayerRec layer) {
-    JsonObject info = info(layer);
-    return info != null && info.has("Lods") ? lod(info).get("Level").getAsInt() : 0;
+    double[] grid = grid(info(layer));
+    return grid == null ? 0 : (int) grid[4];
   }
 
   /** calls the layer's request method of that name, if its class has one */
