@@ -1,6 +1,5 @@
 package com.kq.core.symbol;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.kq.android.map.Graphic;
@@ -27,21 +26,19 @@ public class SymbolTest {
         long gid = layer.addGraphic(parcel);
         mapView.addLayer(layer);
 
-        assertTrue(Maps.await(() -> layerSymbol(layer) != null
-                && layerSymbol(layer).getColor() == 0xFF00FF00));
-        assertEquals(0xFFFF0000, layerSymbol(layer).getLineSymbol().getColor());
-        assertEquals(2, layerSymbol(layer).getLineSymbol().getWidth(), 0);
+        // the engine takes the layer's symbol on a frame, on the GL thread
+        assertTrue(Maps.await(() -> "#ff00ff00 #ffff0000 2.0".equals(describe(
+                SymbolFactory.getNativeLayerSymbol(layer.getId(), Geometry.Type.POLYGON, 1)))));
 
         parcel.setSymbol(new SimpleFillSymbol(0xFF0000FF, new SimpleLineSymbol(0xFF000000, 3)));
-        assertTrue(Maps.await(() -> NativeLayer.nativeGetGraphicSymbol(gid) != 0));
-        SimpleFillSymbol read = (SimpleFillSymbol) layer.get(gid).getSymbol();
-        assertEquals(0xFF0000FF, read.getColor());
-        assertEquals(0xFF000000, read.getLineSymbol().getColor());
-        assertEquals(3, read.getLineSymbol().getWidth(), 0);
+        assertTrue(Maps.await(() -> NativeLayer.nativeGetGraphicSymbol(gid) != 0
+                && "#ff0000ff #ff000000 3.0".equals(describe(layer.get(gid).getSymbol()))));
     }
 
-    private static SimpleFillSymbol layerSymbol(GraphicsLayer layer) {
-        return (SimpleFillSymbol) SymbolFactory.getNativeLayerSymbol(layer.getId(),
-                Geometry.Type.POLYGON, 1);
+    private static String describe(Symbol symbol) {
+        SimpleFillSymbol fill = (SimpleFillSymbol) symbol;
+        return "#" + Integer.toHexString(fill.getColor()) + " #"
+                + Integer.toHexString(fill.getLineSymbol().getColor()) + " "
+                + fill.getLineSymbol().getWidth();
     }
 }
