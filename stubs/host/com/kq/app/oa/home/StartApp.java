@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -73,8 +74,19 @@ public class StartApp {
             if (cmd[0].equals("back")) activity.onBackPressed();
             if (cmd[0].equals("click") && cmd.length > 1) {
                 View v = find(activity, root, cmd.length > 2 ? cmd[1] + " " + cmd[2] : cmd[1]);
-                while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                System.out.println(v == null ? "no view " + cmd[1] : "clicked " + cmd[1] + ": " + v.performClick());
+                while (v != null && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+                    v = (View) v.getParent();
+                }
+                if (v == null) {
+                    System.out.println("no view " + cmd[1]);
+                } else if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                    // a row of a list or grid: the tap goes to the list, as a finger's does
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    System.out.println("clicked " + cmd[1] + ": " + list.performItemClick(v, position, list.getItemIdAtPosition(position)));
+                } else {
+                    System.out.println("clicked " + cmd[1] + ": " + v.performClick());
+                }
             }
             if (cmd[0].equals("type") && cmd.length > 1) {
                 View v = find(activity, root, cmd[1]);
