@@ -20,7 +20,7 @@ final class Tiles {
 
   static void request(Engine.LayerRec layer) {
     if (layer == null || !"service".equals(layer.kind) || layer.capabilities == null
-        || Engine.width == 0) {
+        || Engine.width == 0 || local(layer)) {
       return;
     }
     double[] e = Engine.extent();
@@ -44,6 +44,11 @@ final class Tiles {
     call(layer.layer, "requestTile", (int) grid[4],
         (int) Math.floor((oy - e[3]) / (r * th)), (int) Math.floor((oy - e[1]) / (r * th)),
         (int) Math.floor((e[0] - ox) / (r * tw)), (int) Math.floor((e[2] - ox) / (r * tw)));
+  }
+
+  /** tile folders and SQLite tiles: the engine reads those tiles itself, nothing is asked */
+  private static boolean local(Engine.LayerRec layer) {
+    return layer.source != null && layer.source.matches(".*\"(LOCALTILE|SQLITETILE)\".*");
   }
 
   /**

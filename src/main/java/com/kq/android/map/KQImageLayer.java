@@ -90,7 +90,7 @@ public class KQImageLayer extends Layer {
                 imageLayer.setVisible(objProp.get("visible").getAsBoolean());
 
             if(objProp.has("alpha"))
-                imageLayer.setAlpha(objProp.get("alpha").getAsInt());
+                imageLayer.setAlpha(objProp.get("alpha").getAsFloat());
 
             if(objProp.has("aliasName") && !objProp.get("aliasName").isJsonNull())
                 imageLayer.setAliasName(objProp.get("aliasName").getAsString());

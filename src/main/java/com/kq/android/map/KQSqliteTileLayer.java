@@ -224,7 +224,7 @@ public class KQSqliteTileLayer extends TileLayer {
 				wmsLayer.setVisible(jsonObject.get("visible").getAsBoolean());
 			}
 			if(jsonObject.has("alpha")){
-				wmsLayer.setAlpha(jsonObject.get("alpha").getAsInt());
+				wmsLayer.setAlpha(jsonObject.get("alpha").getAsFloat());
 			}
 			if(jsonObject.has("aliasName") && !jsonObject.get("aliasName").isJsonNull()){
 				wmsLayer.setAliasName(jsonObject.get("aliasName").getAsString());

@@ -277,7 +277,7 @@ public class LocalTileLayer extends TileLayer {
                 layer.setVisible(layerDefinition.get("visible").getAsBoolean());
             }
             if (layerDefinition.has("alpha")) {
-                layer.setAlpha(layerDefinition.get("alpha").getAsInt());
+                layer.setAlpha(layerDefinition.get("alpha").getAsFloat());
             }
             
             // An explicit JSON null for aliasName is skipped rather than read.

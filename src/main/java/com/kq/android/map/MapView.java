@@ -245,6 +245,7 @@ public class MapView extends ViewGroup {
 		this.mContext = context;
 		SDKInitializer.initialize();
 		coordConvert = CoordConvert.getInstance();
+		nativeLicense = new NativeLicense(context);
 
 		viewHelper = new MapViewHelper(this);
 		mapSurface = new MapSurface(context, this);

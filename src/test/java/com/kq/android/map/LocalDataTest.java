@@ -1,0 +1,90 @@
+package com.kq.android.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.google.gson.JsonParser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalDataTest {
+
+  /** a tile scheme in a projected reference: 3 levels over a 0..1024 square, 256 px tiles */
+  static final String TILE_INFO = "{\"ProjectString\":\"PROJCS[\\\"WGS 84 / Pseudo-Mercator\\\","
+      + "GEOGCS[\\\"WGS 84\\\",DATUM[\\\"WGS_1984\\\",SPHEROID[\\\"WGS 84\\\",6378137,298.257223563]],"
+      + "PRIMEM[\\\"Greenwich\\\",0],UNIT[\\\"degree\\\",0.0174532925199433]],"
+      + "PROJECTION[\\\"Mercator_1SP\\\"],UNIT[\\\"metre\\\",1],AUTHORITY[\\\"EPSG\\\",\\\"3857\\\"]]\","
+      + "\"ImageSetting\":{\"Height\":256,\"Width\":256,\"Format\":\"png\",\"GroupMode\":0},"
+      + "\"Layers\":[{\"%s\":\"地块\"}],\"MapOrigin\":[0,1024],\"MapRange\":[0,0,1024,1024],"
+      + "\"Scales\":[{\"Level\":0,\"Resolution\":4,\"StartCol\":0,\"StartRow\":0,\"ColCount\":1,\"RowCount\":1},"
+      + "{\"Level\":1,\"Resolution\":2,\"StartCol\":0,\"StartRow\":0,\"ColCount\":2,\"RowCount\":2},"
+      + "{\"Level\":2,\"Resolution\":1,\"StartCol\":0,\"StartRow\":0,\"ColCount\":4,\"RowCount\":4}]}";
+
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  /** a tile folder as a tile cutter leaves it: TileInfo.txt in GBK */
+  static File tileFolder(File dir) throws IOException {
+    Files.write(new File(dir, "TileInfo.txt").toPath(),
+        String.format(TILE_INFO, "Name").getBytes(Charset.forName("GBK")));
+    return dir;
+  }
+
+  /** the layer saved to JSON, made again by the factory and put on the map */
+  static Layer restored(MapView mapView, Layer layer) {
+    Layer back = LayerCreateFactory.createLayer(
+        JsonParser.parseString(layer.toJSON()).getAsJsonObject());
+    mapView.addLayer(back);
+    Maps.await(() -> mapView.getLayers().contains(back) && back.isInitialized());
+    return back;
+  }
+
+  @Test
+  public void aTileFolderGivesTheMapItsLevelsAndExtent() throws Exception {
+    MapView mapView = Maps.start();
+    LocalTileLayer tiles = new LocalTileLayer(tileFolder(folder.getRoot()).getPath());
+    mapView.addLayer(tiles);
+
+    assertTrue(Maps.await(() -> "0".equals(mapView.getLevel())));
+    assertEquals(3, tiles.getLods().size());
+    assertEquals(512, mapView.getCenter().getX(), 1e-6);
+    mapView.setLevel(2);
+    assertTrue(Maps.await(() -> mapView.getResolution() == 1));
+  }
+
+  @Test
+  public void sqliteTilesAreReadFromTheMetadataRow() throws Exception {
+    File file = folder.newFile("tiles.db");
+    file.delete();
+    SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+    db.execSQL("create table TileInfo(type text, data text)");
+    ContentValues row = new ContentValues();
+    row.put("type", "metadata");
+    row.put("data", String.format(TILE_INFO, "name"));
+    db.insert("TileInfo", null, row);
+    db.close();
+    MapView mapView = Maps.start();
+    KQSqliteTileLayer tiles = new KQSqliteTileLayer(file.getPath(), "地块");
+    mapView.addLayer(tiles);
+
+    assertTrue(Maps.await(tiles::isInitialized));
+    assertEquals(1, tiles.getLods().get(2).getResolution(), 0);
+    tiles.setAlpha(0.5f);
+    assertTrue(Maps.await(() -> tiles.getAlpha() < 1));
+    Layer back = restored(mapView, tiles);
+    assertEquals(tiles.getAlpha(), back.getAlpha(), 0.01);
+  }
+}
