@@ -3,10 +3,12 @@ package com.kq.android.map;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** Starts a MapView in an Activity, as an app's layout does, and waits on the running map. */
@@ -20,6 +22,10 @@ public final class Maps {
     MapView mapView = new MapView(activity, Robolectric.buildAttributeSet().build());
     activity.setContentView(mapView);
     await(() -> mapView.isReady);
+    // the GL thread sizes the view and draws its first frame in the same turn as initMap
+    CountDownLatch drawn = new CountDownLatch(1);
+    ((GLSurfaceView) mapView.getChildAt(0)).queueEvent(drawn::countDown);
+    await(() -> drawn.getCount() == 0);
     return mapView;
   }
 
