@@ -625,13 +625,15 @@ public class ShadowNativeLayer {
     return selection(-1);
   }
 
+  /** selects the graphics (true) or leaves them out of the selection (false) */
   @Implementation
-  protected void nativeSetSelectionIDs(long[] ids, boolean add) {
-    if (!add) {
-      Engine.SELECTION.clear();
-    }
+  protected void nativeSetSelectionIDs(long[] ids, boolean selected) {
     for (long id : ids) {
-      Engine.SELECTION.add(id);
+      if (selected) {
+        Engine.SELECTION.add(id);
+      } else {
+        Engine.SELECTION.remove(id);
+      }
     }
   }
 
