@@ -1,5 +1,6 @@
 package com.kq.android.map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,9 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.JsonParser;
+import com.kq.android.util.GraphicsUtilTest;
+import com.kq.core.geometry.Point;
+import com.kq.core.map.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {
@@ -86,5 +93,56 @@ public class LocalDataTest {
     assertTrue(Maps.await(() -> tiles.getAlpha() < 1));
     Layer back = restored(mapView, tiles);
     assertEquals(tiles.getAlpha(), back.getAlpha(), 0.01);
+  }
+
+  /** two wells with Chinese names in a new UTF-8 point shapefile on the map */
+  private static KQShapeFileLayer wells(MapView mapView, String path) {
+    KQShapeFileLayer wells = KQShapeFileLayer.newIntance(path, "wells", GraphicsLayer.TYPE_POINT,
+        "UTF-8");
+    mapView.addLayer(wells);
+    wells.addField(new Field("NAME", Field.TYPE_STRING, "名称", 20));
+    assertTrue(Maps.await(() -> wells.getFields().size() == 1));
+    wells.addGraphic(new Graphic(new Point(10, 20), Collections.singletonMap("NAME", "东井")));
+    wells.addGraphic(new Graphic(new Point(30, 40), Collections.singletonMap("NAME", "西井")));
+    return wells;
+  }
+
+  @Test
+  public void aShapefileIsSavedAndOpenedWithItsSideFiles() throws Exception {
+    MapView mapView = Maps.start();
+    File shp = new File(folder.getRoot(), "wells.shp");
+    mapView.saveShapeFile(wells(mapView, shp.getPath()));
+    File als = new File(folder.getRoot(), "wells.als");
+    assertTrue(Maps.await(als::exists));
+    assertEquals("UTF-8", new String(Files.readAllBytes(new File(folder.getRoot(), "wells.cpg")
+        .toPath())));
+    // a user renames the field in .att and gives it another alias in .als
+    Files.write(new File(folder.getRoot(), "wells.att").toPath(),
+        "PLACE=NAME\n".getBytes(StandardCharsets.UTF_8));
+    Files.write(als.toPath(), "PLACE,地名\n".getBytes(StandardCharsets.UTF_8));
+
+    KQShapeFileLayer opened = new KQShapeFileLayer(shp.getPath());
+    mapView.addLayer(opened);
+    assertTrue(Maps.await(() -> opened.getNumberOfGraphics() == 2));
+    assertEquals(GraphicsLayer.TYPE_POINT, opened.getType());
+    assertEquals("PLACE", opened.getFields().get(0).getName());
+    assertEquals("地名", opened.getFields().get(0).getAlias());
+    assertArrayEquals(new long[]{opened.getGraphcsIDs()[1]}, opened.query("NAME = '西井'"));
+    assertEquals(30, ((Point) opened.get(opened.getGraphcsIDs()[1]).getGeometry()).getX(), 0);
+    // a polygon does not go into a point file
+    assertEquals(-1, opened.addGraphic(new Graphic(GraphicsUtilTest.square(0, 0, 1))));
+  }
+
+  @Test
+  public void anExportedShapefileLeavesTheMapAndAnEncryptedOneIsWrittenBeside() throws Exception {
+    MapView mapView = Maps.start();
+    KQShapeFileLayer wells = wells(mapView, new File(folder.getRoot(), "wells.shp").getPath());
+    mapView.saveShapeFileEncrypt(wells.getId());
+    assertTrue(Maps.await(() -> new File(folder.getRoot(), "wells.a").exists()));
+    AtomicBoolean exported = new AtomicBoolean();
+    mapView.exportShapeFile(wells, () -> exported.set(true));
+
+    assertTrue(Maps.await(() -> exported.get() && !mapView.getLayers().contains(wells)));
+    assertTrue(new File(folder.getRoot(), "wells.shp").exists());
   }
 }
