@@ -520,12 +520,12 @@ public class ShadowNativeLayer {
 
   @Implementation
   protected long nativeReadDxfFile(long layerID, String path) {
-    return 0;
+    return Dxf.read(layerID, path);
   }
 
   @Implementation
   protected String nativeGetDxfSubLayerIDs(long layerID) {
-    return "[]";
+    return Engine.get(layerID, "DxfSubLayers", "[]");
   }
 
   @Implementation

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.JsonParser;
 import com.kq.android.util.GraphicsUtilTest;
+import com.kq.core.geometry.Annotation;
 import com.kq.core.geometry.Point;
 import com.kq.core.map.Field;
+import com.kq.core.symbol.SimpleLineSymbol;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -123,7 +127,8 @@ public class LocalDataTest {
 
     KQShapeFileLayer opened = new KQShapeFileLayer(shp.getPath());
     mapView.addLayer(opened);
-    assertTrue(Maps.await(() -> opened.getNumberOfGraphics() == 2));
+    assertTrue(Maps.await(opened::isInitialized));
+    assertEquals(2, opened.getNumberOfGraphics());
     assertEquals(GraphicsLayer.TYPE_POINT, opened.getType());
     assertEquals("PLACE", opened.getFields().get(0).getName());
     assertEquals("地名", opened.getFields().get(0).getAlias());
@@ -144,5 +149,65 @@ public class LocalDataTest {
 
     assertTrue(Maps.await(() -> exported.get() && !mapView.getLayers().contains(wells)));
     assertTrue(new File(folder.getRoot(), "wells.shp").exists());
+  }
+
+  @Test
+  public void imageAndTifLayersOpenWhenTheirFileIsThere() throws Exception {
+    MapView mapView = Maps.start();
+    File png = folder.newFile("scan.png");
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+          out);
+    }
+    KQImageLayer image = new KQImageLayer(png.getPath());
+    KQTIFFileLayer tif = new KQTIFFileLayer(folder.newFile("dom.tif").getPath());
+    KQImageLayer missing = new KQImageLayer(new File(folder.getRoot(), "gone.png").getPath());
+    mapView.addLayer(missing);
+    mapView.addLayer(image);
+    mapView.addLayer(tif);
+    image.setAlpha(0.5f);
+    tif.setAlpha(0.25f);
+
+    assertTrue(Maps.await(() -> mapView.getLayers().size() == 2 && image.getAlpha() < 1
+        && tif.getAlpha() < 1));
+    assertEquals("scan", mapView.getLayers().get(0).getName());
+    assertEquals(image.getAlpha(), restored(mapView, image).getAlpha(), 0.01);
+    assertEquals(tif.getAlpha(), restored(mapView, tif).getAlpha(), 0.01);
+  }
+
+  /** a drawing with a road, a well, a closed parcel and a note, in layers ROADS, WELLS and PARCELS */
+  static final String DXF = String.join("\n", "0", "SECTION", "2", "ENTITIES",
+      "0", "LINE", "8", "ROADS", "10", "0", "20", "0", "11", "100", "21", "0",
+      "0", "POINT", "8", "WELLS", "10", "50", "20", "25",
+      "0", "LWPOLYLINE", "8", "PARCELS", "90", "4", "70", "1", "10", "10", "20", "10", "10", "40",
+      "20", "10", "10", "40", "20", "40", "10", "10", "20", "40",
+      "0", "TEXT", "8", "PARCELS", "10", "20", "20", "20", "40", "2.5", "1", "一号地块",
+      "0", "ENDSEC", "0", "EOF", "");
+
+  @Test
+  public void aDxfDrawingOpensAsSubLayersThatKeepTheirSymbols() throws Exception {
+    File file = folder.newFile("plan.dxf");
+    Files.write(file.toPath(), DXF.getBytes(Charset.forName("GBK")));
+    MapView mapView = Maps.start();
+    KQDxfLayer plan = new KQDxfLayer(file.getPath());
+    mapView.addLayer(plan);
+    assertTrue(Maps.await(plan::isInitialized));
+
+    assertEquals(4, plan.getSubLayerIds().length);
+    KQDxfSubLayer roads = plan.getDxfSubLayer("ROADS");
+    assertEquals(GraphicsLayer.TYPE_POLYLINE, roads.getType());
+    long[] notes = null;
+    for (long id : plan.getSubLayerIds()) {
+      if (plan.getDxfSubLayer(id).getType() == GraphicsLayer.TYPE_ANNOTATION) {
+        notes = plan.getGraphicIds(id);
+        assertEquals("一号地块", ((Annotation) plan.get(id, notes[0]).getGeometry()).getContext());
+      }
+    }
+    assertEquals(1, notes.length);
+
+    roads.setSymbol(new SimpleLineSymbol(0xFFFF0000, 3));
+    KQDxfLayer back = (KQDxfLayer) restored(mapView, plan);
+    assertEquals(0xFFFF0000,
+        ((SimpleLineSymbol) back.getDxfSubLayer("ROADS").getSymbol()).getColor());
   }
 }
