@@ -253,16 +253,19 @@ public class ShadowMapRender {
     return Engine.mapToLonlat(x, y);
   }
 
-  /** RGBA per pixel: the background colour, as nothing is drawn */
+  /**
+   * RGBA per pixel: the background colour, as nothing is drawn. MapView hands on the colour of
+   * View.setBackgroundColor unchanged, so it is an Android ARGB colour.
+   */
   @Implementation
   protected int[] nativeMapRenderToCache(float x, float y, int w, int h) {
-    int abgr = nativeGetBackgroundColor();
+    int argb = nativeGetBackgroundColor();
     int[] pixels = new int[4 * w * h];
     for (int i = 0; i < pixels.length; i += 4) {
-      pixels[i] = abgr & 0xFF;
-      pixels[i + 1] = (abgr >> 8) & 0xFF;
-      pixels[i + 2] = (abgr >> 16) & 0xFF;
-      pixels[i + 3] = (abgr >>> 24) & 0xFF;
+      pixels[i] = (argb >> 16) & 0xFF;
+      pixels[i + 1] = (argb >> 8) & 0xFF;
+      pixels[i + 2] = argb & 0xFF;
+      pixels[i + 3] = (argb >>> 24) & 0xFF;
     }
     return pixels;
   }
