@@ -182,7 +182,7 @@ class MapOnTouchListener implements View.OnTouchListener,
                         return true;
                     }
                     // Every 30 ms, starting immediately, the last offset shrinks by a factor of
-                    // 0.9. It stops once either axis drops below 0.5 px. A 10 px offset takes
+                    // 0.9. It stops once both axes drop below 0.5 px. A 10 px offset takes
                     // about 29 ticks, roughly 870 ms.
                     if (!mapView.isZooming() && mapView.isPanEffect()) {
                         // Keep panning with a decaying offset after the finger is lifted
@@ -196,7 +196,7 @@ class MapOnTouchListener implements View.OnTouchListener,
 					            Pixel p2 = new Pixel(p1.getX() - xoffset, p1.getY() - yoffset);
 					            Point center = mapView.toMapPoint(p2);
 					            mapView.setCenter(center); 
-					            if (Math.abs(xoffset) < 0.5 || Math.abs(yoffset) < 0.5) {
+					            if (Math.abs(xoffset) < 0.5 && Math.abs(yoffset) < 0.5) {
 					                timer.cancel();
 					                xoffset = yoffset = mTouchDownX = mTouchDownY = 0;
 					                multiTouch.baseValue = 0;

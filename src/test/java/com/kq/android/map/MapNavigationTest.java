@@ -103,6 +103,22 @@ public class MapNavigationTest {
   }
 
   @Test
+  public void aFlungMapGlidesOnAfterTheFingerLifts() {
+    MapView mapView = map();
+    mapView.setPanEffect(true);
+
+    touch(mapView, MotionEvent.ACTION_DOWN, 100, 100);
+    touch(mapView, MotionEvent.ACTION_MOVE, 130, 100);
+    touch(mapView, MotionEvent.ACTION_MOVE, 150, 100);
+    touch(mapView, MotionEvent.ACTION_UP, 150, 100);
+
+    // the last 20 px step goes on, shrinking by a tenth a tick until under half a pixel: 176 px more
+    assertTrue(Maps.await(() -> !mapView.isMoving()));
+    assertEquals(1000 - (50 + 176) * 2, mapView.getCenter().getX(), 2);
+    assertEquals(2000, mapView.getCenter().getY(), 1e-6);
+  }
+
+  @Test
   public void twoFingersSpreadingZoomIn() {
     MapView mapView = map();
     List<Double> zooms = new CopyOnWriteArrayList<>();
