@@ -1,0 +1,45 @@
+package com.kq.android.control;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+/** Touches a view as a finger would: a tap, or a drag through points; after each event a frame passes and is drawn. */
+final class Finger {
+
+  private Finger() {
+  }
+
+  static void tap(View view, float x, float y) {
+    long down = SystemClock.uptimeMillis();
+    send(view, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    send(view, MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, x, y, 0));
+  }
+
+  /** down at the first point, a move to each next one, up at the last */
+  static void drag(View view, float... xy) {
+    long down = SystemClock.uptimeMillis();
+    send(view, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+    for (int i = 2; i < xy.length; i += 2) {
+      send(view, MotionEvent.obtain(down, down + 100 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+    }
+    int n = xy.length;
+    send(view, MotionEvent.obtain(down, down + 100 * n, MotionEvent.ACTION_UP, xy[n - 2], xy[n - 1], 0));
+  }
+
+  private static void send(View view, MotionEvent event) {
+    view.dispatchTouchEvent(event);
+    event.recycle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    // the screen shows the frame: the host draws no views by itself
+    View root = view.getRootView();
+    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+  }
+}
