@@ -158,4 +158,34 @@ public class DrawControlTest {
     assertEquals(0, (a.getX() - b.getX()) * (c.getX() - b.getX()) + (a.getY() - b.getY()) * (c.getY() - b.getY()), 1e-3);
     assertEquals(5, target.getGraphcsIDs().length);
   }
+
+  @Test
+  public void aTapTakesTheVertexTheMouseSnappedToAndExactEntryNudgesIt() {
+    Polygon parcel = new Polygon();
+    parcel.startPath(map.toMapPoint(100, 100));
+    parcel.lineTo(map.toMapPoint(200, 100));
+    parcel.lineTo(map.toMapPoint(200, 200));
+    parcel.closePath();
+    target.addGraphic(new Graphic(parcel));
+    draw.activate(target, DrawControl.TYPE_POLYLINE);
+    Finger.hover(map, 202, 103);
+    Finger.tap(map, 202, 103);
+    Finger.tap(map, 60, 60);
+
+    ExactControl exact = new ExactControl(map.getContext());
+    map.getMapViewHelper().addControl(exact);
+    exact.setPoint(map.toMapPoint(60, 60));
+    exact.setOffsetDistance(5);
+    exact.moveRight();
+    exact.moveRight();
+    exact.moveUp();
+    Point entered = exact.submitPoint();
+    assertAt(70, 55, entered);
+
+    Polyline line = (Polyline) finish().getGeometry();
+    assertEquals(2, line.getPointCount());
+    assertEquals(parcel.getPoint(1).getX(), line.getPoint(0).getX(), 1e-9);
+    assertEquals(parcel.getPoint(1).getY(), line.getPoint(0).getY(), 1e-9);
+    assertAt(70, 55, line.getPoint(1));
+  }
 }

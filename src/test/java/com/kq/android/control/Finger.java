@@ -6,8 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import java.time.Duration;
 
@@ -32,6 +34,29 @@ final class Finger {
     }
     int n = xy.length;
     send(view, MotionEvent.obtain(down, down + 100 * n, MotionEvent.ACTION_UP, xy[n - 2], xy[n - 1], 0));
+  }
+
+  /** a mouse moving over the view without a button down */
+  static void hover(View view, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_HOVER_MOVE, x, y, 0);
+    event.setSource(InputDevice.SOURCE_MOUSE);
+    view.dispatchGenericMotionEvent(event);
+    event.recycle();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** down and held past the long-press timeout, moved through the next points, then up */
+  static void longPress(View view, float... xy) {
+    long down = SystemClock.uptimeMillis();
+    send(view, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+    long now = SystemClock.uptimeMillis();
+    for (int i = 2; i < xy.length; i += 2) {
+      send(view, MotionEvent.obtain(down, now + 16 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+    }
+    int n = xy.length;
+    send(view, MotionEvent.obtain(down, now + 16 * n, MotionEvent.ACTION_UP, xy[n - 2], xy[n - 1], 0));
   }
 
   private static void send(View view, MotionEvent event) {
