@@ -627,11 +627,12 @@ public class ShadowNativeLayer {
 
   @Implementation
   protected void nativeSetSelectionIDs(long[] ids, boolean add) {
-    if (!add) {
-      Engine.SELECTION.clear();
-    }
     for (long id : ids) {
-      Engine.SELECTION.add(id);
+      if (add) {
+        Engine.SELECTION.add(id);
+      } else {
+        Engine.SELECTION.remove(id);
+      }
     }
   }
 
