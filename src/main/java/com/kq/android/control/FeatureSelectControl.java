@@ -79,8 +79,8 @@ public class FeatureSelectControl extends ViewControl {
         } else {
             mapView.setAllowMoved(true);
         }
-        // The layer is created once per control and reused after deactivate. The random suffix
-        // gives each instance its own layer name.
+        // The layer is created on activation; deactivate destroys it, as its name starts with
+        // native. The random suffix gives each instance its own layer name.
         if (tempLayer == null) {
             String uuid = UUID.randomUUID().toString().replace("-", "");
             tempLayer = new GraphicsLayer("nativeTempSelectLayer" + '_' + uuid);
@@ -115,6 +115,7 @@ public class FeatureSelectControl extends ViewControl {
         if (tempLayer != null && mapView != null) {
             tempLayer.removeAll();
             mapView.removeLayer(tempLayer);
+            tempLayer = null;
         }
         if (mapView != null) {
             mapView.setAllowMoved(true);
