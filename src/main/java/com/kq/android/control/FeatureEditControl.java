@@ -1290,6 +1290,8 @@ public class FeatureEditControl extends ViewControl implements
 			if (selectedGraphic != null && editGraphic != null) {
 				this.mode = MODE_MOVE;
 				editGraphicsLayer.addGraphic(editGraphic);
+				// The drag preview in onDraw outlines these handles.
+				createEditPoints();
 			}
 			break;
 		case MODE_EDIT_NODE:
