@@ -520,12 +520,12 @@ public class ShadowNativeLayer {
 
   @Implementation
   protected long nativeReadDxfFile(long layerID, String path) {
-    return 0;
+    return Dxf.read(layerID, path);
   }
 
   @Implementation
   protected String nativeGetDxfSubLayerIDs(long layerID) {
-    return "[]";
+    return Engine.get(layerID, "DxfSubLayers", "[]");
   }
 
   @Implementation
@@ -625,10 +625,11 @@ public class ShadowNativeLayer {
     return selection(-1);
   }
 
+  /** selects the graphics (true) or leaves them out of the selection (false) */
   @Implementation
-  protected void nativeSetSelectionIDs(long[] ids, boolean add) {
+  protected void nativeSetSelectionIDs(long[] ids, boolean selected) {
     for (long id : ids) {
-      if (add) {
+      if (selected) {
         Engine.SELECTION.add(id);
       } else {
         Engine.SELECTION.remove(id);
