@@ -37,9 +37,7 @@ public class DrawControlTest {
   @Before
   public void startMap() {
     map = Maps.start();
-    target = new GraphicsLayer("target", GraphicsLayer.TYPE_MIX);
-    map.addLayer(target);
-    assertTrue(Maps.await(target::isInitialized));
+    target = Maps.add(map, new GraphicsLayer("target", GraphicsLayer.TYPE_MIX));
     draw = new DrawControl(map.getContext());
     map.getMapViewHelper().addControl(draw);
     draw.setOnDrawingListener(new DrawControl.OnDrawingListener() {

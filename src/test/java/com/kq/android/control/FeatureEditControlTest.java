@@ -37,9 +37,7 @@ public class FeatureEditControlTest {
   @Before
   public void startMap() {
     map = Maps.start();
-    parcels = new GraphicsLayer("parcels", GraphicsLayer.TYPE_POLYGON);
-    map.addLayer(parcels);
-    assertTrue(Maps.await(parcels::isInitialized));
+    parcels = Maps.add(map, new GraphicsLayer("parcels", GraphicsLayer.TYPE_POLYGON));
     Polygon square = new Polygon();
     square.startPath(map.toMapPoint(100, 100));
     square.lineTo(map.toMapPoint(200, 100));

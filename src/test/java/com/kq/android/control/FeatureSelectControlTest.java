@@ -46,9 +46,7 @@ public class FeatureSelectControlTest {
   @Before
   public void startMap() {
     map = Maps.start();
-    parcels = new GraphicsLayer("parcels", GraphicsLayer.TYPE_POLYGON);
-    map.addLayer(parcels);
-    assertTrue(Maps.await(parcels::isInitialized));
+    parcels = Maps.add(map, new GraphicsLayer("parcels", GraphicsLayer.TYPE_POLYGON));
     west = square(40, 100);
     east = square(200, 100);
     select = new FeatureSelectControl(map.getContext());

@@ -27,9 +27,7 @@ public class MagnifierControlTest {
   @Test
   public void aLongPressShowsTheLensThatFollowsTheFingerAndSnaps() {
     MapView map = Maps.start();
-    GraphicsLayer roads = new GraphicsLayer("roads", GraphicsLayer.TYPE_POLYLINE);
-    map.addLayer(roads);
-    assertTrue(Maps.await(roads::isInitialized));
+    GraphicsLayer roads = Maps.add(map, new GraphicsLayer("roads", GraphicsLayer.TYPE_POLYLINE));
     Polyline road = new Polyline();
     road.startPath(map.toMapPoint(100, 300));
     road.lineTo(map.toMapPoint(300, 300));

@@ -9,6 +9,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** Starts a MapView in an Activity, as an app's layout does, and waits on the running map. */
@@ -17,7 +18,17 @@ public final class Maps {
   private Maps() {
   }
 
+  /** the map shown last: only one MapView per process works, as NativeLayer.setMapRender is global */
+  private static MapView shown;
+
   public static MapView start() {
+    if (shown != null) {
+      // the previous screen is left: its map and its layers are destroyed, as its activity would
+      AtomicBoolean gone = new AtomicBoolean();
+      shown.setOnMapStatusChangeListener(status -> gone.set(status == MapView.MAP_DESTROY));
+      shown.destroy();
+      await(gone::get);
+    }
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     MapView mapView = new MapView(activity, Robolectric.buildAttributeSet().build());
     activity.setContentView(mapView);
@@ -26,7 +37,15 @@ public final class Maps {
     CountDownLatch drawn = new CountDownLatch(1);
     ((GLSurfaceView) mapView.getChildAt(0)).queueEvent(drawn::countDown);
     await(() -> drawn.getCount() == 0);
+    shown = mapView;
     return mapView;
+  }
+
+  /** adds the layer and waits until it is initialized and drawn (the first layer's full extent is then applied) */
+  public static <L extends Layer> L add(MapView mapView, L layer) {
+    mapView.addLayer(layer);
+    await(() -> layer.isInitialized() && !mapView.isRendering());
+    return layer;
   }
 
   /** idles the main looper while the GL and render threads work, up to 5 s */
