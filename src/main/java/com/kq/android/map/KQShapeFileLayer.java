@@ -492,11 +492,12 @@ public class KQShapeFileLayer extends GraphicsLayer {
 			if (!new File(filePath).exists()) {
 				return null;
 			}
-			boolean resetTriFile = false;
+			// toJsonObject writes the flag only when it is false
+			boolean resetTriFile = true;
 			if (jsonObject.has("resetTriFile")) {
 				resetTriFile = jsonObject.get("resetTriFile").getAsBoolean();
 			}
-			KQShapeFileLayer featureLayer = new KQShapeFileLayer(filePath,true);
+			KQShapeFileLayer featureLayer = new KQShapeFileLayer(filePath,resetTriFile);
 			featureLayer.name = jsonObject.get("name").getAsString();
 			if (jsonObject.has("idField") && !jsonObject.get("idField").isJsonNull()) {
 				featureLayer.setIdField(jsonObject.get("idField").getAsString());

@@ -28,6 +28,8 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +56,30 @@ public class LocalDataTest {
     return dir;
   }
 
+  /** adds the layer and waits until the map has added it (its addedToMap has run) */
+  static void added(MapView mapView, Layer layer) {
+    Set<Layer> added = ConcurrentHashMap.newKeySet();
+    mapView.setOnLayerManageListener((type, each) -> {
+      if (type == MapView.OnLayerManageListener.LAYER_ADDED) {
+        added.add(each);
+      }
+    });
+    mapView.addLayer(layer);
+    assertTrue(Maps.await(() -> added.contains(layer)));
+  }
+
   /** the layer saved to JSON, made again by the factory and put on the map */
   static Layer restored(MapView mapView, Layer layer) {
     Layer back = LayerCreateFactory.createLayer(
         JsonParser.parseString(layer.toJSON()).getAsJsonObject());
-    mapView.addLayer(back);
-    Maps.await(() -> mapView.getLayers().contains(back) && back.isInitialized());
+    added(mapView, back);
     return back;
+  }
+
+  /** whether the layer comes back from JSON with its alpha, once a frame has configured it */
+  static boolean alphaKept(MapView mapView, Layer layer) {
+    Layer back = restored(mapView, layer);
+    return Maps.await(() -> Math.abs(back.getAlpha() - layer.getAlpha()) < 0.01);
   }
 
   @Test
@@ -71,6 +90,9 @@ public class LocalDataTest {
 
     assertTrue(Maps.await(() -> "0".equals(mapView.getLevel())));
     assertEquals(3, tiles.getLods().size());
+    tiles.setAlpha(0.5f);
+    assertTrue(Maps.await(() -> tiles.getAlpha() < 1));
+    assertTrue(alphaKept(mapView, tiles));
     assertEquals(512, mapView.getCenter().getX(), 1e-6);
     mapView.setLevel(2);
     assertTrue(Maps.await(() -> mapView.getResolution() == 1));
@@ -95,8 +117,7 @@ public class LocalDataTest {
     assertEquals(1, tiles.getLods().get(2).getResolution(), 0);
     tiles.setAlpha(0.5f);
     assertTrue(Maps.await(() -> tiles.getAlpha() < 1));
-    Layer back = restored(mapView, tiles);
-    assertEquals(tiles.getAlpha(), back.getAlpha(), 0.01);
+    assertTrue(alphaKept(mapView, tiles));
   }
 
   /** two wells with Chinese names in a new UTF-8 point shapefile on the map */
@@ -125,9 +146,9 @@ public class LocalDataTest {
         "PLACE=NAME\n".getBytes(StandardCharsets.UTF_8));
     Files.write(als.toPath(), "PLACE,地名\n".getBytes(StandardCharsets.UTF_8));
 
+    File index = folder.newFile("wells.tri");
     KQShapeFileLayer opened = new KQShapeFileLayer(shp.getPath());
-    mapView.addLayer(opened);
-    assertTrue(Maps.await(opened::isInitialized));
+    added(mapView, opened);
     assertEquals(2, opened.getNumberOfGraphics());
     assertEquals(GraphicsLayer.TYPE_POINT, opened.getType());
     assertEquals("PLACE", opened.getFields().get(0).getName());
@@ -136,6 +157,9 @@ public class LocalDataTest {
     assertEquals(30, ((Point) opened.get(opened.getGraphcsIDs()[1]).getGeometry()).getX(), 0);
     // a polygon does not go into a point file
     assertEquals(-1, opened.addGraphic(new Graphic(GraphicsUtilTest.square(0, 0, 1))));
+    // opened without resetting its index, and so again from JSON
+    restored(mapView, opened);
+    assertTrue(index.exists());
   }
 
   @Test
@@ -171,8 +195,8 @@ public class LocalDataTest {
     assertTrue(Maps.await(() -> mapView.getLayers().size() == 2 && image.getAlpha() < 1
         && tif.getAlpha() < 1));
     assertEquals("scan", mapView.getLayers().get(0).getName());
-    assertEquals(image.getAlpha(), restored(mapView, image).getAlpha(), 0.01);
-    assertEquals(tif.getAlpha(), restored(mapView, tif).getAlpha(), 0.01);
+    assertTrue(alphaKept(mapView, image));
+    assertTrue(alphaKept(mapView, tif));
   }
 
   /** a drawing with a road, a well, a closed parcel and a note, in layers ROADS, WELLS and PARCELS */
@@ -190,8 +214,7 @@ public class LocalDataTest {
     Files.write(file.toPath(), DXF.getBytes(Charset.forName("GBK")));
     MapView mapView = Maps.start();
     KQDxfLayer plan = new KQDxfLayer(file.getPath());
-    mapView.addLayer(plan);
-    assertTrue(Maps.await(plan::isInitialized));
+    added(mapView, plan);
 
     assertEquals(4, plan.getSubLayerIds().length);
     KQDxfSubLayer roads = plan.getDxfSubLayer("ROADS");

@@ -66,7 +66,7 @@ public class MapLayersTest {
 
     assertEquals("parcels", back.getName());
     assertEquals(false, back.isVisible());
-    assertEquals(50, back.getMaxResolution(), 0);
+    assertTrue(Maps.await(() -> back.getMaxResolution() == 50));
     assertEquals(layer.getSymbol().toJSON(), ((GraphicsLayer) back).getSymbol().toJSON());
   }
 
