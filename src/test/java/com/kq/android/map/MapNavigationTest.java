@@ -161,6 +161,23 @@ public class MapNavigationTest {
   }
 
   @Test
+  public void aDoubleTapZoomsInAboutTheTappedPoint() {
+    MapView mapView = map();
+    Point tapped = mapView.toMapPoint(60, 80);
+
+    touch(mapView, MotionEvent.ACTION_DOWN, 60, 80);
+    touch(mapView, MotionEvent.ACTION_UP, 60, 80);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    touch(mapView, MotionEvent.ACTION_DOWN, 60, 80);
+    touch(mapView, MotionEvent.ACTION_UP, 60, 80);
+
+    assertTrue(Maps.await(() -> mapView.getResolution() == 1 && !mapView.isMoving()));
+    Pixel pixel = mapView.toMapPixel(tapped);
+    assertEquals(60, pixel.getX(), 1);
+    assertEquals(80, pixel.getY(), 1);
+  }
+
+  @Test
   public void zoomLevelsAndExtentsAnimateToTheirTargets() {
     MapView mapView = map();
     mapView.zoomIn();
