@@ -3,6 +3,7 @@ package com.kq.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -32,6 +34,7 @@ import java.time.Duration;
  *   mvn -q test-compile exec:java@map-example
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // an app of its own, not the land bureau's
 public class MapExample {
 
   /** what an app writes */
