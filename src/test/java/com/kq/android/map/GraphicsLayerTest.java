@@ -70,6 +70,11 @@ public class GraphicsLayerTest {
     Polygon across = GraphicsUtilTest.square(5, 5, 20);
     assertArrayEquals(new long[]{gids[0], gids[1]}, layer.query(8, across));
 
+    layer.setIdField("NAME");
+    assertEquals(gids[2], layer.get("b2").getId());
+    layer.moveToTop(layer.get(gids[0]));
+    assertEquals(gids[0], layer.getGraphcsIDs()[2]);
+
     layer.remove(gids[1]);
     assertNull(layer.get(gids[1]));
     layer.removeAll();
