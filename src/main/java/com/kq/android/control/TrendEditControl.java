@@ -87,8 +87,8 @@ public class TrendEditControl extends ViewControl {
         selectedIDs = new long[0];
         mapView.setAllowMoved(false);
         if (tempLayer == null) {
-            // The layer gets a random unique name and is created once, then reused on later
-            // activations. deactivate removes it from the map but keeps the object.
+            // The layer gets a random unique name. deactivate destroys it, as its name starts
+            // with native, so the next activation creates another.
             tempLayer = new GraphicsLayer("nativeTempSelectLayer_" + UUID.randomUUID().toString().replace("-", ""));
         }
         mapView.addLayer(tempLayer);
@@ -151,10 +151,11 @@ public class TrendEditControl extends ViewControl {
         // These null checks let deactivate run before activate or after destory.
         if (tempLayer != null && mapView != null) {
             mapView.removeLayer(tempLayer);
+            tempLayer = null;
         }
 
         if (mapView != null) {
-            mapView.setAllowMoved(false);
+            mapView.setAllowMoved(true);
         }
 
     }

@@ -10,8 +10,12 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /** Touches a view as a finger would: a tap, or a drag through points; after each event a frame passes and is drawn. */
 final class Finger {
@@ -60,11 +64,41 @@ final class Finger {
   }
 
   private static void send(View view, MotionEvent event) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+      // a finger comes down on what the screen shows: views added since are laid out first
+      frame(view);
+    }
     view.dispatchTouchEvent(event);
     event.recycle();
+    frame(view);
+  }
+
+  /**
+   * A frame passes and the screen draws it, as a device with hardware rendering does: each view
+   * shown for the first time or invalidated since is drawn again (the host draws no views itself).
+   */
+  private static void frame(View view) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-    // the screen shows the frame: the host draws no views by itself
-    View root = view.getRootView();
-    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    draw(view.getRootView());
+  }
+
+  /** draws what the view shows now, on a canvas that keeps what was drawn */
+  static Canvas shot(View view) {
+    Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+    view.draw(canvas);
+    return canvas;
+  }
+
+  private static final Set<View> DRAWN = Collections.newSetFromMap(new WeakHashMap<>());
+
+  private static void draw(View view) {
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        draw(group.getChildAt(i));
+      }
+    } else if (view.getWidth() > 0 && view.getHeight() > 0 && (view.isDirty() || DRAWN.add(view))) {
+      shot(view);
+    }
   }
 }

@@ -1,0 +1,107 @@
+package com.kq.android.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.RectF;
+import android.graphics.Color;
+
+import com.kq.android.map.Graphic;
+import com.kq.android.map.GraphicsLayer;
+import com.kq.android.map.Layer;
+import com.kq.android.map.MapView;
+import com.kq.android.map.Maps;
+import com.kq.core.geometry.Extent;
+import com.kq.core.geometry.Point;
+import com.kq.core.geometry.ThrendPolygon;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TrendControlTest {
+
+  @Test
+  public void eachShapeIsDrawnWithAFingerOntoTheTargetLayer() {
+    MapView map = Maps.start();
+    GraphicsLayer plots = Maps.add(map, new GraphicsLayer("plots", GraphicsLayer.TYPE_POLYGON));
+    TrendControl trend = new TrendControl(map.getContext());
+    map.getMapViewHelper().addControl(trend);
+    trend.setTargetLayer(plots);
+    for (int type = TrendControl.CIRCLE; type <= TrendControl.DOUBLE_ARROW; type++) {
+      trend.activate(type);
+      Finger.drag(map, 100, 200, 140, 170, 180, 150, 220, 140);
+      if (type == TrendControl.DOUBLE_ARROW) {
+        Finger.drag(map, 220, 140, 240, 200, 250, 260);
+        Finger.drag(map, 250, 260, 180, 280, 120, 280);
+      }
+      Graphic plot = trend.drawFinish(true);
+      ThrendPolygon shape = (ThrendPolygon) plot.getGeometry();
+      assertTrue("type " + type, shape.getPointCount() > 4);
+      Extent extent = plots.get(plot.getId()).getExtent();
+      assertTrue("type " + type, extent.getRight() - extent.getLeft() > 30 * map.getResolution());
+    }
+    assertEquals(10, plots.getGraphcsIDs().length);
+    assertTrue(map.isAllowMoved());
+  }
+
+  @Test
+  public void aDraggedFrameHandleReshapesTheSelectedCircle() {
+    MapView map = Maps.start();
+    GraphicsLayer plots = Maps.add(map, new GraphicsLayer("plots", GraphicsLayer.TYPE_POLYGON));
+    TrendControl trend = new TrendControl(map.getContext());
+    map.getMapViewHelper().addControl(trend);
+    trend.setTargetLayer(plots);
+    trend.activate(TrendControl.CIRCLE);
+    Finger.drag(map, 150, 200, 170, 200, 190, 200);
+    Graphic circle = trend.drawFinish(true);
+    trend.deactivate();
+
+    ThrendPolygon shape = (ThrendPolygon) circle.getGeometry();
+    TrendEditControl edit = new TrendEditControl(map.getContext(), trend, shape.getThrendEditPoint());
+    map.getMapViewHelper().addControl(edit);
+    edit.setSelectedGraphic(circle);
+    edit.activate(TrendEditControl.CIRCLE);
+    edit.deactivate();
+    // selected again after deactivation: the frame and its eight handles are back on the map
+    edit.setSelectedGraphic(circle);
+    edit.activate(TrendEditControl.CIRCLE);
+    assertTrue(Maps.await(() -> handles(map) == 9));
+
+    // the frame spans 110..190 x 160..240; its bottom-right handle is pulled out to (250, 300)
+    Finger.drag(map, 190, 240, 220, 270, 250, 300);
+    // the circle is drawn again round the frame's centre (180, 230) through the pulled corner
+    ShadowCanvas shown = shadowOf(Finger.shot(edit));
+    RectF outline = null;
+    for (int i = 0; i < shown.getPathPaintHistoryCount(); i++) {
+      if (shown.getDrawnPathPaint(i).getColor() == Color.BLUE) {
+        outline = new RectF();
+        shadowOf(shown.getDrawnPath(i)).fillBounds(outline);
+      }
+    }
+    double radius = Math.hypot(250 - 180, 300 - 230);
+    assertEquals(180 - radius, outline.left, 1);
+    assertEquals(230 + radius, outline.bottom, 1);
+
+    edit.deactivate();
+    Point centre = map.getCenter();
+    Finger.drag(map, 100, 100, 130, 100, 160, 100);
+    assertTrue(map.getCenter().getX() < centre.getX());
+  }
+
+  /** the graphics of the editor's frame layer */
+  private static int handles(MapView map) {
+    for (Layer layer : map.getLayers()) {
+      if (layer.getName().startsWith("nativeTempSelectLayer_")) {
+        return ((GraphicsLayer) layer).getGraphcsIDs().length;
+      }
+    }
+    return 0;
+  }
+}
