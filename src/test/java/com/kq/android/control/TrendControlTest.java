@@ -16,6 +16,7 @@ import com.kq.android.map.Maps;
 import com.kq.core.geometry.Extent;
 import com.kq.core.geometry.Point;
 import com.kq.core.geometry.ThrendPolygon;
+import com.kq.core.map.Pixel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowCanvas;
 public class TrendControlTest {
 
   @Test
-  public void eachShapeIsDrawnWithAFingerOntoTheTargetLayer() {
+  public void eachShapeIsDrawnWithAFingerOntoTheTargetLayerAndReshaped() {
     MapView map = Maps.start();
     GraphicsLayer plots = Maps.add(map, new GraphicsLayer("plots", GraphicsLayer.TYPE_POLYGON));
     TrendControl trend = new TrendControl(map.getContext());
@@ -46,6 +47,22 @@ public class TrendControlTest {
       assertTrue("type " + type, shape.getPointCount() > 4);
       Extent extent = plots.get(plot.getId()).getExtent();
       assertTrue("type " + type, extent.getRight() - extent.getLeft() > 30 * map.getResolution());
+
+      // and reshaped by pulling its frame's bottom-right handle; the editor's onDraw computes no
+      // control pixels for the assembly area, curve flag, wide and double arrows
+      if (type == TrendControl.ASSEMBLY_AREA || type == TrendControl.CURVE_FLAG || type > TrendControl.SWALLOW_ARROW) {
+        continue;
+      }
+      TrendEditControl edit = new TrendEditControl(map.getContext(), trend, shape.getThrendEditPoint());
+      map.getMapViewHelper().addControl(edit);
+      edit.setSelectedGraphic(plot);
+      edit.activate(type);
+      Pixel corner = map.toMapPixel(new Point(extent.getRight(), extent.getBottom()));
+      Finger.drag(map, corner.getX(), corner.getY(), corner.getX() + 20, corner.getY() + 20,
+          corner.getX() + 40, corner.getY() + 40);
+      assertTrue("type " + type, blueOutline(edit).width() > 0);
+      edit.deactivate();
+      map.getMapViewHelper().removeControl(edit);
     }
     assertEquals(10, plots.getGraphcsIDs().length);
     assertTrue(map.isAllowMoved());
@@ -77,14 +94,7 @@ public class TrendControlTest {
     // the frame spans 110..190 x 160..240; its bottom-right handle is pulled out to (250, 300)
     Finger.drag(map, 190, 240, 220, 270, 250, 300);
     // the circle is drawn again round the frame's centre (180, 230) through the pulled corner
-    ShadowCanvas shown = shadowOf(Finger.shot(edit));
-    RectF outline = null;
-    for (int i = 0; i < shown.getPathPaintHistoryCount(); i++) {
-      if (shown.getDrawnPathPaint(i).getColor() == Color.BLUE) {
-        outline = new RectF();
-        shadowOf(shown.getDrawnPath(i)).fillBounds(outline);
-      }
-    }
+    RectF outline = blueOutline(edit);
     double radius = Math.hypot(250 - 180, 300 - 230);
     assertEquals(180 - radius, outline.left, 1);
     assertEquals(230 + radius, outline.bottom, 1);
@@ -93,6 +103,18 @@ public class TrendControlTest {
     Point centre = map.getCenter();
     Finger.drag(map, 100, 100, 130, 100, 160, 100);
     assertTrue(map.getCenter().getX() < centre.getX());
+  }
+
+  /** the bounds of the shape the editor draws in its blue fill */
+  private static RectF blueOutline(TrendEditControl edit) {
+    ShadowCanvas shown = shadowOf(Finger.shot(edit));
+    RectF outline = new RectF();
+    for (int i = 0; i < shown.getPathPaintHistoryCount(); i++) {
+      if (shown.getDrawnPathPaint(i).getColor() == Color.BLUE) {
+        shadowOf(shown.getDrawnPath(i)).fillBounds(outline);
+      }
+    }
+    return outline;
   }
 
   /** the graphics of the editor's frame layer */
