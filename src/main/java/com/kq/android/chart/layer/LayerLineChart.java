@@ -60,6 +60,8 @@ public class LayerLineChart extends LayerChart {
 		List<PointValue> pointValueList = null;
 		List<AxisValue> axisValueList = new ArrayList<AxisValue>();
 		long[] ids = graphicsLayer.getGraphcsIDs();
+		// The ids of the graphics that get a line, in line order.
+		final List<Long> idList = new ArrayList<Long>();
 
 		// With a filter, only graphics accepted for their layer position i get a line. Without
 		// one, every graphic does.
@@ -90,6 +92,7 @@ public class LayerLineChart extends LayerChart {
 					line.setCubic(isCubic);
 					line.setFilled(isFilled);
 					lineList.add(line);
+					idList.add(id);
 				}
 			}
 		}else{
@@ -114,6 +117,7 @@ public class LayerLineChart extends LayerChart {
 				line.setCubic(isCubic);
 				line.setFilled(isFilled);
 				lineList.add(line);
+				idList.add(id);
 			}
 		}
 		// When XAxisName or YAxisName is null, that axis is left off the chart entirely.
@@ -136,7 +140,7 @@ public class LayerLineChart extends LayerChart {
 					@Override
 					public void onValueSelected(int lineValueIndex,
 							int pointValueIndex, PointValue pointValue) {
-						long id = ids[lineValueIndex];
+						long id = idList.get(lineValueIndex);
 						if (getLayerLineChartValueSelectListener() != null) {
 							getLayerLineChartValueSelectListener()
 									.onValueSelected(graphicsLayer.getId(), id, lineValueIndex,

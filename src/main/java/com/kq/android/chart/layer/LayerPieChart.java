@@ -113,6 +113,8 @@ public class LayerPieChart extends LayerChart {
         // Second pass: one slice per accepted graphic, in ids order. For example, values 1 and 3
         // give slices 25 and 75.
         List<SliceValue> values = new ArrayList<>();
+        // The ids of the graphics that get a slice, in slice order.
+        final List<Long> idList = new ArrayList<>();
         if(ids != null ){
             if(chartGraphicFilter != null ){
                 for (int i = 0; i < ids.length; i++) {
@@ -125,6 +127,7 @@ public class LayerPieChart extends LayerChart {
                         // The label reads "<pieceName value>占<percent>%", e.g. "A占25%".
                         sliceValue.setLabel(graphic.getAttributeValue(pieceName)+"占"+value +"%");
                         values.add(sliceValue);
+                        idList.add(ids[i]);
                     }
                 }
             }else{
@@ -136,6 +139,7 @@ public class LayerPieChart extends LayerChart {
                     sliceValue.setColor(ChartUtils.pickColor());
                     sliceValue.setLabel(graphic.getAttributeValue(pieceName)+"占"+value +"%");
                     values.add(sliceValue);
+                    idList.add(ids[i]);
                 }
             }
 
@@ -170,8 +174,7 @@ public class LayerPieChart extends LayerChart {
         mPieChartView.setOnValueTouchListener(new PieChartOnValueSelectListener() {
             @Override
             public void onValueSelected(int i, SliceValue sliceValue) {
-                // The selected slice index is used as a position in ids to find the graphic id.
-                final long id = ids[i];
+                final long id = idList.get(i);
 
                 // With no listener set, selection and deselection are ignored.
                 if(getLayerPieChartValueSelectListener() != null){
