@@ -1,10 +1,22 @@
-package com.kq.android.chart.layer;
+package com.kq.android.chart;
 
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.graphics.Color;
 
-import com.kq.android.chart.ChartGraphicFilter;
+import com.kq.android.chart.graphic.ChartsHelper;
+import com.kq.android.chart.graphic.ColumnChartAdapter;
+import com.kq.android.chart.graphic.ColumnChartValueSelectListener;
+import com.kq.android.chart.graphic.GraphicChart;
+import com.kq.android.chart.graphic.PieChartAdapter;
+import com.kq.android.chart.graphic.PieChartValueSelectListener;
+import com.kq.android.chart.layer.LayerColumnChart;
+import com.kq.android.chart.layer.LayerColumnChartValueSelectListener;
+import com.kq.android.chart.layer.LayerLineChart;
+import com.kq.android.chart.layer.LayerLineChartValueSelectListener;
+import com.kq.android.chart.layer.LayerPieChart;
+import com.kq.android.chart.layer.LayerPieChartValueSelectListener;
 import com.kq.android.map.Graphic;
 import com.kq.android.map.GraphicsLayer;
 import com.kq.android.map.MapView;
@@ -34,7 +46,7 @@ import lecho.lib.hellocharts.view.PieChartView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class LayerChartsTest {
+public class ChartsTest {
 
   private static final String[] FIELDS = {"farm", "forest"};
   /** every graphic but the first gets a chart part */
@@ -68,7 +80,7 @@ public class LayerChartsTest {
   }
 
   @Test
-  public void eachChartTellsWhichGraphicItsTouchedPartStandsFor() {
+  public void eachLayerChartTellsWhichGraphicItsTouchedPartStandsFor() {
     LayerColumnChart columns = new LayerColumnChart(map.getContext(), towns, FIELDS);
     columns.setLayerColumnChartValueSelectListener(new LayerColumnChartValueSelectListener() {
       @Override
@@ -124,5 +136,48 @@ public class LayerChartsTest {
     ColumnChartData data = ((ColumnChartView) columns.drawChart(farms)).getColumnChartData();
     assertEquals(2, data.getColumns().size());
     assertEquals(40f, data.getColumns().get(0).getValues().get(0).getValue(), 0);
+  }
+
+  private static AbstractChartView chartOf(ChartsHelper helper, long gid) {
+    GraphicChart chart = helper.getChart(gid);
+    return (AbstractChartView) chart.getChildAt(0);
+  }
+
+  @Test
+  public void chartsOverEachGraphicTellTheirGraphicWhenTouched() {
+    ChartsHelper helper = new ChartsHelper(map);
+    ColumnChartAdapter columns = new ColumnChartAdapter(map.getContext(), map);
+    columns.setFields(FIELDS);
+    columns.setColumnColors(new int[] {Color.YELLOW, Color.GREEN});
+    columns.setColumnChartValueSelectListener(new ColumnChartValueSelectListener() {
+      @Override
+      public void onValueSelected(long graphicID, int column, int sub, SubcolumnValue value) {
+        heard.add(graphicID + " " + value.getValue());
+      }
+
+      @Override
+      public void onValueDeselected() {
+      }
+    });
+    helper.bindCharts(columns, towns);
+    touch(chartOf(helper, gids[1]), 1, 0);
+    helper.unbindCharts();
+
+    PieChartAdapter pie = new PieChartAdapter(map.getContext(), map);
+    pie.setFields(FIELDS);
+    pie.setColors(new int[] {Color.YELLOW, Color.GREEN});
+    pie.setPieChartValueSelectListener(new PieChartValueSelectListener() {
+      @Override
+      public void onValueSelected(long graphicID, int arc, SliceValue value) {
+        heard.add(graphicID + " " + value.getValue());
+      }
+
+      @Override
+      public void onValueDeselected() {
+      }
+    });
+    helper.bindCharts(pie, towns);
+    touch(chartOf(helper, gids[0]), 0, 0);
+    assertEquals(List.of(gids[1] + " 20.0", gids[0] + " 75.0"), heard);
   }
 }
