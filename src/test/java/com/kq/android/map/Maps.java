@@ -23,7 +23,9 @@ public final class Maps {
 
   public static MapView start() {
     if (shown != null) {
-      // the previous screen is left: its map and its layers are destroyed, as its activity would
+      // the previous screen is left once its map has come to rest (a flung map glides on): its map
+      // and its layers are destroyed, as its activity would
+      await(() -> !shown.isMoving());
       AtomicBoolean gone = new AtomicBoolean();
       shown.setOnMapStatusChangeListener(status -> gone.set(status == MapView.MAP_DESTROY));
       shown.destroy();
