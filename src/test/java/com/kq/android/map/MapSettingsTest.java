@@ -49,12 +49,12 @@ public class MapSettingsTest {
   @Test
   public void aPausedMapConfiguresNoLayerUntilItResumes() throws Exception {
     MapView mapView = Maps.start();
+    mapView.pause();
+    Thread.sleep(100); // a frame asked for before is still drawn
     GraphicsLayer layer = new GraphicsLayer("parcels", GraphicsLayer.TYPE_POLYGON);
+    layer.setMaxResolution(50);
     mapView.addLayer(layer);
     assertTrue(Maps.await(layer::isInitialized));
-
-    mapView.pause();
-    layer.setMaxResolution(50);
     Thread.sleep(200);
     assertEquals(0, layer.getMaxResolution(), 0);
     mapView.resume();
