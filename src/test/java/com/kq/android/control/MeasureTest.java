@@ -59,7 +59,7 @@ public class MeasureTest {
   }
 
   @Test
-  public void theScaleBarNamesARoundLengthThatFollowsTheZoom() {
+  public void theScaleBarNamesARoundLengthThatFollowsTheResolution() {
     MapView map = Maps.start();
     ScaleControl scale = new ScaleControl(map.getContext());
     scale.layout(0, 0, 150, 30);
@@ -68,7 +68,7 @@ public class MeasureTest {
     map.setResolution(0.0001);
     assertTrue(Maps.await(() -> Math.abs(map.getResolution() - 0.0001) < 1e-12));
     assertEquals("1000m", lastText(shadowOf(Finger.shot(scale))));
-    map.zoomOut();
+    map.setResolution(0.0002);
     assertTrue(Maps.await(() -> Math.abs(map.getResolution() - 0.0002) < 1e-12));
     assertEquals("2km", lastText(shadowOf(Finger.shot(scale))));
   }

@@ -72,6 +72,9 @@ public class TrendControlTest {
   public void aDraggedFrameHandleReshapesTheSelectedCircle() {
     MapView map = Maps.start();
     GraphicsLayer plots = Maps.add(map, new GraphicsLayer("plots", GraphicsLayer.TYPE_POLYGON));
+    // the frame keeps at least 40 map units a side: here that is 40 px
+    map.setResolution(1);
+    assertTrue(Maps.await(() -> map.getResolution() == 1));
     TrendControl trend = new TrendControl(map.getContext());
     map.getMapViewHelper().addControl(trend);
     trend.setTargetLayer(plots);
