@@ -103,6 +103,22 @@ public class MapNavigationTest {
   }
 
   @Test
+  public void aFlungMapGlidesOnAfterTheFingerLifts() {
+    MapView mapView = map();
+    mapView.setPanEffect(true);
+
+    touch(mapView, MotionEvent.ACTION_DOWN, 100, 100);
+    touch(mapView, MotionEvent.ACTION_MOVE, 130, 100);
+    touch(mapView, MotionEvent.ACTION_MOVE, 150, 100);
+    touch(mapView, MotionEvent.ACTION_UP, 150, 100);
+
+    // the last 20 px step goes on, shrinking by a tenth a tick until under half a pixel: 176 px more
+    assertTrue(Maps.await(() -> !mapView.isMoving()));
+    assertEquals(1000 - (50 + 176) * 2, mapView.getCenter().getX(), 2);
+    assertEquals(2000, mapView.getCenter().getY(), 1e-6);
+  }
+
+  @Test
   public void twoFingersSpreadingZoomIn() {
     MapView mapView = map();
     List<Double> zooms = new CopyOnWriteArrayList<>();
@@ -142,6 +158,23 @@ public class MapNavigationTest {
     touch(mapView, MotionEvent.ACTION_UP, 70, 80);
 
     assertEquals("[tap 40.0,60.0, long 70.0,80.0]", seen.toString());
+  }
+
+  @Test
+  public void aDoubleTapZoomsInAboutTheTappedPoint() {
+    MapView mapView = map();
+    Point tapped = mapView.toMapPoint(60, 80);
+
+    touch(mapView, MotionEvent.ACTION_DOWN, 60, 80);
+    touch(mapView, MotionEvent.ACTION_UP, 60, 80);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    touch(mapView, MotionEvent.ACTION_DOWN, 60, 80);
+    touch(mapView, MotionEvent.ACTION_UP, 60, 80);
+
+    assertTrue(Maps.await(() -> mapView.getResolution() == 1 && !mapView.isMoving()));
+    Pixel pixel = mapView.toMapPixel(tapped);
+    assertEquals(60, pixel.getX(), 1);
+    assertEquals(80, pixel.getY(), 1);
   }
 
   @Test
