@@ -367,7 +367,9 @@ final class Engine {
     if (a.within(b)) {
       return 5;
     }
-    return a.touches(b) ? 3 : 2;
+    // adjacent: lines or areas meeting only on their boundaries; a point on a boundary
+    // intersects (FeatureEditControl's shared editing finds a neighbour's vertex so)
+    return a.touches(b) && a.getDimension() > 0 && b.getDimension() > 0 ? 3 : 2;
   }
 
   /** the SpatialReference.RELATIONSHIP_* codes, the graphic g first, the query geometry q second */
