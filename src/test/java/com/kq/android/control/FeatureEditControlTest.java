@@ -133,6 +133,28 @@ public class FeatureEditControlTest {
   }
 
   @Test
+  public void aSharedVertexMovesInTheNeighbourTooUntilUndone() {
+    Polygon east = new Polygon();
+    east.startPath(map.toMapPoint(200, 100));
+    east.lineTo(map.toMapPoint(300, 100));
+    east.lineTo(map.toMapPoint(300, 200));
+    east.lineTo(map.toMapPoint(200, 200));
+    east.closePath();
+    long neighbour = parcels.addGraphic(new Graphic(east));
+    edit.setShareEdit(true);
+    edit.activate(FeatureEditControl.MODE_EDIT_NODE);
+    Finger.tap(map, 200, 100);
+    Finger.drag(map, 200, 100, 210, 90, 220, 80);
+    assertAt(220, 80, ((Polygon) parcels.get(neighbour).getGeometry()).getPoint(0));
+    edit.undo();
+    assertAt(200, 100, ((Polygon) parcels.get(neighbour).getGeometry()).getPoint(0));
+    edit.redo();
+    edit.editFinish(true);
+    assertAt(220, 80, saved().getPoint(1));
+    assertAt(220, 80, ((Polygon) parcels.get(neighbour).getGeometry()).getPoint(0));
+  }
+
+  @Test
   public void aDeletedGraphicComesBackOnUndoAndGoesAgainOnRedo() {
     edit.delete();
     assertNull(parcels.get(parcel));
