@@ -18,7 +18,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /** Touches a view as a finger would: a tap, or a drag through points; after each event a frame passes and is drawn. */
-final class Finger {
+public final class Finger {
 
   private Finger() {
   }
@@ -77,7 +77,7 @@ final class Finger {
    * A frame passes and the screen draws it, as a device with hardware rendering does: each view
    * shown for the first time or invalidated since is drawn again (the host draws no views itself).
    */
-  private static void frame(View view) {
+  public static void frame(View view) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     draw(view.getRootView());
   }
