@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-/** Touches a view as a finger would: a tap, or a drag through points; after each event a frame passes and is drawn. */
+/** Touches a view as a finger (or a mouse) would; after each event a frame passes and the screen draws it. */
 public final class Finger {
 
   private Finger() {
