@@ -178,7 +178,17 @@ class Features {
         return rings(g.getAsJsonArray("rings"));
     }
 
+    /** the parts of the highest dimension only (an overlay can give a polygon with a stray edge) */
+    static Geometry pure(Geometry g) {
+        List<Geometry> parts = new ArrayList<>();
+        for (int i = 0; i < g.getNumGeometries(); i++) {
+            if (g.getGeometryN(i).getDimension() == g.getDimension()) parts.add(g.getGeometryN(i));
+        }
+        return parts.size() == g.getNumGeometries() ? g : GF.buildGeometry(parts);
+    }
+
     static JsonObject toArc(Geometry g) {
+        g = pure(g);
         JsonObject o = new JsonObject();
         if (g instanceof org.locationtech.jts.geom.Point) {
             o.addProperty("x", g.getCoordinate().x);
@@ -288,6 +298,7 @@ class Features {
     }
 
     static JsonObject toGeoJSON(Geometry g) {
+        g = pure(g);
         JsonObject o = new JsonObject();
         if (g instanceof org.locationtech.jts.geom.Point) {
             o.addProperty("type", "Point");
@@ -305,6 +316,7 @@ class Features {
     }
 
     static JsonObject toKQ(Geometry g) {
+        g = pure(g);
         JsonObject o = new JsonObject();
         if (g instanceof org.locationtech.jts.geom.Point) {
             o.addProperty("geometryType", "PolyPoint");

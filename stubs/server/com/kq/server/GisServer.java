@@ -105,6 +105,11 @@ class GisServer {
             error.addProperty("message", String.valueOf(e.getMessage()));
             error.add("details", new JsonArray());
             JsonObject o = new JsonObject();
+            if (ex.getRequestURI().getPath().startsWith("/gis/kq/")) {
+                // the KQ replies' own status fields, beside the error some of its callers read
+                o.addProperty("resultcode", String.valueOf(error.get("code")));
+                o.addProperty("message", e.getMessage());
+            }
             o.add("error", error);
             out = o.toString().getBytes(StandardCharsets.UTF_8);
             // JSON services answer errors in the body; image and tile requests get an HTTP error

@@ -138,7 +138,9 @@ public class GeometryOverlapTask extends BaseTask {
 				JsonArray jsResult = (JsonArray) resultElement;
 				List<Graphic> pos = null;
 				pos = new ArrayList<Graphic>();
-				List<Geometry> geos = new GeoJSONParser().parseGeometries(jsResult.toString());
+				JsonObject collection = new JsonObject();
+				collection.add("geometries", jsResult);
+				List<Geometry> geos = new GeoJSONParser().parseGeometries(collection.toString());
 				for (int i = 0; i < geos.size(); i++) {
 					Graphic graphic = new Graphic(geos.get(i));
 					pos.add(graphic);
