@@ -50,7 +50,7 @@ class GisServer {
     private static final Pattern TILE = Pattern.compile(".*/tile/(\\d+)/(\\d+)/(\\d+).*");
     private static final Pattern XYZ = Pattern.compile(".*/(\\d+)/(\\d+)/(\\d+)\\.\\w+$");
     private static final Pattern GOOGLE = Pattern.compile(".*[/&?]x=(\\d+)&y=(\\d+)&z=(\\d+).*");
-    private static final Pattern REST_TILE = Pattern.compile("/gis/wmts/([^/]+)/([^/]+)/([^/]+)/(\\d+)/(\\d+)/(\\d+)(.*)");
+    private static final Pattern REST_TILE = Pattern.compile("/gis/wmts/([^/]+)/([^/]+)/([^/]+)/(\\d+)/(\\d+)/(\\d+)\\.(png|jpe?g)");
 
     private final Features store;
     /** when the request being answered came in (for the KQ replies' time, in ms) */
@@ -239,7 +239,7 @@ class GisServer {
                     .append("<TileWidth>256</TileWidth><TileHeight>256</TileHeight><MatrixWidth>").append(2 << (level - 1))
                     .append("</MatrixWidth><MatrixHeight>").append(1 << (level - 1)).append("</MatrixHeight></TileMatrix>");
         }
-        return sb.append("</TileMatrixSet></Contents></Capabilities>").toString();
+        return sb.append("</TileMatrixSet></Contents></Capabilities>").toString().replace("><", ">\n<");
     }
 
     // ---------------------------------------------------------------- map service descriptions

@@ -28,7 +28,7 @@ final class OgcDocs {
                     .append("</southBoundLatitude><northBoundLatitude>").append(e[3])
                     .append("</northBoundLatitude></EX_GeographicBoundingBox></Layer>");
         }
-        return sb.append("</Layer></Capability></WMS_Capabilities>").toString();
+        return sb.append("</Layer></Capability></WMS_Capabilities>").toString().replace("><", ">\n<");
     }
 
     /** GetMap: LAYERS (names, empty entries skipped), CRS or SRS (EPSG:n or n), BBOX as x,y pairs */

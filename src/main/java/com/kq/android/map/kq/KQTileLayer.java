@@ -27,7 +27,7 @@ public class KQTileLayer extends TileLayer {
 	}
 
 	public KQTileLayer(String name, String url) {
-		super(name, url);
+		super(url, name);
 		String token = this.getEncodeURL();
 		String json = "{\"type\":\"ARCGISTILE\",\"url\":\"" + token + "\"}";
 		this.initLayer(json);

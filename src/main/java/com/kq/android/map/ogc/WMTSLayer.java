@@ -518,7 +518,7 @@ public class WMTSLayer extends TileLayer {
 		} else if(mRequest.equals("RESTful")) {
 			// RESTful segments go in the order layer, style, matrix set, zoom, row, column.
 			url = this.url + "/" + mWMTSLayer + "/" + mStyle + "/" +
-					mTileMatrixSet + "/" + zoom + "/" + row + "/" + column + mFormat;
+					mTileMatrixSet + "/" + zoom + "/" + row + "/" + column + "." + mFormat.substring(mFormat.indexOf('/') + 1);
 		}else{
 			// Any request mode other than "KVP" or "RESTful" yields an empty URL.
 			url = "";
