@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.kq.android.map.ags.ArcgisDynamicLayer;
 import com.kq.android.map.ags.ArcgisTileServiceLayer;
 import com.kq.android.map.base.ImageSetting;
 import com.kq.android.map.base.LevelOfDetail;
 import com.kq.android.map.base.TileInfo;
 import com.kq.android.map.kq.KQTileLayer;
+import com.kq.android.map.ogc.WMSLayer;
 import com.kq.android.map.ogc.WMTSLayer;
 import com.kq.android.map.tdt.TiandituLayer;
 import com.kq.android.map.webTile.GoogleTileLayer;
@@ -29,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -133,6 +137,52 @@ public class OnlineLayersTest {
   @Test
   public void kqTiles() throws Exception {
     assertDrawn(geographic(new KQTileLayer("Land", gis + "kq/Land/MapServer")), "127_0_0_1");
+  }
+
+  @Test
+  public void wmsImage() throws Exception {
+    assertImage(image(new WMSLayer(gis + "wms")), "Image");
+  }
+
+  @Test
+  public void arcgisExportImage() throws Exception {
+    assertImage(mercator(new ArcgisDynamicLayer(gis + "arcgis/rest/services/Land/MapServer")), "Image");
+  }
+
+  @Test
+  public void kqExportImages() throws Exception {
+    Layer layer = image(new KQDynamicLayer(gis + "kq/Land/MapServer", "Land"));
+    for (int quarter = 1; quarter <= 4; quarter++) {
+      assertImage(layer, "Image" + quarter);
+    }
+  }
+
+  /** the image layer on a new geographic map, the view on the data */
+  private static Layer image(Layer layer) {
+    map = Maps.start();
+    map.setSpatialReference(SpatialReference.create(4326));
+    map.addLayer(layer);
+    assertTrue(Maps.await(layer::isInitialized));
+    map.zoomTo(new Point(120.16, 30.26), 1.40625 / (1 << 15));
+    return layer;
+  }
+
+  /** the engine got an image at the view's centre under its key (its byte count, then its extent) */
+  private static void assertImage(Layer layer, String key) throws Exception {
+    Method get = Class.forName("com.kq.host.Engine").getDeclaredMethod("get", long.class, String.class, Object.class);
+    get.setAccessible(true);
+    double[] centre = map.getSpatialReference().getCrsCode() == 3857 ? new double[]{13375617, 3537120} : new double[]{120.16, 30.26};
+    BooleanSupplier near = () -> {
+      try {
+        double[] image = (double[]) get.invoke(null, layer.getId(), key, null);
+        double d = image == null ? 0 : (image[3] - image[1]) / 100;
+        return image != null && image[0] > 0 && image[1] < centre[0] + d && centre[0] - d < image[3]
+            && image[2] < centre[1] + d && centre[1] - d < image[4];
+      } catch (ReflectiveOperationException e) {
+        throw new AssertionError(e);
+      }
+    };
+    assertTrue("no image " + key, Maps.await(near) || Maps.await(near) || Maps.await(near));
   }
 
   /** the layer on a new map, the view on the data at about 4.8 m a pixel (web Mercator) */
