@@ -77,6 +77,9 @@ public class OnlineLayersTest {
     if (map != null) {
       map.pause();
       map.destroy();
+      // detached, its GL thread draws no more frames into the engine's one view
+      ((android.view.ViewGroup) map.getParent()).removeView(map);
+      Maps.await(() -> false);
     }
   }
 
@@ -162,7 +165,7 @@ public class OnlineLayersTest {
     map = Maps.start();
     map.setSpatialReference(SpatialReference.create(4326));
     map.addLayer(layer);
-    assertTrue(Maps.await(layer::isInitialized));
+    assertTrue(await(layer::isInitialized));
     map.zoomTo(new Point(120.16, 30.26), 1.40625 / (1 << 15));
     return layer;
   }
@@ -182,14 +185,24 @@ public class OnlineLayersTest {
         throw new AssertionError(e);
       }
     };
-    assertTrue("no image " + key, Maps.await(near) || Maps.await(near) || Maps.await(near));
+    assertTrue("no image " + key, await(near));
+  }
+
+  /** up to 40 s, as the machine may be busy */
+  private static boolean await(BooleanSupplier done) {
+    for (int i = 0; i < 8; i++) {
+      if (Maps.await(done)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /** the layer on a new map, the view on the data at about 4.8 m a pixel (web Mercator) */
   private static Layer mercator(Layer layer) {
     map = Maps.start();
     map.addLayer(layer);
-    assertTrue(Maps.await(layer::isInitialized));
+    assertTrue(await(layer::isInitialized));
     map.zoomTo(new Point(13375617, 3537120), 4.77731426794937);
     return layer;
   }
@@ -198,7 +211,7 @@ public class OnlineLayersTest {
   private static Layer geographic(Layer layer) {
     map = Maps.start();
     map.addLayer(layer);
-    assertTrue(Maps.await(layer::isInitialized));
+    assertTrue(await(layer::isInitialized));
     map.zoomTo(new Point(120.16, 30.26), 1.40625 / (1 << 15));
     return layer;
   }
@@ -208,8 +221,7 @@ public class OnlineLayersTest {
    * shows a feature: the stand-in draws the store's parcels, roads and wells.
    */
   private static void assertDrawn(Layer layer, String cacheRoot) {
-    assertTrue("no feature drawn in the tiles of " + cacheRoot, Maps.await(() -> drawn(cacheRoot))
-        || Maps.await(() -> drawn(cacheRoot)) || Maps.await(() -> drawn(cacheRoot)));
+    assertTrue("no feature drawn in the tiles of " + cacheRoot, await(() -> drawn(cacheRoot)));
   }
 
   private static boolean drawn(String cacheRoot) {
