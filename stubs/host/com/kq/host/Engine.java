@@ -69,7 +69,6 @@ final class Engine {
     Geometry geometry;
     final Map<String, String> attributes = new ConcurrentHashMap<>();
     boolean visible = true;
-    boolean symbol;
 
     GraphicRec(long id) {
       this.id = id;
@@ -100,20 +99,11 @@ final class Engine {
   static volatile double[] projectionParams = new double[0];
   static volatile double[] transition;
 
-  private Engine() {
+  static {
+    resetProjection();
   }
 
-  static void reset() {
-    LAYERS.clear();
-    GRAPHICS.clear();
-    PROPS.clear();
-    MAP.clear();
-    SELECTION.clear();
-    SETTINGS.clear();
-    width = height = 0;
-    centerX = centerY = 0;
-    resolution = 1;
-    resetProjection();
+  private Engine() {
   }
 
   static void resetProjection() {

@@ -1,0 +1,44 @@
+package com.kq.core.symbol;
+
+import static org.junit.Assert.assertTrue;
+
+import com.kq.android.map.Graphic;
+import com.kq.android.map.GraphicsLayer;
+import com.kq.android.map.MapView;
+import com.kq.android.map.Maps;
+import com.kq.android.map.NativeLayer;
+import com.kq.android.util.GraphicsUtilTest;
+import com.kq.core.geometry.Geometry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SymbolTest {
+
+    @Test
+    public void symbolsPushedToALayerAndAGraphicAreReadBack() {
+        MapView mapView = Maps.start();
+        GraphicsLayer layer = new GraphicsLayer("parcels", GraphicsLayer.TYPE_POLYGON);
+        layer.setSymbol(new SimpleFillSymbol(0xFF00FF00, new SimpleLineSymbol(0xFFFF0000, 2)));
+        Graphic parcel = new Graphic(GraphicsUtilTest.square(0, 0, 10));
+        long gid = layer.addGraphic(parcel);
+        mapView.addLayer(layer);
+
+        // the engine takes the layer's symbol on a frame, on the GL thread
+        assertTrue(Maps.await(() -> "#ff00ff00 #ffff0000 2.0".equals(describe(
+                SymbolFactory.getNativeLayerSymbol(layer.getId(), Geometry.Type.POLYGON, 1)))));
+
+        parcel.setSymbol(new SimpleFillSymbol(0xFF0000FF, new SimpleLineSymbol(0xFF000000, 3)));
+        assertTrue(Maps.await(() -> NativeLayer.nativeGetGraphicSymbol(gid) != 0
+                && "#ff0000ff #ff000000 3.0".equals(describe(layer.get(gid).getSymbol()))));
+    }
+
+    private static String describe(Symbol symbol) {
+        SimpleFillSymbol fill = (SimpleFillSymbol) symbol;
+        return "#" + Integer.toHexString(fill.getColor()) + " #"
+                + Integer.toHexString(fill.getLineSymbol().getColor()) + " "
+                + fill.getLineSymbol().getWidth();
+    }
+}
