@@ -89,34 +89,10 @@ final class Tiles {
     }
     try {
       JsonElement json = JsonParser.parseString(layer.capabilities);
-      return !json.isJsonObject() ? null
-          : json.getAsJsonObject().has("tileInfo") ? fromArcgis(json.getAsJsonObject().getAsJsonObject("tileInfo"))
-          : json.getAsJsonObject();
+      return json.isJsonObject() ? json.getAsJsonObject() : null;
     } catch (RuntimeException notJson) {
       return null;
     }
-  }
-
-  /** the TileInfo form of an ArcGIS-style tileInfo (KQTileLayer's capabilities) */
-  private static JsonObject fromArcgis(JsonObject tileInfo) {
-    JsonObject info = new JsonObject();
-    JsonArray origin = new JsonArray();
-    origin.add(tileInfo.getAsJsonObject("origin").get("x"));
-    origin.add(tileInfo.getAsJsonObject("origin").get("y"));
-    info.add("MapOrigin", origin);
-    JsonObject image = new JsonObject();
-    image.add("Width", tileInfo.get("cols"));
-    image.add("Height", tileInfo.get("rows"));
-    info.add("ImageSetting", image);
-    JsonArray lods = new JsonArray();
-    for (JsonElement each : tileInfo.getAsJsonArray("lods")) {
-      JsonObject lod = new JsonObject();
-      lod.add("Level", each.getAsJsonObject().get("level"));
-      lod.add("Resolution", each.getAsJsonObject().get("resolution"));
-      lods.add(lod);
-    }
-    info.add("Lods", lods);
-    return info;
   }
 
   /** the level whose resolution is nearest the view's */
