@@ -11,6 +11,7 @@ import org.locationtech.jts.operation.union.UnaryUnionOp;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +86,15 @@ class GisServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             Map<String, String> q = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             q.putAll(BureauServer.params(ex, body));
+            String type0 = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type0 != null && type0.startsWith("application/x-www-form-urlencoded")) {
+                // the tasks that post (feature edits, KQ saves and imports) send a form
+                for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
             Object reply;
             synchronized (this) {
                 started = System.nanoTime();
