@@ -1,6 +1,7 @@
 package com.kq.android.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -158,6 +159,17 @@ public class OnlineLayersTest {
     for (int quarter = 1; quarter <= 4; quarter++) {
       assertImage(layer, "Image" + quarter);
     }
+  }
+
+  @Test
+  public void aServiceAnsweringAnErrorGivesItsLayerNoTiles() {
+    map = Maps.start();
+    ArcgisTileServiceLayer layer = new ArcgisTileServiceLayer(gis + "arcgis/rest/services/Land/MapServer/none");
+    map.addLayer(layer);
+    Maps.await(() -> false);
+    // marked initialized all the same (its loader does so on every path), with no tiles to ask for
+    assertNull(layer.getMapServiceInfo().getTileInfo());
+    assertTrue(files("127_0_0_1").isEmpty());
   }
 
   /** the image layer on a new geographic map, the view on the data */
