@@ -86,8 +86,8 @@ class GisServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             Map<String, String> q = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             q.putAll(BureauServer.params(ex, body));
-            String type0 = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type0 != null && type0.startsWith("application/x-www-form-urlencoded")) {
+            String posted = ex.getRequestHeaders().getFirst("Content-Type");
+            if (posted != null && posted.startsWith("application/x-www-form-urlencoded")) {
                 // the tasks that post (feature edits, KQ saves and imports) send a form
                 for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
                     int eq = pair.indexOf('=');
