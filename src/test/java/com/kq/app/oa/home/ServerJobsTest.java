@@ -228,6 +228,7 @@ public class ServerJobsTest {
     public void reportWithPhotos() throws Exception {
         open("违法举报");
         logIn();
+        waitForStreets();
         pickPhoto(R.id.addBtn, "report.jpg");
         pickPhoto(R.id.addBtn, "report2.jpg");
         ((EditText) view(R.id.btEt)).setText("耕地上建房");
