@@ -18,12 +18,15 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.kq.app.common.nohttp.CallServer;
 import com.kq.app.oa.login.LoginActivity;
 import com.kq.app.oa.registered.RegisteredActivity;
 import com.kq.app.oa.registered.RegisteredSuccessActivity;
 import com.kq.app.sqmap.R;
 import com.kq.server.BureauServer;
+import com.yanzhenjie.nohttp.rest.RequestQueue;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,12 +41,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -66,6 +72,8 @@ public class ServerJobsTest {
     private HomeActivity activity;
     private RegisteredActivity registration;
     private View root;
+    /** Requests that earlier tests left unanswered (their answers were dropped when those tests ended) */
+    private Set<Object> dropped;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -79,12 +87,19 @@ public class ServerJobsTest {
 
     @Before
     public void startApp() {
+        dropped = new HashSet<>(unanswered());
         RuntimeEnvironment.getApplication().getSharedPreferences("kqoa", Context.MODE_PRIVATE).edit()
                 .putString("ip", "127.0.0.1").putString("port", String.valueOf(server.port())).commit();
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         activity = home.get();
         root = activity.getWindow().getDecorView();
         idle();
+    }
+
+    /** No answer may come after a test: it would land on a page of the next one. */
+    @After
+    public void allAnswered() {
+        answered();
     }
 
     @Test
@@ -197,8 +212,7 @@ public class ServerJobsTest {
         ((EditText) view(R.id.nrEt)).setText("院子的围墙可以加高吗？");
         tap(R.id.submitBtn);
         waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
-        activity.onBackPressed();
-        idle();
+        back();
         search("围墙");
         waitFor(() -> rows(R.id.messageLv).contains("问题：院子的围墙可以加高吗？"));
     }
@@ -217,9 +231,8 @@ public class ServerJobsTest {
         ((EditText) view(R.id.nrEt)).setText("委托书要原件吗？");
         tap(R.id.submitBtn);
         waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
-        activity.onBackPressed();
-        activity.onBackPressed();
-        idle();
+        back();
+        back();
         click(R.id.messageLv, "二手房过户");
         waitFor(() -> rows(R.id.messageLv).contains("追问：委托书要原件吗？"));
     }
@@ -231,6 +244,7 @@ public class ServerJobsTest {
         waitForStreets();
         pickPhoto(R.id.addBtn, "report.jpg");
         pickPhoto(R.id.addBtn, "report2.jpg");
+        answered(); // the new report id asked for on each resume
         ((EditText) view(R.id.btEt)).setText("耕地上建房");
         ((EditText) view(R.id.nrEt)).setText("东门村有人在耕地上建房。");
         tap(R.id.submitBtn);
@@ -269,7 +283,7 @@ public class ServerJobsTest {
         ((EditText) view(R.id.nrEt)).setText("围墙可以加高吗？");
         assertEquals("请输入正确的电话格式！", refused(R.id.dhhmEt, "1380013800"));
         assertEquals("请输入详细地址！", refused(R.id.xxdzEt, ""));
-        activity.onBackPressed();
+        back();
         tap(R.id.homeRb);
         open("违法举报");
         waitForStreets();
@@ -293,7 +307,7 @@ public class ServerJobsTest {
         ((EditText) view(R.id.queryEt)).setText("000");
         tap(R.id.queryBtn);
         waitFor(() -> "未查到受理编号为000的办件".equals(ShadowToast.getTextOfLatestToast()));
-        activity.onBackPressed();
+        back();
         tap(R.id.messageRb);
         tap(R.id.msgAnswerRb);
         logIn();
@@ -393,6 +407,31 @@ public class ServerJobsTest {
                 && v.getParent() instanceof View && ((View) v.getParent()).getParent() instanceof RecyclerView);
         ((View) cell.getParent()).performClick();
         idle();
+    }
+
+    /** Back, once the page's requests are answered: an answer to a page whose views are unbound fails. */
+    private void back() {
+        answered();
+        activity.onBackPressed();
+        idle();
+    }
+
+    /** Runs the main looper until every request sent in this test has been answered. */
+    private void answered() {
+        waitFor(() -> dropped.containsAll(unanswered()));
+    }
+
+    /** The requests in CallServer's queue whose answers have not been delivered yet. */
+    private static Set<?> unanswered() {
+        try {
+            Field queue = CallServer.class.getDeclaredField("requestQueue");
+            Field running = RequestQueue.class.getDeclaredField("mRunning");
+            queue.setAccessible(true);
+            running.setAccessible(true);
+            return new HashSet<>((Set<?>) running.get(queue.get(CallServer.getInstance())));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the shown view with this id. */
