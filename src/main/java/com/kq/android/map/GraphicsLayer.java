@@ -1504,7 +1504,7 @@ public class GraphicsLayer extends Layer {
     }
 
     @Override
-    void addedToMap(MapView mapView) {
+    synchronized void addedToMap(MapView mapView) {
         mInitialized = true;
         nativeLayer.nativeNotifyLayerInitFinished(id);
         super.addedToMap(mapView);

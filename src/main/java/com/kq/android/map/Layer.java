@@ -106,7 +106,7 @@ public abstract class Layer{
 	/*
 	 * 加入MapView时调用, 依次通知并清空已注册的加载监听
 	 */
-	void addedToMap(MapView mapView) {
+	synchronized void addedToMap(MapView mapView) {
 		this.mapView = mapView;
 		if(cacheLoadedlisterners != null){
 			// Listeners run in registration order and each is dropped after its call. A listener
