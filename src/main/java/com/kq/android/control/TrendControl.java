@@ -128,6 +128,7 @@ public class TrendControl extends ViewControl {
         // before they are disabled again below.
         drawFinish(false);
         this.drawType = type;
+        setEnabled(true);
         if (mapView.indexOfChild(this) == -1) {
             mapView.addView(this);
         }
@@ -203,9 +204,7 @@ public class TrendControl extends ViewControl {
      * 关闭当前标绘
      */
     public void deactivate() {
-        // activate never sets enabled back to true. After one deactivate, later calls do nothing
-        // until setEnabled(true) is called. Clearing drawListener stops both drawing and touch
-        // handling.
+        // Runs once per activate. Clearing drawListener stops both drawing and touch handling.
         if (this.isEnabled()) {
             this.setEnabled(false);
             this.drawFinish(false);

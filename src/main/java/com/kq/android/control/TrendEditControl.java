@@ -84,6 +84,9 @@ public class TrendEditControl extends ViewControl {
         }
         this.drawType = drawType;
         enabled = true;
+        // The plotting control's view takes every touch while it plots, so it is closed first
+        // and the handles get the touches.
+        mTrendControl.deactivate();
         selectedIDs = new long[0];
         mapView.setAllowMoved(false);
         if (tempLayer == null) {
@@ -231,12 +234,16 @@ public class TrendEditControl extends ViewControl {
                 drawPoints.add(mStopPixel);
                 break;
             case CURVE_FLAG://曲线旗标
-                // Neither pixel is computed in this case. The listener gets whatever an earlier
-                // pass left, or null if nothing has set them yet.
+                // As the straight flag: from the top of the pole to the far corner of the frame.
+                mStartPixel = mapView.toMapPixel(new Point(left, top));
+                mStopPixel = mapView.toMapPixel(new Point(right, bottom));
                 drawPoints.add(mStartPixel);
                 drawPoints.add(mStopPixel);
                 break;
             case ASSEMBLY_AREA://集结地
+                // As the straight arrow: along the frame's middle from its left to its right edge.
+                mStartPixel = mapView.toMapPixel(new Point(left, top - centerY));
+                mStopPixel = mapView.toMapPixel(new Point(right, bottom + centerY));
                 drawPoints.add(mStartPixel);
                 drawPoints.add(mStopPixel);
                 break;
@@ -247,11 +254,11 @@ public class TrendEditControl extends ViewControl {
                 startY = drawPointList.get(1).getY();
                 endX = drawPointList.get(2).getX();
                 endY = drawPointList.get(0).getY();
-                if (isEdit) {
-                    // point is assigned only in onSinglePointerMove, so these branches need a move
-                    // after the press. Each corner keeps the opposite corner fixed. Dragging
-                    // top-left (1) moves the start pixel, bottom-right (3) moves the stop pixel,
-                    // and the other two corners take one coordinate from each.
+                if (isEdit && point != null) {
+                    // point is assigned only in onSinglePointerMove: until the first pull the flag
+                    // is drawn from drawPointList. Each corner keeps the opposite corner fixed.
+                    // Dragging top-left (1) moves the start pixel, bottom-right (3) moves the stop
+                    // pixel, and the other two corners take one coordinate from each.
                     if (direction == 1) {
                         mStartPixel = mapView.toMapPixel(new Point(point.getX(), point.getY()));
                         mStopPixel = mapView.toMapPixel(new Point(right, bottom));
@@ -288,7 +295,7 @@ public class TrendEditControl extends ViewControl {
                 startY = drawPointList.get(1).getY();
                 endX = drawPointList.get(2).getX();
                 endY = drawPointList.get(0).getY();
-                if (isEdit) {
+                if (isEdit && point != null) {
                     if (direction == 1) {
                         DoubleUtils.sub(startX, point.getX());
                         DoubleUtils.sub(point.getY(), startY);
@@ -339,7 +346,7 @@ public class TrendEditControl extends ViewControl {
                 break;
             case SWALLOW_ARROW://燕尾箭头
                 // This reads index 5, so drawPointList must hold at least six points. While
-                // editing, the pixels from the previous pass are kept.
+                // editing, the arrow runs along the frame's middle as the straight arrow does.
                 startX = drawPointList.get(1).getX();
                 startY = drawPointList.get(1).getY();
                 endX = drawPointList.get(5).getX();
@@ -347,12 +354,17 @@ public class TrendEditControl extends ViewControl {
                 if (!isEdit) {
                     mStartPixel = mapView.toMapPixel(new Point(startX, startY));
                     mStopPixel = mapView.toMapPixel(new Point(endX, endY));
+                } else {
+                    mStartPixel = mapView.toMapPixel(new Point(left, top - centerY));
+                    mStopPixel = mapView.toMapPixel(new Point(right, bottom + centerY));
                 }
                 drawPoints.add(mStartPixel);
                 drawPoints.add(mStopPixel);
                 break;
             case WIDE_SWALLOW_ARROW://宽燕尾箭头
-                startPixel = mStartPixel;
+                // The tail runs along the top edge, from top-left to top-right, and the tip is the
+                // third corner of the equilateral triangle on it, below, as the drawing places it.
+                startPixel = mStartPixel = mapView.toMapPixel(new Point(left, top));
                 lastPixel = startPixel;
                 prePixel = startPixel;
                 mousePixel = startPixel;
@@ -372,7 +384,7 @@ public class TrendEditControl extends ViewControl {
                 }
                 break;
             case WIDE_STRAIGHT_ARROW://宽直箭头
-                startPixel = mStartPixel;
+                startPixel = mStartPixel = mapView.toMapPixel(new Point(left, top));
                 lastPixel = startPixel;
                 prePixel = startPixel;
                 mousePixel = startPixel;
@@ -390,7 +402,7 @@ public class TrendEditControl extends ViewControl {
                 }
                 break;
             case DOUBLE_ARROW://双箭头
-                startPixel = mStartPixel;
+                startPixel = mStartPixel = mapView.toMapPixel(new Point(left, top));
                 lastPixel = startPixel;
                 prePixel = startPixel;
                 mousePixel = startPixel;
@@ -687,6 +699,14 @@ public class TrendEditControl extends ViewControl {
 
     @Override
     public boolean onSinglePointerUp(MotionEvent arg0) {
+        // A handle let go after a pull: the shape last previewed becomes the edited plot's new
+        // geometry on its own layer. drawFinish also leaves it on tempLayer until deactivate.
+        if (isEdit && point != null) {
+            Graphic graphic = editListener.drawFinish(true);
+            if (graphic != null) {
+                selectedGraphic.setGeometry(graphic.getGeometry());
+            }
+        }
         return false;
     }
 
