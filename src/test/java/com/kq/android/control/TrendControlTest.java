@@ -15,10 +15,13 @@ import com.kq.android.map.MapView;
 import com.kq.android.map.Maps;
 import com.kq.core.geometry.Extent;
 import com.kq.core.geometry.Point;
+import com.kq.core.geometry.Polygon;
 import com.kq.core.geometry.ThrendPolygon;
 import com.kq.core.map.Pixel;
 
 import org.junit.Test;
+import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.GeometryFactory;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -48,11 +51,7 @@ public class TrendControlTest {
       Extent extent = plots.get(plot.getId()).getExtent();
       assertTrue("type " + type, extent.getRight() - extent.getLeft() > 30 * map.getResolution());
 
-      // and reshaped by pulling its frame's bottom-right handle; the editor's onDraw computes no
-      // control pixels for the assembly area, curve flag, wide and double arrows
-      if (type == TrendControl.ASSEMBLY_AREA || type == TrendControl.CURVE_FLAG || type > TrendControl.SWALLOW_ARROW) {
-        continue;
-      }
+      // and reshaped by pulling its frame's bottom-right handle: the plot on its layer grows
       TrendEditControl edit = new TrendEditControl(map.getContext(), trend, shape.getThrendEditPoint());
       map.getMapViewHelper().addControl(edit);
       edit.setSelectedGraphic(plot);
@@ -63,6 +62,7 @@ public class TrendControlTest {
       assertTrue("type " + type, blueOutline(edit).width() > 0);
       edit.deactivate();
       map.getMapViewHelper().removeControl(edit);
+      assertTrue("type " + type, plots.get(plot.getId()).getExtent().getRight() > extent.getRight() + 20 * map.getResolution());
     }
     assertEquals(10, plots.getGraphcsIDs().length);
     assertTrue(map.isAllowMoved());
@@ -106,6 +106,60 @@ public class TrendControlTest {
     Point centre = map.getCenter();
     Finger.drag(map, 100, 100, 130, 100, 160, 100);
     assertTrue(map.getCenter().getX() < centre.getX());
+  }
+
+  @Test
+  public void aPulledHandleLeavesTheReshapedPlotOnItsLayer() {
+    MapView map = Maps.start();
+    GraphicsLayer plots = Maps.add(map, new GraphicsLayer("plots", GraphicsLayer.TYPE_POLYGON));
+    map.setResolution(1);
+    assertTrue(Maps.await(() -> map.getResolution() == 1));
+    TrendControl trend = new TrendControl(map.getContext());
+    map.getMapViewHelper().addControl(trend);
+    trend.setTargetLayer(plots);
+    // one shape of each construction: a flag in the box of its two points, an arrow along the
+    // frame's middle, an arrow whose tail is the frame's top edge and whose tip is below it
+    for (int type : new int[] {TrendControl.CURVE_FLAG, TrendControl.STRAIGHT_ARROW, TrendControl.WIDE_STRAIGHT_ARROW}) {
+      trend.activate(type);
+      Finger.drag(map, 100, 200, 140, 170, 180, 150, 220, 140);
+      Graphic plot = trend.drawFinish(true);
+      Extent frame = plots.get(plot.getId()).getExtent();
+      TrendEditControl edit = new TrendEditControl(map.getContext(), trend, ((ThrendPolygon) plot.getGeometry()).getThrendEditPoint());
+      map.getMapViewHelper().addControl(edit);
+      edit.setSelectedGraphic(plot);
+      edit.activate(type);
+      // the right-centre handle is pulled 60 px, 60 map units, to the right
+      double middle = (frame.getTop() + frame.getBottom()) / 2;
+      Pixel handle = map.toMapPixel(new Point(frame.getRight(), middle));
+      Finger.drag(map, handle.getX(), handle.getY(), handle.getX() + 30, handle.getY(), handle.getX() + 60, handle.getY());
+      edit.deactivate();
+      map.getMapViewHelper().removeControl(edit);
+
+      double width = frame.getRight() + 60 - frame.getLeft();
+      Graphic reshaped = plots.get(plot.getId());
+      Extent extent = reshaped.getExtent();
+      assertEquals("type " + type, frame.getLeft(), extent.getLeft(), 1);
+      assertEquals("type " + type, frame.getRight() + 60, extent.getRight(), 1);
+      if (type == TrendControl.CURVE_FLAG) {
+        // the cloth is half the box, waved: its area is half the box's
+        double area = width * (frame.getTop() - frame.getBottom()) / 2;
+        assertEquals(area, jts((Polygon) reshaped.getGeometry()).getArea(), area / 100);
+      } else if (type == TrendControl.STRAIGHT_ARROW) {
+        assertEquals(middle, (extent.getTop() + extent.getBottom()) / 2, 1);
+      } else {
+        assertEquals(frame.getTop(), extent.getTop(), 1);
+        assertEquals(frame.getTop() - width * Math.sqrt(3) / 2, extent.getBottom(), 1);
+      }
+    }
+  }
+
+  private static org.locationtech.jts.geom.Polygon jts(Polygon polygon) {
+    Coordinate[] ring = new Coordinate[polygon.getPointCount() + 1];
+    for (int i = 0; i < polygon.getPointCount(); i++) {
+      ring[i] = new Coordinate(polygon.getPoint(i).getX(), polygon.getPoint(i).getY());
+    }
+    ring[ring.length - 1] = ring[0];
+    return new GeometryFactory().createPolygon(ring);
   }
 
   /** the bounds of the shape the editor draws in its blue fill */
