@@ -1030,6 +1030,12 @@ public class DrawControl extends ViewControl implements IMultiTouchControl {
         if (p1.getX() == p2.getX()) {
             return null;
         }
+        // A level p1-p2 has no finite perpendicular slope: the corner is straight above or below p2.
+        if (p1.getY() == p2.getY()) {
+            p.setX(p2.getX());
+            p.setY(p3.getY());
+            return p;
+        }
         // The result is not the foot of a perpendicular from p3. It lies on the line through p2
         // perpendicular to p1-p2, where a line through p3 parallel to p1-p2 crosses it, so the
         // angle at p2 is always a right angle. Example: p1=(0,0), p2=(10,10), p3=(0,20) gives k=1,

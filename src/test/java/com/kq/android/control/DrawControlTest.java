@@ -158,6 +158,16 @@ public class DrawControlTest {
   }
 
   @Test
+  public void aRightAngleOnALevelFirstEdgeStandsStraightAboveTheSecondPoint() {
+    draw.activate(target, DrawControl.TYPE_RIGHT_ANGLE);
+    Finger.tap(map, 50, 100);
+    Finger.tap(map, 150, 100);
+    Finger.drag(map, 100, 100, 150, 60, 220, 160);
+    MultiPath corner = (MultiPath) finish().getGeometry();
+    assertAt(150, 160, corner.getPoint(2));
+  }
+
+  @Test
   public void aTapTakesTheVertexTheMouseSnappedToAndExactEntryNudgesIt() {
     Polygon parcel = new Polygon();
     parcel.startPath(map.toMapPoint(100, 100));
