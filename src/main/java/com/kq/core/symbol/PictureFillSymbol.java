@@ -173,9 +173,7 @@ public class PictureFillSymbol extends Symbol {
         if (mLineSymbol != null) {
             JsonObject outline = new JsonObject();
             outline.addProperty("type", "SimpleLineSymbol");
-            // The hex is not zero-padded, so 0xFF00FF00 gives "#ff00ff00" but 0x000000FF gives
-            // "#ff".
-            outline.addProperty("color", "#" + Integer.toHexString(mLineSymbol.getColor()));
+            outline.addProperty("color", String.format("#%08x", mLineSymbol.getColor()));
             outline.addProperty("width", mLineSymbol.getWidth());
             outline.addProperty("alpha", mLineSymbol.getAlpha());
             jObj.add("outline", outline);

@@ -192,9 +192,7 @@ public class RendererSymbol extends Symbol {
         if (mLineSymbol != null) {
             JsonObject outLine = new JsonObject();
             outLine.addProperty("type", "SimpleLineSymbol");
-            // Integer.toHexString drops leading zeros. For example, 0xff000000 gives "#ff000000",
-            // but 0x00ff0000 gives "#ff0000".
-            outLine.addProperty("color", "#" + Integer.toHexString(mLineSymbol.getColor()));
+            outLine.addProperty("color", String.format("#%08x", mLineSymbol.getColor()));
             outLine.addProperty("width", mLineSymbol.getWidth());
             outLine.addProperty("alpha", mLineSymbol.getAlpha());
             o.add("outline", outLine);

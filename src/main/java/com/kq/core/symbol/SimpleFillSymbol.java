@@ -133,14 +133,12 @@ public class SimpleFillSymbol extends Symbol {
     public String toJSON() {
         JsonObject o = new JsonObject();
         o.addProperty("type", "SimpleFillSymbol");
-        // Written as "#" plus hex without leading zeros, so 0xff336699 gives "#ff336699". A color
-        // whose alpha byte is zero gives fewer digits, for example 0x00336699 gives "#336699".
-        o.addProperty("color", "#" + Integer.toHexString(mFillColor));
+        o.addProperty("color", String.format("#%08x", mFillColor));
         o.addProperty("alpha", alpha);
         if (mLineSymbol != null) {
             JsonObject outLine = new JsonObject();
             outLine.addProperty("type", "SimpleLineSymbol");
-            outLine.addProperty("color", "#" + Integer.toHexString(mLineSymbol.getColor()));
+            outLine.addProperty("color", String.format("#%08x", mLineSymbol.getColor()));
             outLine.addProperty("width", mLineSymbol.getWidth());
             outLine.addProperty("alpha", mLineSymbol.getAlpha());
             o.add("outline", outLine);

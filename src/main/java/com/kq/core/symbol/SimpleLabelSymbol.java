@@ -243,15 +243,13 @@ public class SimpleLabelSymbol extends  Symbol{
 		json.addProperty("type", "SimpleLabelSymbol");
 		json.addProperty("italic", italic);
 		json.addProperty("bold", bold);
-		// toHexString keeps the alpha byte, so opaque black is written as "#ff000000", which the
-		// JSON constructor parses as #AARRGGBB.
-		json.addProperty("textColor", "#" + Integer.toHexString(textColor));
+		json.addProperty("textColor", String.format("#%08x", textColor));
 		json.addProperty("textSize", textSize);
 		json.addProperty("textFamily",textFamily);
         json.addProperty("offsetX", offsetX);
         json.addProperty("offsetY", offsetY);
 		if(textBackgroundEnabled){
-			json.addProperty("textBackgroundColor", "#" + Integer.toHexString(textBackgroundColor));
+			json.addProperty("textBackgroundColor", String.format("#%08x", textBackgroundColor));
 		}
 		return json.toString();
 	}

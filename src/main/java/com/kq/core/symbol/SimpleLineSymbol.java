@@ -325,7 +325,7 @@ public class SimpleLineSymbol extends Symbol {
 	public String toJSON() {
 		JsonObject json = new JsonObject();
 		json.addProperty("type", "SimpleLineSymbol");
-		json.addProperty("color", "#" + Integer.toHexString(this.color));
+		json.addProperty("color", String.format("#%08x", this.color));
 		json.addProperty("width", this.width);
 		json.addProperty("alpha", this.alpha);
 		// style is always written so the JSON constructor can restore the pattern.

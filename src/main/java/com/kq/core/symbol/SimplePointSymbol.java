@@ -381,7 +381,7 @@ public class SimplePointSymbol extends Symbol {
         json.addProperty("alpha", this.alpha);
         // style is always written so the JSON constructor can restore it.
         json.addProperty("style", this.style);
-        json.addProperty("color", "#" + Integer.toHexString(this.color));
+        json.addProperty("color", String.format("#%08x", this.color));
         return json.toString();
     }
 

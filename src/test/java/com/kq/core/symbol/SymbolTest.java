@@ -1,6 +1,9 @@
 package com.kq.core.symbol;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonParser;
 
 import com.kq.android.map.Graphic;
 import com.kq.android.map.GraphicsLayer;
@@ -33,6 +36,19 @@ public class SymbolTest {
         parcel.setSymbol(new SimpleFillSymbol(0xFF0000FF, new SimpleLineSymbol(0xFF000000, 3)));
         assertTrue(Maps.await(() -> NativeLayer.nativeGetGraphicSymbol(gid) != 0
                 && "#ff0000ff #ff000000 3.0".equals(describe(layer.get(gid).getSymbol()))));
+    }
+
+    @Test
+    public void coloursWithALowAlphaByteComeBackFromJson() {
+        SimpleFillSymbol fill = (SimpleFillSymbol) back(new SimpleFillSymbol(0, new SimpleLineSymbol(0x00FF0000, 2)));
+        assertEquals(0, fill.getColor());
+        assertEquals(0x00FF0000, fill.getLineSymbol().getColor());
+        assertEquals(0x0A0000FF, ((SimplePointSymbol) back(new SimplePointSymbol(0x0A0000FF, 8))).getColor());
+        assertEquals(0x0000FF00, ((SimpleLabelSymbol) back(new SimpleLabelSymbol(0x0000FF00, 16))).getTextColor());
+    }
+
+    private static Symbol back(Symbol symbol) {
+        return SymbolFactory.createSymbol(JsonParser.parseString(symbol.toJSON()).getAsJsonObject());
     }
 
     private static String describe(Symbol symbol) {
