@@ -145,24 +145,46 @@ public class GeoJSONParser extends BaseParser {
 			}
 		}else if(g.getType() == Geometry.Type.POLYGON){
 			JsonArray temp = jg.get("rings").getAsJsonArray();
-			// Two or more rings are labelled MultiPolygon, each ring written as a polygon of its
-			// own.
-			if (temp.size()>1) {//MultiPolygon
-				reo.addProperty("type", "MultiPolygon");
-				JsonArray polygons = new JsonArray();
-				for (int i = 0; i < temp.size(); i++) {
-					JsonArray polygon = new JsonArray();
-					polygon.add(temp.get(i));
-					polygons.add(polygon);
+			// A ring inside an odd number of rings is a hole of the ring right around it; every
+			// other ring starts a polygon of its own. Two or more polygons are labelled MultiPolygon.
+			int[] depth = new int[temp.size()];
+			for (int i = 0; i < temp.size(); i++) {
+				for (int j = 0; j < temp.size(); j++) {
+					depth[i] += (j != i && ring(g, j).contains(ring(g, i))) ? 1 : 0;
 				}
+			}
+			JsonArray[] parts = new JsonArray[temp.size()];
+			JsonArray polygons = new JsonArray();
+			for (int i = 0; i < temp.size(); i++) {
+				if (depth[i] % 2 == 0) {
+					parts[i] = new JsonArray();
+					parts[i].add(temp.get(i));
+					polygons.add(parts[i]);
+				}
+			}
+			for (int i = 0; i < temp.size(); i++) {
+				for (int j = 0; j < temp.size() && depth[i] % 2 == 1; j++) {
+					if (depth[j] == depth[i] - 1 && ring(g, j).contains(ring(g, i))) {
+						parts[j].add(temp.get(i));
+					}
+				}
+			}
+			if (polygons.size()>1) {//MultiPolygon
+				reo.addProperty("type", "MultiPolygon");
 				temp = polygons;
 			}else{//Polygon
 				reo.addProperty("type", "Polygon");
+				temp = polygons.size() == 1 ? polygons.get(0).getAsJsonArray() : temp;
 			}
 			reo.add("coordinates", temp);
 		}
 		// A geometry of any other type produces an empty object with no "type".
 		return reo;
+	}
+	private static Polygon ring(Geometry polygon, int index) {
+		Polygon ring = new Polygon();
+		ring.addPath(((Polygon) polygon).getPath(index));
+		return ring;
 	}
 	private JsonObject formatGraphic(Graphic graphic){
 		JsonObject reo = new JsonObject();

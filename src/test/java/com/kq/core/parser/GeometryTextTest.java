@@ -90,6 +90,15 @@ public class GeometryTextTest {
     }
 
     @Test
+    public void aRingInsideAnotherIsWrittenAsItsHole() {
+        Polygon parcels = (Polygon) new WKTParser().parse("POLYGON((0 0,100 0,100 100,0 100,0 0),"
+                + "(200 0,210 0,210 10,200 0),(40 40,60 40,60 60,40 60,40 40))");
+        assertEquals(json("{\"type\":\"MultiPolygon\",\"coordinates\":["
+                + "[[[0,0],[100,0],[100,100],[0,100],[0,0]],[[40,40],[60,40],[60,60],[40,60],[40,40]]],"
+                + "[[[200,0],[210,0],[210,10],[200,0]]]]}"), json(new GeoJSONParser().format(parcels)));
+    }
+
+    @Test
     public void malformedText() {
         WKTParser wkt = new WKTParser();
         assertNull(wkt.parse("POINT 1 2"));
