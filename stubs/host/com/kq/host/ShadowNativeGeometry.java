@@ -442,7 +442,7 @@ public class ShadowNativeGeometry {
             }
           }
           if (flag(params, "SnapEdge")) {
-            Coordinate edge = DistanceOp.nearestPoints(g.geometry.getBoundary().isEmpty()
+            Coordinate edge = DistanceOp.nearestPoints(g.geometry.getDimension() < 2
                 ? g.geometry : g.geometry.getBoundary(), p)[0];
             if (better(edge, 3, best, status, x, y, radius)) {
               best = edge;

@@ -196,4 +196,16 @@ public class DrawControlTest {
     assertEquals(parcel.getPoint(1).getY(), line.getPoint(0).getY(), 1e-9);
     assertAt(70, 55, line.getPoint(1));
   }
+
+  @Test
+  public void aTapNearARoadTakesThePointOnTheRoad() {
+    Polyline road = new Polyline();
+    road.startPath(map.toMapPoint(100, 100));
+    road.lineTo(map.toMapPoint(300, 100));
+    target.addGraphic(new Graphic(road));
+    draw.activate(target, DrawControl.TYPE_POINT);
+    Finger.hover(map, 160, 102);
+    Finger.tap(map, 160, 102);
+    assertAt(160, 100, (Point) finish().getGeometry());
+  }
 }
