@@ -115,11 +115,14 @@ public class GPSControl extends ViewControl implements IMultiTouchControl {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Nothing is drawn until an extent has been reported and a location exists.
+		// Nothing is drawn until a location exists. Until the map reports an extent, its current
+		// extent is used.
 		if (locationDisplayManager == null
-				|| locationDisplayManager.getCurrentLocation() == null
-				|| mapExtent == null) {
+				|| locationDisplayManager.getCurrentLocation() == null) {
 			return;
+		}
+		if (mapExtent == null) {
+			mapExtent = mapView.getExtent();
 		}
 		Location location = locationDisplayManager.getCurrentLocation();
 		gpsPoint = mapView.GPSToMapPoint(location.getLongitude(),

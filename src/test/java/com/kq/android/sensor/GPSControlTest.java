@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 
 import com.kq.android.map.MapView;
 import com.kq.android.map.Maps;
+import com.kq.core.geometry.Extent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +52,31 @@ public class GPSControlTest {
         assertEquals(32.1, seen.get(seen.size() - 1).getLatitude(), 0);
         manager.setCurrentLocation(null);
         assertNull(manager.getCurrentLocation());
+    }
+
+    @Test
+    public void aMapAtRestShowsTheLocation() {
+        MapView map = Maps.start();
+        List<Extent> moved = new CopyOnWriteArrayList<Extent>();
+        map.addExtentChangeListener(new MapView.OnExtentChangeListener() {
+            @Override
+            public void extentChanged(Extent newExtent) {
+                moved.add(newExtent);
+            }
+
+            @Override
+            public void extentChanging(Extent currentExtent) {
+            }
+        });
+        map.setCenter(map.GPSToMapPoint(117.2, 31.8));
+        assertTrue(Maps.await(() -> !moved.isEmpty() && !map.isMoving()));
+
+        GPSControl gps = new GPSControl(map.getContext());
+        map.getMapViewHelper().addControl(gps);
+        map.getLocationDisplayManager().simulationLocation(117.2, 31.8);
+        Canvas canvas = new Canvas();
+        gps.draw(canvas);
+        // the marker is drawn
+        assertTrue(shadowOf(canvas).getDescription().startsWith("Bitmap transformed"));
     }
 }
