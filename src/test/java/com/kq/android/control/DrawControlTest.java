@@ -158,6 +158,16 @@ public class DrawControlTest {
   }
 
   @Test
+  public void aRightAngleOnALevelFirstEdgeStandsStraightAboveTheSecondPoint() {
+    draw.activate(target, DrawControl.TYPE_RIGHT_ANGLE);
+    Finger.tap(map, 50, 100);
+    Finger.tap(map, 150, 100);
+    Finger.drag(map, 100, 100, 150, 60, 220, 160);
+    MultiPath corner = (MultiPath) finish().getGeometry();
+    assertAt(150, 160, corner.getPoint(2));
+  }
+
+  @Test
   public void aTapTakesTheVertexTheMouseSnappedToAndExactEntryNudgesIt() {
     Polygon parcel = new Polygon();
     parcel.startPath(map.toMapPoint(100, 100));
@@ -185,5 +195,17 @@ public class DrawControlTest {
     assertEquals(parcel.getPoint(1).getX(), line.getPoint(0).getX(), 1e-9);
     assertEquals(parcel.getPoint(1).getY(), line.getPoint(0).getY(), 1e-9);
     assertAt(70, 55, line.getPoint(1));
+  }
+
+  @Test
+  public void aTapNearARoadTakesThePointOnTheRoad() {
+    Polyline road = new Polyline();
+    road.startPath(map.toMapPoint(100, 100));
+    road.lineTo(map.toMapPoint(300, 100));
+    target.addGraphic(new Graphic(road));
+    draw.activate(target, DrawControl.TYPE_POINT);
+    Finger.hover(map, 160, 102);
+    Finger.tap(map, 160, 102);
+    assertAt(160, 100, (Point) finish().getGeometry());
   }
 }
