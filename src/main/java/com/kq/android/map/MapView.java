@@ -2297,6 +2297,7 @@ public class MapView extends ViewGroup {
 		setInitLevel(null);
 		setInitResolution(null);
 		KQLog.d("重置坐标系统");
+		spatialReference = null;
 		NativeProjection.resetProjection();
 	}
 
@@ -2361,6 +2362,8 @@ public class MapView extends ViewGroup {
 		if (sr.getCrsCode() == -1) {
 			this.spatialReference = sr;
 			KQLog.d("设置地图坐标系统完毕");
+		} else {
+			this.spatialReference = null;
 		}
 		// The old offsets are cleared first, so a new reference never inherits them. Offset arrays
 		// are used only when they have exactly three values.
