@@ -225,8 +225,9 @@ public class SpatialReference implements Cloneable, Serializable {
      * @return 是返回TRUE，否则返回FALSE
      */
     public boolean isProjected() {
-        // A projection named "No Projection" or with a blank name counts as geographic.
-        return !(projection == null
+        // A reference made from WKT is projected when the WKT is a PROJCS. Otherwise a projection
+        // named "No Projection" or with a blank name counts as geographic.
+        return wkt != null ? wkt.trim().startsWith("PROJCS") : !(projection == null
                 || projection.getProjectName().equals("No Projection") || projection
                 .getProjectName().trim().equals(""));
     }

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kq.android.util.GraphicsUtilTest;
 import com.kq.core.geometry.Annotation;
@@ -56,6 +57,20 @@ public class LocalDataTest {
     return dir;
   }
 
+  /** the tile folder in Xi'an 80 / 3-degree Gauss-Kruger CM 114E, its WKT without an EPSG code */
+  static File gaussKrugerTileFolder(File dir) throws IOException {
+    JsonObject info = JsonParser.parseString(String.format(TILE_INFO, "Name")).getAsJsonObject();
+    info.addProperty("ProjectString", "PROJCS[\"Xian_1980_3_Degree_GK_CM_114E\","
+        + "GEOGCS[\"GCS_Xian_1980\",DATUM[\"D_Xian_1980\",SPHEROID[\"Xian_1980\",6378140.0,298.257]],"
+        + "PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],"
+        + "PROJECTION[\"Gauss_Kruger\"],PARAMETER[\"False_Easting\",500000.0],"
+        + "PARAMETER[\"False_Northing\",0.0],PARAMETER[\"Central_Meridian\",114.0],"
+        + "PARAMETER[\"Scale_Factor\",1.0],PARAMETER[\"Latitude_Of_Origin\",0.0],UNIT[\"Meter\",1.0]]");
+    Files.write(new File(dir, "TileInfo.txt").toPath(),
+        info.toString().getBytes(Charset.forName("GBK")));
+    return dir;
+  }
+
   /** adds the layer and waits until the map has added it (its addedToMap has run) */
   static void added(MapView mapView, Layer layer) {
     Set<Layer> added = ConcurrentHashMap.newKeySet();
@@ -96,6 +111,17 @@ public class LocalDataTest {
     assertEquals(512, mapView.getCenter().getX(), 1e-6);
     mapView.setLevel(2);
     assertTrue(Maps.await(() -> mapView.getResolution() == 1));
+  }
+
+  @Test
+  public void aGaussKrugerTileFolderGivesTheScaleInMetres() throws Exception {
+    MapView mapView = Maps.start();
+    mapView.addLayer(new LocalTileLayer(gaussKrugerTileFolder(folder.getRoot()).getPath()));
+
+    assertTrue(Maps.await(() -> "0".equals(mapView.getLevel())));
+    // level 0: 4 m a pixel, a pixel 0.0254 / 96 m on the screen
+    assertEquals(4, mapView.getMeterByPx(), 1e-9);
+    assertEquals(4 * 96 / 0.0254, mapView.getScale(), 1e-6);
   }
 
   @Test
