@@ -471,7 +471,7 @@ final class Engine {
     } else if (wkt != null) {
       java.util.regex.Matcher m = java.util.regex.Pattern
           .compile("AUTHORITY\\[\"EPSG\",\"?(\\d+)\"?\\]\\s*\\]\\s*$").matcher(wkt.trim());
-      name = "EPSG:" + (m.find() ? m.group(1) : "4326");
+      name = m.find() ? "EPSG:" + m.group(1) : proj4(wkt);
     } else {
       String ellps = " +a=" + majorRadius + " +b=" + majorRadius * (1 - 1 / invFlattening);
       double[] p = projectionParams;
@@ -485,6 +485,30 @@ final class Engine {
     } catch (RuntimeException e) {
       return null;
     }
+  }
+
+  /**
+   * proj4 parameters of a WKT without an EPSG code: its spheroid (WGS 84 if it names none) and,
+   * for a PROJCS, its transverse Mercator
+   */
+  private static String proj4(String wkt) {
+    java.util.regex.Matcher s = java.util.regex.Pattern
+        .compile("SPHEROID\\[\"[^\"]*\",\\s*([-+.\\dEe]+),\\s*([-+.\\dEe]+)").matcher(wkt);
+    boolean named = s.find();
+    double a = named ? Double.parseDouble(s.group(1)) : 6378137;
+    double rf = named ? Double.parseDouble(s.group(2)) : 298.257223563;
+    String ellps = " +a=" + a + " +b=" + a * (1 - 1 / rf);
+    return !wkt.trim().startsWith("PROJCS") ? "+proj=longlat" + ellps
+        : "+proj=tmerc +lat_0=" + parameter(wkt, "latitude_of_origin", 0) + " +lon_0="
+        + parameter(wkt, "central_meridian", 0) + " +k=" + parameter(wkt, "scale_factor", 1)
+        + " +x_0=" + parameter(wkt, "false_easting", 0) + " +y_0="
+        + parameter(wkt, "false_northing", 0) + ellps + " +units=m";
+  }
+
+  private static double parameter(String wkt, String name, double otherwise) {
+    java.util.regex.Matcher m = java.util.regex.Pattern
+        .compile("(?i)PARAMETER\\[\"" + name + "\",\\s*([-+.\\dEe]+)").matcher(wkt);
+    return m.find() ? Double.parseDouble(m.group(1)) : otherwise;
   }
 
   /** lon/lat/h of the current spatial reference to map coordinates, or the input when geographic */

@@ -20,6 +20,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.locationtech.proj4j.CRSFactory;
+import org.locationtech.proj4j.ProjCoordinate;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -122,6 +124,18 @@ public class LocalDataTest {
     // level 0: 4 m a pixel, a pixel 0.0254 / 96 m on the screen
     assertEquals(4, mapView.getMeterByPx(), 1e-9);
     assertEquals(4 * 96 / 0.0254, mapView.getScale(), 1e-6);
+  }
+
+  @Test
+  public void aGaussKrugerTileFolderConvertsLonLatWithItsOwnParameters() throws Exception {
+    MapView mapView = Maps.start();
+    Maps.add(mapView, new LocalTileLayer(gaussKrugerTileFolder(folder.getRoot()).getPath()));
+
+    ProjCoordinate expected = new CRSFactory().createFromName("EPSG:2383").getProjection()
+        .project(new ProjCoordinate(114.3, 30.6), new ProjCoordinate());
+    Point point = mapView.lonlatToMapPoint(114.3, 30.6);
+    assertEquals(expected.x, point.getX(), 1e-3);
+    assertEquals(expected.y, point.getY(), 1e-3);
   }
 
   @Test
