@@ -18,13 +18,13 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for NativeCoordConvert (libbaseDefine). Projections (a Gauss-Kruger transverse
- * Mercator from the Projection JSON) and BLH-XYZ are handed on to proj4j, the least-squares fits
- * to commons-math3. Conventions: BLH in degrees; seven parameters are the linear Bursa-Wolf form
- * X' = T + X + (s + Ω) X, rotations in seconds, scale in ppm; four parameters are dN, dE, a
- * rotation in radians and a scale factor, then the height fit of the elevate mode (a constant, a
- * plane or a quadric in N and E); TGO parameters turn and scale about the origin N0, E0. An
- * input out of range, or a fit with fewer points than it needs, gives no result. No grid file
- * format is read.
+ * Mercator, a Mercator or a Web Mercator from the Projection JSON) and BLH-XYZ are handed on to
+ * proj4j, the least-squares fits to commons-math3. Conventions: BLH in degrees; seven parameters
+ * are the linear Bursa-Wolf form X' = T + X + (s + Ω) X, rotations in seconds, scale in ppm; four
+ * parameters are dN, dE, a rotation in radians and a scale factor, then the height fit of the
+ * elevate mode (a constant, a plane or a quadric in N and E); TGO parameters turn and scale about
+ * the origin N0, E0. An input out of range, or a fit with fewer points than it needs, gives no
+ * result. No grid file format is read.
  */
 @Implements(NativeCoordConvert.class)
 public class ShadowNativeCoordConvert {
@@ -42,9 +42,12 @@ public class ShadowNativeCoordConvert {
     double fe = p.has("offsetEasting") ? p.get("offsetEasting").getAsDouble() : 500000;
     double lat0 = p.has("originLatitude") ? Math.toDegrees(p.get("originLatitude").getAsDouble())
         : 0;
-    return Engine.CRS.createFromParameters(null, "+proj=tmerc +lat_0=" + lat0 + " +lon_0=" + cm
-        + " +k=1 +x_0=" + fe + " +y_0=0 +a=" + a + " +b=" + a * (1 - 1 / invF) + " +units=m")
-        .getProjection();
+    boolean mercator = name.equals("Mercator") || name.equals("Web Mercator");
+    // Web Mercator projects the ellipsoid's lon/lat on the sphere of its major radius
+    double b = name.equals("Web Mercator") ? a : a * (1 - 1 / invF);
+    return Engine.CRS.createFromParameters(null, (mercator ? "+proj=merc" : "+proj=tmerc +lat_0="
+        + lat0) + " +lon_0=" + cm + " +k=1 +x_0=" + fe + " +y_0=0 +a=" + a + " +b=" + b
+        + " +units=m").getProjection();
   }
 
   private static boolean finite(double... values) {

@@ -6,6 +6,8 @@ import com.kq.core.geometry.NativeProjection;
 
 import org.locationtech.proj4j.CoordinateReferenceSystem;
 import org.locationtech.proj4j.datum.Ellipsoid;
+import org.locationtech.proj4j.proj.MercatorProjection;
+import org.locationtech.proj4j.proj.Projection;
 import org.locationtech.proj4j.proj.TransverseMercatorProjection;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,7 +15,7 @@ import org.robolectric.annotation.Implements;
 /**
  * Stand-in for NativeProjection (libbaseDefine): the map's spatial reference, kept in
  * {@link Engine}. An EPSG code or a WKT is read with proj4j, which gives the ellipsoid and, for a
- * transverse Mercator, the central meridian and false easting that are read back.
+ * transverse Mercator or a Mercator, the central meridian and false easting that are read back.
  */
 @Implements(NativeProjection.class)
 public class ShadowNativeProjection {
@@ -61,13 +63,13 @@ public class ShadowNativeProjection {
     Engine.projectionParams = params == null ? new double[0] : params.clone();
   }
 
-  /** the Projection JSON: a Gauss-Kruger one with its central meridian and false easting */
+  /** the Projection JSON: a Gauss-Kruger or Mercator one, its central meridian and false easting */
   @Implementation
   protected static String getProjectionCode() {
     JsonObject o = new JsonObject();
     double[] p = Engine.projectionParams;
     boolean projected = "1".equals(Engine.projectionCode) && p.length > 0;
-    o.addProperty("projectName", projected ? "Gauss Kruger" : "");
+    o.addProperty("projectName", projected ? name(Engine.crs()) : "");
     if (projected) {
       o.addProperty("centralMeridian", p[0]);
       o.addProperty("offsetEasting", p.length > 1 ? p[1] : 500000);
@@ -101,7 +103,10 @@ public class ShadowNativeProjection {
     if (crs == null) {
       return;
     }
-    Ellipsoid e = crs.getDatum().getEllipsoid();
+    // proj4j puts Web Mercator (EPSG:3857) on a sphere of WGS 84's major radius; the lon/lat it
+    // projects are WGS 84's
+    Ellipsoid e = name(crs).equals("Web Mercator") ? Ellipsoid.WGS84
+        : crs.getDatum().getEllipsoid();
     double rf = e.getA() / (e.getA() - e.getB());
     Engine.majorRadius = e.getA();
     Engine.invFlattening = rf;
@@ -114,7 +119,8 @@ public class ShadowNativeProjection {
         break;
       }
     }
-    if (crs.getProjection() instanceof TransverseMercatorProjection) {
+    if (crs.getProjection() instanceof TransverseMercatorProjection
+        || crs.getProjection() instanceof MercatorProjection) {
       Engine.projectionCode = "1";
       Engine.projectionParams = new double[]{crs.getProjection().getProjectionLongitudeDegrees(),
           crs.getProjection().getFalseEasting()};
@@ -122,5 +128,12 @@ public class ShadowNativeProjection {
       Engine.projectionCode = "0";
       Engine.projectionParams = new double[0];
     }
+  }
+
+  /** the engine's name of a projection it converts with: Mercator, Web Mercator or Gauss Kruger */
+  private static String name(CoordinateReferenceSystem crs) {
+    Projection p = crs == null ? null : crs.getProjection();
+    return !(p instanceof MercatorProjection) ? "Gauss Kruger"
+        : p.getEllipsoid().getA() == p.getEllipsoid().getB() ? "Web Mercator" : "Mercator";
   }
 }

@@ -218,4 +218,18 @@ public class MapNavigationTest {
       mapView.resetSpatialReference();
     }
   }
+
+  @Test
+  public void aWebMercatorMapGivesItsScaleInMetres() {
+    MapView mapView = map();
+    mapView.setSpatialReference(SpatialReference.create(3857));
+    try {
+      assertTrue(mapView.getSpatialReference().isProjected());
+      // 2 m a pixel, a pixel 0.0254 / 96 m on the screen
+      assertEquals(2, mapView.getMeterByPx(), 1e-9);
+      assertEquals(2 * 96 / 0.0254, mapView.getScale(), 1e-6);
+    } finally {
+      mapView.resetSpatialReference();
+    }
+  }
 }
