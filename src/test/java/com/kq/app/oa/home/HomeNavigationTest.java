@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start as a new user meets it: HomeActivity shows MenuFrag's home tab; each bottom tab shows
  * its page, and each item of the home grid opens its page (back returns to the home page). No
- * server: the app's address points at a closed port, so requests just fail.
+ * server: the app's address points at a closed port, so requests just fail. Native graphics, as
+ * StartApp runs the app.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeNavigationTest {
 
     @Test
