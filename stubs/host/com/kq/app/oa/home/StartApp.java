@@ -1,13 +1,21 @@
 package com.kq.app.oa.home;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -26,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,21 +45,28 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Host program, not a test (its name does not end in Test): starts the app on Robolectric as a
  * device would (KQApplication from the manifest, then the launcher HomeActivity; activities the app
- * starts come on top, and give their results back when they finish), prints the screen (ids and
- * texts), writes target/screenshots/start.png and, with -Dstart.interactive=true, reads
- *   show | click <id or text> | type <id> <text> | back | shot | quit
- * from stdin. The server address goes into the app's "kqoa" store (ip, port) before HomeActivity
- * starts, as a user's device holds it: -Dstart.ip (default 127.0.0.1), -Dstart.port (default 8080).
+ * starts come on top of a paused and stopped one, which restarts, gets their result and resumes when
+ * they finish), prints the screen (ids and texts, and a shown dialog's), writes
+ * target/screenshots/start.png and, with -Dstart.interactive=true, reads
+ *   show | click <id or text> | type <id> <text> | touch <id> | pick <file> | back | shot [name] | quit
+ * from stdin: a shown dialog's views come first; touch taps the right-hand end of a view (a search
+ * field's icon); pick answers the image picker the app started with a file, as the gallery does;
+ * shot writes target/screenshots/<name>.png (start.png). The server address goes into the app's
+ * "kqoa" store (ip, port) before HomeActivity starts, as a user's device holds it: -Dstart.ip (default 127.0.0.1), -Dstart.port (default 8080).
  *   mvn -q test-compile exec:java@start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private static final File PNG = new File("target/screenshots/start.png");
+    private static final File SCREENSHOTS = new File("target/screenshots");
 
-    private final Deque<Activity> stack = new ArrayDeque<>();
-    private final Map<Activity, Intent> startedBy = new HashMap<>();
+    private static final String COMMANDS = "show | click <id or text> | type <id> <text> | touch <id> | pick <file> | back | shot [name] | quit";
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, ShadowActivity.IntentForResult> startedBy = new HashMap<>();
+    /** The image picker the top activity started (an intent that names no activity of the app), until answered */
+    private ShadowActivity.IntentForResult picker;
 
     @Test
     public void run() throws Exception {
@@ -58,20 +75,28 @@ public class StartApp {
                 .putString("ip", System.getProperty("start.ip", "127.0.0.1"))
                 .putString("port", System.getProperty("start.port", "8080"))
                 .commit();
-        stack.push(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        stack.push(Robolectric.buildActivity(HomeActivity.class).setup());
         settle();
         show();
-        screenshot();
+        screenshot("start");
         if (!Boolean.getBoolean("start.interactive")) return;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        System.out.println("commands: show | click <id or text> | type <id> <text> | back | shot | quit");
+        System.out.println("commands: " + COMMANDS);
         for (String line; !stack.isEmpty() && (line = readLine(in)) != null; ) {
             String[] cmd = line.trim().split("\\s+", 3);
-            Activity activity = stack.peek();
-            View root = activity.getWindow().getDecorView();
+            Activity activity = stack.peek().get();
+            Dialog dialog = dialog();
+            View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
             if (cmd[0].equals("quit")) break;
-            if (cmd[0].equals("shot")) screenshot();
-            if (cmd[0].equals("back")) activity.onBackPressed();
+            if (cmd[0].equals("shot")) screenshot(cmd.length > 1 ? cmd[1] : "start");
+            if (cmd[0].equals("back") && dialog != null) dialog.onBackPressed();
+            else if (cmd[0].equals("back")) activity.onBackPressed();
+            if (cmd[0].equals("touch") && cmd.length > 1) {
+                View v = find(activity, root, cmd[1]);
+                if (v == null) System.out.println("no view " + cmd[1]);
+                else touch(v, v.getWidth() - 1, v.getHeight() / 2);
+            }
+            if (cmd[0].equals("pick") && cmd.length > 1) pick(new File(line.trim().substring(4).trim()).getAbsoluteFile());
             if (cmd[0].equals("click") && cmd.length > 1) {
                 View v = find(activity, root, cmd.length > 2 ? cmd[1] + " " + cmd[2] : cmd[1]);
                 while (v != null && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
@@ -99,26 +124,82 @@ public class StartApp {
         }
     }
 
+    /** A finger's tap at x, y of the view. */
+    private static void touch(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /**
-     * As the device does: an activity the top one starts comes on top; a finished one goes, and
-     * the one below gets its result.
+     * The gallery's part: the picked file comes back to the activity that started the picker as
+     * its result's data (a file: Uri), while the activity restarts and resumes as on a device.
+     */
+    private void pick(File file) throws Exception {
+        if (picker == null || !file.isFile()) {
+            System.out.println(picker == null ? "no image picker open" : "no file " + file);
+            return;
+        }
+        ActivityController<? extends Activity> top = stack.peek();
+        top.pause().stop().restart();
+        shadowOf(top.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        picker = null;
+        top.resume();
+        System.out.println("picked " + file);
+    }
+
+    /** The dialog shown over the activity, if any. */
+    private static Dialog dialog() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            if (dialog.isShowing()) return dialog;
+        }
+        return null;
+    }
+
+    /**
+     * As the device does, until the top activity stays: an activity the top one starts comes on
+     * top, the one below paused and stopped (or gone, if it finished meanwhile); a finished one
+     * goes, and the one below restarts, gets its result (if it asked for one) and resumes. An
+     * intent for no activity of the app is the image picker, waiting for pick.
      */
     @SuppressWarnings("unchecked")
     private void follow() throws Exception {
-        Activity top = stack.peek();
-        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-        if (next != null && next.intent.getComponent() != null) {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
-            Activity started = Robolectric.buildActivity(cls, next.intent).setup().get();
-            startedBy.put(started, next.intent);
-            stack.push(started);
-            settle();
-        } else if (top.isFinishing()) {
-            stack.pop();
-            if (!stack.isEmpty()) {
-                shadowOf(stack.peek()).receiveResult(startedBy.remove(top), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-                settle();
+        for (boolean moved = true; moved && !stack.isEmpty(); ) {
+            moved = false;
+            ActivityController<? extends Activity> top = stack.peek();
+            ShadowActivity.IntentForResult next = shadowOf(top.get()).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() == null) {
+                picker = next;
+                System.out.println("image picker open (" + next.intent.getAction() + "): pick <file>");
+            } else if (next != null) {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
+                top.pause();
+                ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, next.intent).setup();
+                startedBy.put(started.get(), next);
+                if (top.get().isFinishing()) {
+                    stack.pop();
+                    top.stop().destroy();
+                } else {
+                    top.stop();
+                }
+                stack.push(started);
+                moved = true;
+            } else if (top.get().isFinishing()) {
+                stack.pop();
+                top.pause();
+                ShadowActivity.IntentForResult by = startedBy.remove(top.get());
+                if (!stack.isEmpty()) {
+                    stack.peek().restart();
+                    if (by != null && by.requestCode >= 0) {
+                        shadowOf(stack.peek().get()).receiveResult(by.intent, shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+                    }
+                    stack.peek().resume();
+                }
+                top.stop().destroy();
+                moved = true;
             }
+            if (moved) settle();
         }
     }
 
@@ -161,9 +242,14 @@ public class StartApp {
     private static int toasts = 0;
 
     private void show() {
-        Activity activity = stack.peek();
+        Activity activity = stack.peek().get();
         System.out.println("=== " + activity.getClass().getSimpleName());
         dump(activity.getWindow().getDecorView(), "");
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            System.out.println("=== dialog");
+            dump(dialog.getWindow().getDecorView(), "");
+        }
         int shown = shadowOf(activity.getApplication()).getShownToasts().size();
         if (shown > toasts) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -192,14 +278,29 @@ public class StartApp {
         }
     }
 
-    private void screenshot() throws Exception {
-        View root = stack.peek().getWindow().getDecorView();
+    private void screenshot(String name) throws Exception {
+        File png = new File(SCREENSHOTS, name + ".png");
+        View root = stack.peek().get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        PNG.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(PNG)) {
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            // over the activity, dimmed, where its window's gravity puts it
+            View window = dialog.getWindow().getDecorView();
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, root.getWidth(), root.getHeight()), at);
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+        }
+        SCREENSHOTS.mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screenshot: " + PNG.getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+        System.out.println("screenshot: " + png.getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
     }
 }
