@@ -74,6 +74,18 @@ public class ArcTasksTest {
   }
 
   @Test
+  public void queryWithoutGeometryGivesTheFeaturesAttributes() {
+    ArcQueryParameter p = new ArcQueryParameter();
+    p.setWhere("OWNER = '张三'");
+    p.setOutFields(new String[]{"NAME", "OWNER"});
+    ArcQueryResult r = result(l -> new ArcQueryTask(services + "Land/MapServer/0").executeAsync(p, l));
+
+    assertEquals(1, r.getFeatures().size());
+    assertEquals("城东宗地", r.getFeatures().get(0).getAttributeValue("NAME"));
+    assertNull(r.getFeatures().get(0).getGeometry());
+  }
+
+  @Test
   public void addUpdateAndDeleteAFeature() {
     ArcFeatureTask task = new ArcFeatureTask(services + "Land/FeatureServer/2");
     Map<String, Object> attributes = new HashMap<>();

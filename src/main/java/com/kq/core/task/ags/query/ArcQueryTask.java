@@ -180,8 +180,8 @@ public class ArcQueryTask extends BaseTask {
 			//获取图形
 			JsonObject geometryObject = (JsonObject) feature.get("geometry");
 			
-			// Every feature is parsed with the reply-level geometryType.
-			com.kq.core.geometry.Geometry geo = GeometryUtil.toGeometry(arcQueryResult.getGeometryType(), geometryObject);
+			// Every feature is parsed with the reply-level geometryType; one without geometry has none.
+			com.kq.core.geometry.Geometry geo = geometryObject == null ? null : GeometryUtil.toGeometry(arcQueryResult.getGeometryType(), geometryObject);
 			Graphic g = new Graphic(geo,arttributes);
 			graphics.add(g);
 		}
