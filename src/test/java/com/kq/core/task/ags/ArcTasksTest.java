@@ -126,6 +126,22 @@ public class ArcTasksTest {
   }
 
   @Test
+  public void applyEditsDeletesAQueriedFeatureByItsObjectId() {
+    ArcFeatureTask task = new ArcFeatureTask(services + "Land/FeatureServer/2");
+    Map<String, Object> attributes = new HashMap<>();
+    attributes.put("NAME", "五号井");
+    long id = Tasks.<ArcFeatureEditResult[]>result(l -> task.add(
+        Collections.singletonList(new Graphic(new Point(120.152, 30.252), attributes)), l))[0].getObjectId();
+    Graphic queried = wells("OBJECTID = " + id).get(0);
+
+    ArcFeatureEditResult[][] r = result(l -> task.applyEdits(Collections.emptyList(),
+        Collections.emptyList(), Collections.singletonList(queried), l));
+    assertEquals(id, r[2][0].getObjectId());
+    assertTrue(r[2][0].isSuccess());
+    assertTrue(wells("OBJECTID = " + id).isEmpty());
+  }
+
+  @Test
   public void bufferOfAPointHasTheCircleArea() {
     ArcGeometryTask task = new ArcGeometryTask(services + "Geometry/GeometryServer");
     ArcBufferParameter b = new ArcBufferParameter();

@@ -175,8 +175,9 @@ public class ArcFeatureTask extends BaseTask {
         }
         if (deletes.size() > 0) {
             for (Graphic graphc : deletes) {
-                // Deletes are sent as ids only, taken from each graphic's getId().
-                deleteGraphicsList.add(Long.valueOf(graphc.getId()));
+                // Deletes are sent as ids only: the OBJECTID attribute, or getId() without one.
+                Object objectId = graphc.getAttributeValue("OBJECTID");
+                deleteGraphicsList.add(objectId != null ? Long.valueOf(objectId.toString()) : Long.valueOf(graphc.getId()));
             }
             // 转string
             String graphicsJson = new Gson().toJson(deleteGraphicsList);
