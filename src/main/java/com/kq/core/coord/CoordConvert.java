@@ -110,8 +110,8 @@ public final class CoordConvert {
         double Np = 0.0;
         Np = (a * Math.sqrt(e3)) / (1 - (e2 * Math.sin(refLat) * Math.sin(refLat)));
         // At refLat = 0 both sine terms vanish and the result is a + ellipChangeVal / sqrt(1 -
-        // e2). With ellipChangeVal = 0 it is exactly a.
-        return (Np + ellipChangeVal) * (1 - (e2 * Math.sin(refLat))) / Math.sqrt(e3);
+        // e2). With ellipChangeVal = 0 it is exactly a at any refLat.
+        return (Np + ellipChangeVal) * (1 - (e2 * Math.sin(refLat) * Math.sin(refLat))) / Math.sqrt(e3);
     }
 
     /**

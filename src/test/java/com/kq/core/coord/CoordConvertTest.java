@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import com.kq.core.geometry.Point;
 
 import org.junit.Test;
+import org.locationtech.proj4j.CRSFactory;
+import org.locationtech.proj4j.ProjCoordinate;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -71,6 +73,18 @@ public class CoordConvertTest {
         Point again = convert.BLHfromNEU(plane, wgs84, wgs84, gaussKruger(117), four);
         assertEquals(source.getB(), again.getB(), 1e-8);
         assertEquals(source.getL(), again.getL(), 1e-8);
+    }
+
+    @Test
+    public void projectionSurfaceAtHeightZeroIsTheEllipsoid() {
+        Projection surface = Projection.fromJSON("{\"projectName\":\"Gauss Kruger\",\"centralMeridian\":117,"
+                + "\"offsetEasting\":500000,\"originLatitude\":0.5,\"ellipChangeType\":1,\"ellipChangeVal\":0}");
+        Point neu = convert.BLHtoNEU(new Point(117.5, 31, 0), cgcs2000, surface);
+        ProjCoordinate expected = new CRSFactory().createFromParameters(null, "+proj=tmerc +lat_0="
+                + Math.toDegrees(0.5) + " +lon_0=117 +k=1 +x_0=500000 +y_0=0 +ellps=GRS80 +units=m")
+                .getProjection().project(new ProjCoordinate(117.5, 31), new ProjCoordinate());
+        assertEquals(expected.y, neu.getN(), 1e-3);
+        assertEquals(expected.x, neu.getE(), 1e-3);
     }
 
     @Test
