@@ -1254,7 +1254,7 @@ public class MapView extends ViewGroup {
 					}
 					if (cp != null && sr.getEllipse() != null
 							&& sr.getProjection() != null) {
-						Point result = coordConvert.NEUtoBLH(point,
+						Point result = coordConvert.inverseNEUtoBLH(point,
 								sr.getEllipse(), ellipse, sr.getProjection(),
 								cp);
 						return result.toArray();

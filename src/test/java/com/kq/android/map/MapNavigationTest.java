@@ -11,6 +11,9 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import com.kq.android.map.listener.OnMapPanListener;
+import com.kq.core.coord.Ellipse;
+import com.kq.core.coord.Projection;
+import com.kq.core.coord.ThreeParameters;
 import com.kq.core.geometry.Extent;
 import com.kq.core.geometry.Point;
 import com.kq.core.geometry.SpatialReference;
@@ -18,6 +21,9 @@ import com.kq.core.map.Pixel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.locationtech.proj4j.CRSFactory;
+import org.locationtech.proj4j.CoordinateTransformFactory;
+import org.locationtech.proj4j.ProjCoordinate;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -214,6 +220,27 @@ public class MapNavigationTest {
       double[] lonlat = mapView.toLocation(mercator);
       assertEquals(120, lonlat[0], 1e-9);
       assertEquals(30, lonlat[1], 1e-9);
+    } finally {
+      mapView.resetSpatialReference();
+    }
+  }
+
+  @Test
+  public void aMapPointGoesBackToLonLatThroughTheMapsConvertParameters() {
+    MapView mapView = map();
+    mapView.setSpatialReference(SpatialReference.create(Ellipse.BEIJING54, Projection.fromJSON(
+        "{\"projectName\":\"Gauss Kruger\",\"centralMeridian\":120,\"offsetEasting\":500000}")));
+    mapView.setConvertParameters(new ThreeParameters(-20, 130, 80));
+    try {
+      double[] lonlat = mapView.toLocation(new Point(520000, 3350000));
+      // the map's parameters take WGS84 to Krassovsky's ellipsoid, so going back shifts by -20, 130, 80
+      CRSFactory crs = new CRSFactory();
+      ProjCoordinate expected = new CoordinateTransformFactory().createTransform(
+          crs.createFromParameters(null, "+proj=tmerc +lat_0=0 +lon_0=120 +k=1 +x_0=500000 +y_0=0"
+              + " +ellps=krass +towgs84=20,-130,-80 +units=m"),
+          crs.createFromName("EPSG:4326")).transform(new ProjCoordinate(520000, 3350000), new ProjCoordinate());
+      assertEquals(expected.x, lonlat[0], 1e-8);
+      assertEquals(expected.y, lonlat[1], 1e-8);
     } finally {
       mapView.resetSpatialReference();
     }
