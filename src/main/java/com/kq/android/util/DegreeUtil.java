@@ -54,10 +54,16 @@ public final class DegreeUtil {
 		double place2 = min1 - min;
 		double sec = place2 * 60;
 		String secStr = new BigDecimal(sec).setScale(5, BigDecimal.ROUND_HALF_UP).toPlainString();
+		sec = Double.valueOf(secStr);
 		// 当sec=60时 将秒设置为0
 		if (secStr.equals("60.00000")) {
 			secStr = "00.00000";
 			min = min + 1;
+		}
+		// 当min=60时 将分设置为0
+		if (min == 60) {
+			min = 0;
+			degress = degress + 1;
 		}
 		// A type other than 0-3 returns an empty string.
 		if (type == 0) {
@@ -180,7 +186,7 @@ public final class DegreeUtil {
 			double dd = m + s;
 			// For a negative degree field, minutes and seconds are subtracted, so "-30:30:45"
 			// gives -30.5125. "30:30:45.00000S" gives "-30.512500000".
-			if (d < 0) {
+			if (sp[0].trim().startsWith("-")) {
 				degree1 = d - dd;
 			} else {
 				degree1 = d + dd;

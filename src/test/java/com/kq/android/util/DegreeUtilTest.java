@@ -25,4 +25,13 @@ public class DegreeUtilTest {
         assertEquals("", DegreeUtil.DMStoDegree("30.5"));
         assertEquals("", DegreeUtil.DMStoDegree(""));
     }
+
+    @Test
+    public void roundedFieldsCarryAndANegativeZeroDegreeKeepsItsSign() {
+        // 121.99999999999999 is 121° 59' 59.99999999996", which rounds to 122° 00' 00"
+        assertEquals("122:00:00.00000", DegreeUtil.degreeToDMS("121.99999999999999", 1));
+        // 0.0027777775° is 9.999999", which rounds to 10"
+        assertEquals("30:00:10.00000", DegreeUtil.degreeToDMS("30.0027777775", 0));
+        assertEquals("-0.500000000", DegreeUtil.DMStoDegree("-00:30:00"));
+    }
 }
