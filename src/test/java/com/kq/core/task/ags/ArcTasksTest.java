@@ -74,6 +74,18 @@ public class ArcTasksTest {
   }
 
   @Test
+  public void queryWithoutGeometryGivesTheFeaturesAttributes() {
+    ArcQueryParameter p = new ArcQueryParameter();
+    p.setWhere("OWNER = '张三'");
+    p.setOutFields(new String[]{"NAME", "OWNER"});
+    ArcQueryResult r = result(l -> new ArcQueryTask(services + "Land/MapServer/0").executeAsync(p, l));
+
+    assertEquals(1, r.getFeatures().size());
+    assertEquals("城东宗地", r.getFeatures().get(0).getAttributeValue("NAME"));
+    assertNull(r.getFeatures().get(0).getGeometry());
+  }
+
+  @Test
   public void addUpdateAndDeleteAFeature() {
     ArcFeatureTask task = new ArcFeatureTask(services + "Land/FeatureServer/2");
     Map<String, Object> attributes = new HashMap<>();
@@ -111,6 +123,22 @@ public class ArcTasksTest {
     assertNull(r[2]);
     assertEquals("四号井", wells("OBJECTID = " + r[0][0].getObjectId()).get(0).getAttributeValue("NAME"));
     assertEquals("40", wells("OBJECTID = 1").get(0).getAttributeValue("DEPTH"));
+  }
+
+  @Test
+  public void applyEditsDeletesAQueriedFeatureByItsObjectId() {
+    ArcFeatureTask task = new ArcFeatureTask(services + "Land/FeatureServer/2");
+    Map<String, Object> attributes = new HashMap<>();
+    attributes.put("NAME", "五号井");
+    long id = Tasks.<ArcFeatureEditResult[]>result(l -> task.add(
+        Collections.singletonList(new Graphic(new Point(120.152, 30.252), attributes)), l))[0].getObjectId();
+    Graphic queried = wells("OBJECTID = " + id).get(0);
+
+    ArcFeatureEditResult[][] r = result(l -> task.applyEdits(Collections.emptyList(),
+        Collections.emptyList(), Collections.singletonList(queried), l));
+    assertEquals(id, r[2][0].getObjectId());
+    assertTrue(r[2][0].isSuccess());
+    assertTrue(wells("OBJECTID = " + id).isEmpty());
   }
 
   @Test
