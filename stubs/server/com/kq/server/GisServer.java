@@ -38,6 +38,7 @@ import java.util.stream.Collectors;
  * {@code GraphicsOperate}, {@code featureimport}, {@code GeometryUpdate}, {@code overlap}
  * (a layer, or the two sets srcData/destData), {@code difference}.</li>
  * </ul>
+ * Any other path or operation gets the error reply, as a server answers a wrong address.
  * Features come from {@link Features}, images from {@link GisImages}; the tile schemes are
  * web Mercator (EPSG:3857, 256 px) for XYZ and ArcGIS, and the geographic one of Tianditu
  * (EPSG:4326, level 1 at 0.703125 degrees a pixel) for WMTS and KQ.
@@ -49,9 +50,16 @@ class GisServer {
     static final String GEO_WKT = "GEOGCS[\"GCS_WGS_1984\",DATUM[\"D_WGS_1984\",SPHEROID[\"WGS_1984\",6378137.0,298.257223563]],"
             + "PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]]";
     private static final Pattern TILE = Pattern.compile(".*/tile/(\\d+)/(\\d+)/(\\d+).*");
-    private static final Pattern XYZ = Pattern.compile(".*/(\\d+)/(\\d+)/(\\d+)\\.\\w+$");
+    private static final Pattern XYZ = Pattern.compile("(?:/gis/xyz)?/(\\d+)/(\\d+)/(\\d+)\\.png");
     private static final Pattern GOOGLE = Pattern.compile(".*[/&?]x=(\\d+)&y=(\\d+)&z=(\\d+).*");
     private static final Pattern REST_TILE = Pattern.compile("/gis/wmts/([^/]+)/([^/]+)/([^/]+)/(\\d+)/(\\d+)/(\\d+)\\.(png|jpe?g)");
+    /** the paths under /gis/ that the services have; any other (a misspelt service, a doubled operation) is an error */
+    private static final Pattern SERVICES = Pattern.compile("/gis/(wms|wmts(/[^/]+){3}/\\d+/\\d+/\\d+\\.(png|jpe?g)|wmts"
+            + "|arcgis/rest/services/(Land/MapServer(/tile/\\d+/\\d+/\\d+|/export|/\\w+/query)?"
+            + "|Land/FeatureServer/\\w+/(query|applyEdits|addFeatures|updateFeatures|deleteFeatures)"
+            + "|Geometry/GeometryServer/(buffer|areasAndLengths|lengths|distance|project))"
+            + "|kq/Land(/MapServer(/tile/\\d+/\\d+/\\d+|/export|/kanqmap|/Query)?|/queryserver/query"
+            + "|/(execute|GraphicsOperate|GeometryUpdate|featureimport|overlap|difference)))");
 
     private final Features store;
     /** when the request being answered came in (for the KQ replies' time, in ms) */
@@ -138,10 +146,13 @@ class GisServer {
         String last = path.substring(path.lastIndexOf('/') + 1);
         Matcher m;
         if (host.contains("tianditu")) {
-            if (last.equals("DataServer")) {
+            if (path.equals("/DataServer")) {
                 return geoTile(Integer.parseInt(q.get("l")), Integer.parseInt(q.get("y")), Integer.parseInt(q.get("x")), q.get("T"));
             }
-            return wmtsCapabilities(path.split("/")[1], "http://" + host + path);
+            if (path.matches("/(vec|cva|img|cia)_[cw]/wmts") && "GetCapabilities".equalsIgnoreCase(q.get("request"))) {
+                return wmtsCapabilities(path.split("/")[1], "http://" + host + path);
+            }
+            throw new Fail(404, "没有这个服务：" + path);
         }
         if (host.startsWith("www.google.cn") && (m = GOOGLE.matcher(ex.getRequestURI().toString())).matches()
                 || host.startsWith("a.tile.openstreetmap.org") && (m = XYZ.matcher(path)).matches()
@@ -151,6 +162,7 @@ class GisServer {
             int y = Integer.parseInt(m.group(google ? 2 : 3));
             return mercatorTile(z, y, x);
         }
+        if (!SERVICES.matcher(path).matches()) throw new Fail(404, "没有这个服务：" + path);
         boolean kq = path.startsWith("/gis/kq/");
         if ((m = TILE.matcher(path)).matches()) {
             int l = Integer.parseInt(m.group(1)), r = Integer.parseInt(m.group(2)), c = Integer.parseInt(m.group(3));
@@ -164,10 +176,13 @@ class GisServer {
                 return geoTile(Integer.parseInt(q.get("TILEMATRIX")), Integer.parseInt(q.get("TILEROW")),
                         Integer.parseInt(q.get("TILECOL")), null);
             }
-            return wmtsCapabilities("land", "http://" + host + path);
+            if ("GetCapabilities".equalsIgnoreCase(q.get("request"))) return wmtsCapabilities("land", "http://" + host + path);
+            throw new Fail(400, "OperationNotSupported: " + q.get("request"));
         }
         if (path.startsWith("/gis/wms")) {
-            return "GetMap".equalsIgnoreCase(q.get("request")) ? OgcDocs.getMap(store, q) : OgcDocs.wmsCapabilities(store);
+            if ("GetMap".equalsIgnoreCase(q.get("request"))) return OgcDocs.getMap(store, q);
+            if ("GetCapabilities".equalsIgnoreCase(q.get("request"))) return OgcDocs.wmsCapabilities(store);
+            throw new Fail(400, "OperationNotSupported: " + q.get("request"));
         }
         switch (last) {
             case "MapServer":

@@ -164,7 +164,7 @@ public class OnlineLayersTest {
   @Test
   public void aServiceAnsweringAnErrorGivesItsLayerNoTiles() {
     map = Maps.start();
-    ArcgisTileServiceLayer layer = new ArcgisTileServiceLayer(gis + "arcgis/rest/services/Land/MapServer/none");
+    ArcgisTileServiceLayer layer = new ArcgisTileServiceLayer(gis + "arcgis/rest/services/Lnad/MapServer");
     map.addLayer(layer);
     Maps.await(() -> false);
     // marked initialized all the same (its loader does so on every path), with no tiles to ask for
