@@ -1,6 +1,8 @@
 package com.kq.server;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,11 +33,20 @@ final class OgcDocs {
         return sb.append("</Layer></Capability></WMS_Capabilities>").toString().replace("><", ">\n<");
     }
 
-    /** GetMap: LAYERS (names, empty entries skipped), CRS or SRS (EPSG:n or n), BBOX as x,y pairs */
+    /**
+     * GetMap: LAYERS (the capabilities' layer names, each one of them), CRS or SRS (EPSG:n),
+     * BBOX as x,y pairs
+     */
     static byte[] getMap(Features store, Map<String, String> q) throws IOException {
         String crs = q.getOrDefault("CRS", q.getOrDefault("SRS", ""));
-        if (crs.isEmpty()) throw new GisServer.Fail(400, "MissingParameterValue: CRS");
-        return GisImages.draw(GisServer.visible(store, q.getOrDefault("LAYERS", "")), crs, box(q.get("BBOX")),
+        if (!crs.matches("EPSG:\\d+")) throw new GisServer.Fail(400, "InvalidCRS: " + crs);
+        List<Features.Layer> layers = new ArrayList<>();
+        for (String name : q.getOrDefault("LAYERS", "").split(",", -1)) {
+            Features.Layer l = store.layer(name);
+            if (l == null || !l.name.equals(name)) throw new GisServer.Fail(400, "LayerNotDefined: " + name);
+            layers.add(l);
+        }
+        return GisImages.draw(layers, crs, box(q.get("BBOX")),
                 Integer.parseInt(q.get("WIDTH")), Integer.parseInt(q.get("HEIGHT")), q.get("FORMAT"),
                 Boolean.parseBoolean(q.get("TRANSPARENT")), null);
     }

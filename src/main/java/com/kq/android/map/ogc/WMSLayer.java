@@ -215,8 +215,7 @@ public class WMSLayer extends DynamicLayer {
 		} else {
 			String layerNames = "";
 			for (WMSInfo layerInfo : layerInfos) {
-				layerNames += layerInfo.getName();
-				layerNames += ",";
+				layerNames += (layerNames.isEmpty() ? "" : ",") + layerInfo.getName();
 			}
 			stringBuilder.append("LAYERS=" + layerNames + "&");
 		}
@@ -229,9 +228,9 @@ public class WMSLayer extends DynamicLayer {
 		// WMS 1.3.0 使用 CRS 参数，旧版本使用 SRS
 		if ("1.3.0".equals(version)) {
 			// Only the exact string "1.3.0" selects CRS; "1.3" falls through to SRS.
-			stringBuilder.append("CRS=" + crsCode + "&");
+			stringBuilder.append("CRS=EPSG:" + crsCode + "&");
 		} else {
-			stringBuilder.append("SRS=" + crsCode + "&");
+			stringBuilder.append("SRS=EPSG:" + crsCode + "&");
 		}
 
 		// Doubles print in Java form: 0 and 10 give BBOX=0.0,0.0,10.0,10.0.
