@@ -150,12 +150,16 @@ public class KQTasksTest {
     p.setLayerId(0);
     p.setGeometry(rectangle(120.155, 30.255, 120.165, 30.265));
     p.setFields(new String[]{"NAME"});
-    QueryOverlapAnalysisResult r = result(l -> new QueryOverlapAnalysisTask(service).overlapAnalysis(p, l));
+    QueryOverlapAnalysisTask task = new QueryOverlapAnalysisTask(service);
+    QueryOverlapAnalysisResult r = result(l -> task.overlapAnalysis(p, l));
     assertEquals(Set.of("城东宗地", "城西宗地", "北岸宗地"), names(r.getParseGraphics()));
     for (Graphic g : r.getParseGraphics()) {
       Extent e = g.getGeometry().getExtent();
       assertTrue(e.getLeft() >= 120.155 - 1e-9 && e.getRight() <= 120.165 + 1e-9);
     }
+    // the same task asked again goes to the same address
+    QueryOverlapAnalysisResult again = result(l -> task.overlapAnalysis(p, l));
+    assertEquals(names(r.getParseGraphics()), names(again.getParseGraphics()));
   }
 
   @Test

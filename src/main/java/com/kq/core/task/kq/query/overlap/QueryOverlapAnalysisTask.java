@@ -41,12 +41,12 @@ public class QueryOverlapAnalysisTask extends BaseTask {
      * @param callback 回调函数
      */
     public void overlapAnalysis(QueryOverlapAnalysisParameter param, CallbackListener<QueryOverlapAnalysisResult> callback) {
-        url += "/overlap";
+        String serviceUrl = url + "/overlap";
         Map<String, String> params = new HashMap<String, String>();
         params = setOverlapParamsConversion(param);
         // Any exception thrown by jsonToResult, including one for a server error object,
         // propagates out of parse.
-        send(url, params, new TaskListener<QueryOverlapAnalysisResult>(callback) {
+        send(serviceUrl, params, new TaskListener<QueryOverlapAnalysisResult>(callback) {
             @Override
             public QueryOverlapAnalysisResult parse(String data) throws Throwable {
                 return jsonToResult(data);
