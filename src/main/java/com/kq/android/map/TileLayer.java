@@ -139,7 +139,7 @@ public abstract class TileLayer extends ServiceLayer {
                                     file.getParentFile().mkdirs();
                                     file.createNewFile();
                                     FileOutputStream fos = new FileOutputStream(file);
-                                    if (tile.getFormat().equals("png")) {
+                                    if (tile.getFormat().equalsIgnoreCase("png")) {
                                         // PNG is lossless, so Android ignores the quality value
                                         // here.
                                         response.compress(Bitmap.CompressFormat.PNG, tileInfo.getImageSetting().getQuality(), fos);

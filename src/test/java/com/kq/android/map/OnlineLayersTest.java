@@ -124,6 +124,8 @@ public class OnlineLayersTest {
     ArcgisTileServiceLayer layer = new ArcgisTileServiceLayer(gis + "arcgis/rest/services/Land/MapServer");
     assertDrawn(mercator(layer), "127_0_0_1");
     assertEquals("Land", layer.getMapServiceInfo().getMapName());
+    // its format "PNG" keeps the tiles' transparency in the cache
+    assertTrue(files("127_0_0_1").stream().anyMatch(OnlineLayersTest::transparent));
   }
 
   @Test
@@ -251,6 +253,23 @@ public class OnlineLayersTest {
           }
         }
       }
+    }
+    return false;
+  }
+
+  /** whether the cached tile has a transparent pixel */
+  private static boolean transparent(Path p) {
+    try {
+      BufferedImage tile = ImageIO.read(p.toFile());
+      for (int x = 0; tile != null && x < tile.getWidth(); x += 2) {
+        for (int y = 0; y < tile.getHeight(); y += 2) {
+          if ((tile.getRGB(x, y) >>> 24) == 0) {
+            return true;
+          }
+        }
+      }
+    } catch (IOException stillBeingWritten) {
+      return false;
     }
     return false;
   }
