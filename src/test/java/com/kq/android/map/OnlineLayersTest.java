@@ -134,6 +134,11 @@ public class OnlineLayersTest {
   }
 
   @Test
+  public void wmtsLayerNamedByTheApp() throws Exception {
+    assertDrawn(geographic(new WMTSLayer(gis + "wmts", "land", "land", "default", "image/png", "c")), "127_0_0_1");
+  }
+
+  @Test
   public void wmtsRestfulTiles() throws Exception {
     WMTSLayer rest = new WMTSLayer(gis + "wmts", "rest");
     rest.setRequest("RESTful");

@@ -103,7 +103,7 @@ public class WMTSLayer extends TileLayer {
     					parserCapabilitiesXML(inputStream);
     					// Defaults from the first parsed layer are used only when no layer name
     					// was supplied; otherwise the caller's layer, style, format and matrix set
-    					// are kept.
+    					// are kept. The tile info, extent and reference are set either way.
     					if (mWMTSLayer == null && mLayers.size() > 0) {
     						mWMTSLayer = (String)mLayers.get(0).get("Identifier");
     						mFormat = (String)mLayers.get(0).get("Format");
@@ -116,6 +116,8 @@ public class WMTSLayer extends TileLayer {
 							}else {
 								mTileMatrixSet = ((Map<String, Object>)mLayers.get(0).get("TileMatrixSetLink")).get("TileMatrixSet").toString();
 							}
+    					}
+    					if (mLayers.size() > 0) {
     						tileInfo = mTileMatrixSets.get(0);
     						if (mLayers.size() > 0) {
     							Map<String, Object> box = (Map<String, Object>) mLayers.get(0).get("BoundingBox");
@@ -539,6 +541,8 @@ public class WMTSLayer extends TileLayer {
 				mFormat = (String)mLayers.get(0).get("Format");
 				mStyle = ((Map<String, Object>)mLayers.get(0).get("Style")).get("Identifier").toString();
 				mTileMatrixSet = ((Map<String, Object>)mLayers.get(0).get("TileMatrixSetLink")).get("TileMatrixSet").toString();
+			}
+			if (mLayers.size() > 0) {
 				tileInfo = mTileMatrixSets.get(0);
 				spatialReference = mSpatialReferences.get(0);
 			}
