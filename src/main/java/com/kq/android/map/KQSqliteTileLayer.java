@@ -43,9 +43,9 @@ public class KQSqliteTileLayer extends TileLayer {
 	@Override
 	protected void loadCapabilities() {
 		File file = new File(getUrl());
-		// If the file is missing, this returns without setting mInitialized or sending the loaded
-		// message, so the layer stays uninitialized.
+		// If the file is missing, the layer is marked initialized without tiles, so the map goes on.
 		if(!file.exists()) {
+			mInitialized = true;
 			return;
 		}
 		
@@ -59,10 +59,11 @@ public class KQSqliteTileLayer extends TileLayer {
 		}
 		c.close();
 		sqlb.close();
-		// If there is no metadata row, the layer stays uninitialized, as it does when the file is
-		// missing.
-		if(metadata == null)
+		// If there is no metadata row, the layer is marked initialized, as when the file is missing.
+		if(metadata == null) {
+			mInitialized = true;
 			return;
+		}
 		JsonParser s = new JsonParser();
 		JsonElement jsonE = s.parse(metadata);
 		tileInfo = new TileInfo();

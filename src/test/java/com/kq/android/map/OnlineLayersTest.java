@@ -179,6 +179,21 @@ public class OnlineLayersTest {
     assertTrue(files("127_0_0_1").isEmpty());
   }
 
+  @Test
+  public void layersAtAWrongAddressLetTheMapGoOn() {
+    map = Maps.start();
+    Layer[] failed = {new KQTileLayer("Lnad", gis + "kq/Lnad/MapServer"), new WMSLayer(gis + "wms/none"),
+        new KQSqliteTileLayer(new File(Environment.getExternalStorageDirectory(), "none.db").getPath(), "none")};
+    for (Layer layer : failed) {
+      map.addLayer(layer);
+    }
+    OpenstreetmapLayer tiles = new OpenstreetmapLayer();
+    map.addLayer(tiles);
+    assertTrue(await(() -> Stream.of(failed).allMatch(Layer::isInitialized) && tiles.isInitialized()));
+    map.zoomTo(new Point(13375617, 3537120), 4.77731426794937);
+    assertDrawn(tiles, "a_tile_openstreetmap_org");
+  }
+
   /** the image layer on a new geographic map, the view on the data */
   private static Layer image(Layer layer) {
     map = Maps.start();

@@ -55,7 +55,7 @@ public class KQTileLayer extends TileLayer {
 	protected void loadCapabilities() {
 
 		// Loading runs on a background thread. Any failure, including a response without tileInfo,
-		// is only printed, and the layer stays uninitialized.
+		// is printed and marks the layer initialized, so the map goes on without its tiles.
 		new Thread(new Runnable() {
 
 			@Override
@@ -101,9 +101,11 @@ public class KQTileLayer extends TileLayer {
 						nativeLayer.nativeSetLayerCapabilities(id, 2, json);
 						sendMapMessage(4);
 					} else {
+						mInitialized = true;
 						KQLog.d("请求失败" + url);
 					}
 				} catch (Exception e) {
+					mInitialized = true;
 					e.printStackTrace();
 				}
 			}

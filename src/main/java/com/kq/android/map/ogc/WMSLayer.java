@@ -262,6 +262,8 @@ public class WMSLayer extends DynamicLayer {
 						mInitialized = true;
 						nativeLayer.nativeSetLayerCapabilities(id, 1, resStr);
 						sendMapMessage(4);
+					} else {
+						mInitialized = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
