@@ -194,6 +194,46 @@ public class OnlineLayersTest {
     assertDrawn(tiles, "a_tile_openstreetmap_org");
   }
 
+  @Test
+  public void theWholeViewsTilesAreAskedWithinTheLevelsGrid() {
+    List<Integer> asked = new ArrayList<>();
+    map = Maps.start();
+    map.addLayer(new OpenstreetmapLayer() {
+      @Override
+      protected void requestTile(int level, int startRow, int endRow, int startCol, int endCol) {
+        synchronized (asked) {
+          asked.clear();
+          asked.addAll(List.of(level, startRow, endRow, startCol, endCol));
+        }
+        super.requestTile(level, startRow, endRow, startCol, endCol);
+      }
+    });
+    // once the map has drawn its first view (its full extent), zoomed in on the data
+    assertTrue(await(() -> {
+      synchronized (asked) {
+        return !asked.isEmpty();
+      }
+    }));
+    map.zoomTo(new Point(13375617, 3537120), 4.77731426794937);
+    // at level 15 every tile the view touches, the last row and column too (the ends exclusive)
+    double origin = 20037508.342787, size = 2 * origin / (1 << 15);
+    assertTrue(await(() -> {
+      Extent e = map.getExtent();
+      List<Integer> view = List.of(15, (int) Math.floor((origin - e.getTop()) / size), (int) Math.ceil((origin - e.getBottom()) / size),
+          (int) Math.floor((e.getLeft() + origin) / size), (int) Math.ceil((e.getRight() + origin) / size));
+      synchronized (asked) {
+        return asked.equals(view);
+      }
+    }));
+    // at level 0 a view wider than the world asks the level's one tile
+    map.zoomTo(new Point(0, 0), 156543.03392800014);
+    assertTrue(await(() -> {
+      synchronized (asked) {
+        return asked.equals(List.of(0, 0, 1, 0, 1));
+      }
+    }));
+  }
+
   /** the image layer on a new geographic map, the view on the data */
   private static Layer image(Layer layer) {
     map = Maps.start();
