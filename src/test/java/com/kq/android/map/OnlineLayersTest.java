@@ -124,11 +124,18 @@ public class OnlineLayersTest {
     ArcgisTileServiceLayer layer = new ArcgisTileServiceLayer(gis + "arcgis/rest/services/Land/MapServer");
     assertDrawn(mercator(layer), "127_0_0_1");
     assertEquals("Land", layer.getMapServiceInfo().getMapName());
+    // its format "PNG" keeps the tiles' transparency in the cache
+    assertTrue(files("127_0_0_1").stream().anyMatch(OnlineLayersTest::transparent));
   }
 
   @Test
   public void wmtsTiles() throws Exception {
     assertDrawn(geographic(new WMTSLayer(gis + "wmts")), "127_0_0_1");
+  }
+
+  @Test
+  public void wmtsLayerNamedByTheApp() throws Exception {
+    assertDrawn(geographic(new WMTSLayer(gis + "wmts", "land", "land", "default", "image/png", "c")), "127_0_0_1");
   }
 
   @Test
@@ -164,12 +171,67 @@ public class OnlineLayersTest {
   @Test
   public void aServiceAnsweringAnErrorGivesItsLayerNoTiles() {
     map = Maps.start();
-    ArcgisTileServiceLayer layer = new ArcgisTileServiceLayer(gis + "arcgis/rest/services/Land/MapServer/none");
+    ArcgisTileServiceLayer layer = new ArcgisTileServiceLayer(gis + "arcgis/rest/services/Lnad/MapServer");
     map.addLayer(layer);
     Maps.await(() -> false);
     // marked initialized all the same (its loader does so on every path), with no tiles to ask for
     assertNull(layer.getMapServiceInfo().getTileInfo());
     assertTrue(files("127_0_0_1").isEmpty());
+  }
+
+  @Test
+  public void layersAtAWrongAddressLetTheMapGoOn() {
+    map = Maps.start();
+    Layer[] failed = {new KQTileLayer("Lnad", gis + "kq/Lnad/MapServer"), new WMSLayer(gis + "wms/none"),
+        new KQSqliteTileLayer(new File(Environment.getExternalStorageDirectory(), "none.db").getPath(), "none")};
+    for (Layer layer : failed) {
+      map.addLayer(layer);
+    }
+    OpenstreetmapLayer tiles = new OpenstreetmapLayer();
+    map.addLayer(tiles);
+    assertTrue(await(() -> Stream.of(failed).allMatch(Layer::isInitialized) && tiles.isInitialized()));
+    map.zoomTo(new Point(13375617, 3537120), 4.77731426794937);
+    assertDrawn(tiles, "a_tile_openstreetmap_org");
+  }
+
+  @Test
+  public void theWholeViewsTilesAreAskedWithinTheLevelsGrid() {
+    List<Integer> asked = new ArrayList<>();
+    map = Maps.start();
+    map.addLayer(new OpenstreetmapLayer() {
+      @Override
+      protected void requestTile(int level, int startRow, int endRow, int startCol, int endCol) {
+        synchronized (asked) {
+          asked.clear();
+          asked.addAll(List.of(level, startRow, endRow, startCol, endCol));
+        }
+        super.requestTile(level, startRow, endRow, startCol, endCol);
+      }
+    });
+    // once the map has drawn its first view (its full extent), zoomed in on the data
+    assertTrue(await(() -> {
+      synchronized (asked) {
+        return !asked.isEmpty();
+      }
+    }));
+    map.zoomTo(new Point(13375617, 3537120), 4.77731426794937);
+    // at level 15 every tile the view touches, the last row and column too (the ends exclusive)
+    double origin = 20037508.342787, size = 2 * origin / (1 << 15);
+    assertTrue(await(() -> {
+      Extent e = map.getExtent();
+      List<Integer> view = List.of(15, (int) Math.floor((origin - e.getTop()) / size), (int) Math.ceil((origin - e.getBottom()) / size),
+          (int) Math.floor((e.getLeft() + origin) / size), (int) Math.ceil((e.getRight() + origin) / size));
+      synchronized (asked) {
+        return asked.equals(view);
+      }
+    }));
+    // at level 0 a view wider than the world asks the level's one tile
+    map.zoomTo(new Point(0, 0), 156543.03392800014);
+    assertTrue(await(() -> {
+      synchronized (asked) {
+        return asked.equals(List.of(0, 0, 1, 0, 1));
+      }
+    }));
   }
 
   /** the image layer on a new geographic map, the view on the data */
@@ -251,6 +313,23 @@ public class OnlineLayersTest {
           }
         }
       }
+    }
+    return false;
+  }
+
+  /** whether the cached tile has a transparent pixel */
+  private static boolean transparent(Path p) {
+    try {
+      BufferedImage tile = ImageIO.read(p.toFile());
+      for (int x = 0; tile != null && x < tile.getWidth(); x += 2) {
+        for (int y = 0; y < tile.getHeight(); y += 2) {
+          if ((tile.getRGB(x, y) >>> 24) == 0) {
+            return true;
+          }
+        }
+      }
+    } catch (IOException stillBeingWritten) {
+      return false;
     }
     return false;
   }
