@@ -26,6 +26,7 @@ public class ChartsHelper {
     //地图
     private MapView mMapView;
     private ChartGraphicFilter mFilter;
+    private MapView.OnExtentChangeListener mExtentChangeListener;
 
     /**
      * 构造方法
@@ -69,25 +70,28 @@ public class ChartsHelper {
             }
         }
 
-        // Every bind registers one more listener. Each listener walks mCharts, so all of them move
+        // The first bind registers one listener. It walks mCharts, so it moves
         // the charts of the latest bind.
-        mMapView.addExtentChangeListener(new MapView.OnExtentChangeListener() {
-            @Override
-            public void extentChanging(Extent extent) {
-                //为所有图表的进行位置同步
-                for (GraphicChart chart : mCharts) {
-                    chart.refresh();
+        if (mExtentChangeListener == null) {
+            mExtentChangeListener = new MapView.OnExtentChangeListener() {
+                @Override
+                public void extentChanging(Extent extent) {
+                    //为所有图表的进行位置同步
+                    for (GraphicChart chart : mCharts) {
+                        chart.refresh();
+                    }
                 }
-            }
 
-            @Override
-            public void extentChanged(Extent extent) {
-                //为所有图表的进行位置同步
-                for (GraphicChart chart : mCharts) {
-                    chart.refresh();
+                @Override
+                public void extentChanged(Extent extent) {
+                    //为所有图表的进行位置同步
+                    for (GraphicChart chart : mCharts) {
+                        chart.refresh();
+                    }
                 }
-            }
-        });
+            };
+            mMapView.addExtentChangeListener(mExtentChangeListener);
+        }
     }
 
     /**
