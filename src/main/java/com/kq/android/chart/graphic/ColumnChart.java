@@ -73,9 +73,10 @@ public class ColumnChart extends GraphicChart {
                 float[] subVal = new float[subColumnNum];
                 for (int j = 0; j < subColumnNum; j++) {
                     String field = adapter.getSubFields()[j];
-                    // There is no zero fallback here. The attribute must be a String holding a
-                    // number, or the cast or parse fails.
-                    subVal[j] = Float.valueOf((String) mGraphic.getAttributeValue(field));
+                    // A missing, null or empty attribute becomes 0, as for the main fields.
+                    Object subValue = mGraphic.containsAttribute(field) ? mGraphic.getAttributeValue(field) : null;
+                    subVal[j] = subValue != null && !TextUtils.isEmpty(subValue.toString())
+                            ? Float.valueOf(subValue.toString()) : 0;
                 }
                 values1.add(subVal);
             }
@@ -93,7 +94,8 @@ public class ColumnChart extends GraphicChart {
                     // Sub colors are applied by sub field index only when their count equals the
                     // sub field count. Otherwise ChartUtils picks a color.
                     subcolumnValues.add(new SubcolumnValue(values1.get(i)[j],
-                            adapter.getSubColumnColors().length == adapter.getSubFields().length ? adapter
+                            adapter.getSubColumnColors() != null
+                                    && adapter.getSubColumnColors().length == adapter.getSubFields().length ? adapter
                                     .getSubColumnColors()[j] : ChartUtils.pickColor()));
                     // One label is added per bar, so column i's label appears subColumnNum times.
                     xAxisValues.add(new AxisValue(i).setLabel(adapter.getFields()[i]));
