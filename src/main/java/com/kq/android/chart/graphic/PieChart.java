@@ -10,6 +10,7 @@ import com.kq.android.map.MapView;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import lecho.lib.hellocharts.listener.PieChartOnValueSelectListener;
 import lecho.lib.hellocharts.model.PieChartData;
@@ -57,19 +58,19 @@ public class PieChart extends GraphicChart {
 
         //sum and cal the percent
         float total = 0;
-        // If every value is 0, total is 0 and each share below is a float division by zero.
+        // If every value is 0, total is 0 and each share below is taken as 0.
         for (int i = 0; i < values.length; i++) {
             total += values[i];
         }
 
-        NumberFormat nf = NumberFormat.getInstance();//定义一个数字格式化对象
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);//定义一个数字格式化对象
         nf.setMaximumFractionDigits(2);//设置最多保留两个小数位
 
         List<SliceValue> sliceValues = new ArrayList<SliceValue>();
         for (int i = 0; i < columnNum; ++i) {
             // Rounded to at most two decimals. For example, values 30 and 10 give total 40 and
             // shares 75 and 25, and one third gives 33.33.
-            String percentNum = nf.format((values[i] / total) * 100);
+            String percentNum = nf.format(total == 0 ? 0 : (values[i] / total) * 100);
             SliceValue sliceValue = new SliceValue();
             sliceValue.setValue(Float.parseFloat(percentNum));
             // Requires at least one color per field, matched by field index.
