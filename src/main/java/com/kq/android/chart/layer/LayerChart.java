@@ -42,7 +42,7 @@ public abstract class LayerChart {
 		for(int i=0;i<grahcsIDs.length;i++){
 			long id = grahcsIDs[i];
 			Graphic graphic = graphicsLayer.get(id);
-			String key = graphic.getAttributeValue(keyName).toString();
+			String key = graphic.getAttributeValue(keyName) == null ? null : graphic.getAttributeValue(keyName).toString();
 			// A value attribute that is not numeric makes parseFloat throw, and the whole map is
 			// lost.
 			float value = Float.parseFloat(graphic.getAttributeValue(valueName).toString());
