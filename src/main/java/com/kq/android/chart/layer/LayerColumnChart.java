@@ -131,6 +131,7 @@ public class LayerColumnChart extends LayerChart {
 		ColumnChartView columnChartView = new ColumnChartView(context);
 		columnChartView.setColumnChartData(data);
 		columnChartView.setValueSelectionEnabled(selecting);
+		final ArrayList<Long> viewIdList = idList;
 
 		columnChartView.setOnValueTouchListener(new ColumnChartOnValueSelectListener() {
 			@Override
@@ -139,7 +140,7 @@ public class LayerColumnChart extends LayerChart {
 				
 				// columnIndex counts only drawn columns, in drawing order, which is exactly how
 				// idList was filled.
-				long id = idList.get(columnIndex);
+				long id = viewIdList.get(columnIndex);
 				
 				if (getLayerColumnChartValueSelectListener() != null) {
 					// The listener gets the layer id and the graphic id in place of the chart's
@@ -173,7 +174,7 @@ public class LayerColumnChart extends LayerChart {
 		for (String key : resultMap.keySet()) {
 			float value = resultMap.get(key);
 			List<SubcolumnValue> subcolumnValues = new ArrayList<SubcolumnValue>();
-			subcolumnValues.add(new SubcolumnValue(Float.valueOf(value), columnColors != null && columnColors.length == fields.length ? columnColors[count] : ChartUtils.pickColor()));
+			subcolumnValues.add(new SubcolumnValue(Float.valueOf(value), columnColors != null && fields != null && columnColors.length == fields.length && count < columnColors.length ? columnColors[count] : ChartUtils.pickColor()));
 			axisValueList.add(new AxisValue(count).setLabel(key));
 			// 把多个subcolumn对象存放在column对象里面去
 			Column column = new Column(subcolumnValues);
