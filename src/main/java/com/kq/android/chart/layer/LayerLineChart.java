@@ -39,7 +39,7 @@ public class LayerLineChart extends LayerChart {
 	private boolean isCubic;
 	private String XAxisName;
 	private String YAxisName;
-	private boolean startAnimation;
+	private boolean startAnimation = true;
 	private LayerLineChartValueSelectListener layerLineChartValueSelectListener;
 	private ChartGraphicFilter chartGraphicFilter;
 
@@ -134,7 +134,9 @@ public class LayerLineChart extends LayerChart {
 		LineChartView lineChartView = new LineChartView(context);
 		lineChartView.setLineChartData(data);
 		lineChartView.setValueSelectionEnabled(false);
-		lineChartView.startDataAnimation(); // 绘制折线时显示动画
+		if (startAnimation) {
+			lineChartView.startDataAnimation(); // 绘制折线时显示动画
+		}
 		lineChartView
 				.setOnValueTouchListener(new LineChartOnValueSelectListener() {
 					@Override
@@ -202,7 +204,9 @@ public class LayerLineChart extends LayerChart {
 		LineChartView lineChartView = new LineChartView(context);
 		lineChartView.setLineChartData(data);
 		lineChartView.setValueSelectionEnabled(false);
-		lineChartView.startDataAnimation();
+		if (startAnimation) {
+			lineChartView.startDataAnimation();
+		}
 		return lineChartView;
 	}
 
@@ -264,16 +268,16 @@ public class LayerLineChart extends LayerChart {
 	}
 
 	/**
-	 * Maps a line position to a color. With 3 colors, i=0 and i=1 return colors[0] and colors[1].
-	 * i=2 returns colors[0], because 3 > 3 fails and (2+1)%3 = 0. i=3 returns colors[1]. An empty
+	 * Maps a line position to a color. With 3 colors, i=0, i=1 and i=2 return colors[0], colors[1]
+	 * and colors[2]. i=3 returns colors[0], because 3 > 3 fails and 3%3 = 0. An empty
 	 * array gives 0.
 	 */
 	private int pickColor(int i) {
 		if (getLineColors().length > 0) {
-			if (getLineColors().length > i + 1) {
+			if (getLineColors().length > i) {
 				return getLineColors()[i];
 			} else {
-				int k = (i + 1) % getLineColors().length;
+				int k = i % getLineColors().length;
 				return getLineColors()[k];
 			}
 		} else {
