@@ -9,6 +9,7 @@ import com.kq.android.map.GraphicsLayer;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import lecho.lib.hellocharts.listener.PieChartOnValueSelectListener;
@@ -85,7 +86,7 @@ public class LayerPieChart extends LayerChart {
     public AbstractChartView drawChart() {
         // Percentages keep at most two decimals, e.g. 1 out of 3 gives "33.33". The formatted text
         // is parsed back, so the slice value and its label show the same rounded number.
-        NumberFormat nFromat = NumberFormat.getInstance();
+        NumberFormat nFromat = NumberFormat.getInstance(Locale.ROOT);
         nFromat.setMaximumFractionDigits(2);
         PieChartData pieChartData = null;
         long[] ids = graphicsLayer.getGraphcsIDs();
@@ -206,7 +207,7 @@ public class LayerPieChart extends LayerChart {
      * filter are not used.
      */
     public AbstractChartView drawChart(Map<String,Float> map) {
-        NumberFormat nFromat = NumberFormat.getInstance();
+        NumberFormat nFromat = NumberFormat.getInstance(Locale.ROOT);
         nFromat.setMaximumFractionDigits(2);
         PieChartData pieChartData = null;
         List<SliceValue> values = new ArrayList<>();
