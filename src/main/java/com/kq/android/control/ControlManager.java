@@ -69,7 +69,7 @@ public class ControlManager {
                         ret |= ((IMultiTouchControl) controls.get(l)).onMultiPointerMove(event);
                     }
                     break;
-                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_POINTER_UP:
                     for (int j = 0; j < controls.size(); ++j) {
                         if ((!(controls.get(j).isEnabled()))
                                 || (!(controls.get(j) instanceof IMultiTouchControl))) {
