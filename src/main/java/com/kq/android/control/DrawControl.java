@@ -1079,7 +1079,6 @@ public class DrawControl extends ViewControl implements IMultiTouchControl {
                 double s = Math.sqrt(Math.abs(startX - endX) * Math.abs(startX - endX)
                         + Math.abs(startY - endY) * Math.abs(startY - endY));
                 String length = doubleToString(mapView.toMapDistance(s));
-                Double.parseDouble(length);
 
                 Log.i("距离长度", length + "----");
                 canvas.drawText(length + " m", startX + 10, startY, strokePaint);
