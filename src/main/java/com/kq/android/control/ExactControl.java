@@ -45,6 +45,8 @@ public class ExactControl extends ViewControl implements IMultiTouchControl {
     private boolean isDestroy;
     private float offsetDistance;
     private boolean isMove = true;
+    private Point mPoint;
+    private boolean isListening;
 
     public ExactControl(Context context) {
         super(context);
@@ -83,6 +85,7 @@ public class ExactControl extends ViewControl implements IMultiTouchControl {
     public void destroy() {
         isDestroy = true;
         isMove = false;
+        mSnap = null;
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         invalidate();
     }
@@ -94,6 +97,7 @@ public class ExactControl extends ViewControl implements IMultiTouchControl {
         if (isChange == 2) {
             isChange = 1;
         }
+        mPoint = point;
         pixel = mapView.toMapPixel(point);
         if (pixel != null) {
             isMove = true;
@@ -106,11 +110,18 @@ public class ExactControl extends ViewControl implements IMultiTouchControl {
         mPaint.setFilterBitmap(false);
         // The marker is recomputed from the original point plus the total offset, not from its
         // last position.
+        if (isListening) {
+            return;
+        }
+        isListening = true;
         mapView.addExtentChangeListener(new MapView.OnExtentChangeListener() {
 
             @Override
             public void extentChanging(Extent extent) {
-                pixel = mapView.toMapPixel(point);
+                pixel = mapView.toMapPixel(mPoint);
+                if (pixel == null) {
+                    return;
+                }
                 offsetX = (float) pixel.getX() + controlXDistance;
                 offsetY = (float) pixel.getY() + controlYDistance;
                 pixel.setX(offsetX);
@@ -122,7 +133,10 @@ public class ExactControl extends ViewControl implements IMultiTouchControl {
 
             @Override
             public void extentChanged(Extent extent) {
-                pixel = mapView.toMapPixel(point);
+                pixel = mapView.toMapPixel(mPoint);
+                if (pixel == null) {
+                    return;
+                }
                 offsetX = (float) pixel.getX() + controlXDistance;
                 offsetY = (float) pixel.getY() + controlYDistance;
                 pixel.setX(offsetX);
