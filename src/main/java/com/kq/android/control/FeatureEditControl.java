@@ -487,11 +487,11 @@ public class FeatureEditControl extends ViewControl implements
 								polyline2.setPoint(k, kMapPoint);
 								isExist = true;
 							}
-							if (isExist) {
-								moveCommand = new MoveCommand(graphic,
-										polyline2);
-								commands.add(moveCommand);
-							}
+						}
+						if (isExist) {
+							moveCommand = new MoveCommand(graphic,
+									polyline2);
+							commands.add(moveCommand);
 						}
 					}
 				}
@@ -521,10 +521,10 @@ public class FeatureEditControl extends ViewControl implements
 								polygon2.setPoint(k, kMapPoint);
 								isExist = true;
 							}
-							if (isExist) {
-								moveCommand = new MoveCommand(graphic, polygon2);
-								commands.add(moveCommand);
-							}
+						}
+						if (isExist) {
+							moveCommand = new MoveCommand(graphic, polygon2);
+							commands.add(moveCommand);
 						}
 					}
 				}
@@ -582,8 +582,9 @@ public class FeatureEditControl extends ViewControl implements
 
 			if (mOnFeatureSelectedListener != null) {
 				mOnFeatureSelectedListener.unSelected(selectedGraphic);
-				selectedGraphic = null;
 			}
+			selectedGraphic = null;
+			editGraphic = null;
 		}
 
 		// 在点击位置周围的范围内查询要素
