@@ -143,7 +143,10 @@ public class MagnifierControl extends ViewControl implements ILongPressControl {
             touchY = -1;
             touchX = -1;
             // Recycled here; the next long press builds a new one.
-            mMapBitmap.recycle();
+            if (mMapBitmap != null) {
+                mMapBitmap.recycle();
+                mMapBitmap = null;
+            }
             invalidate();
         }
         return false;
@@ -212,7 +215,9 @@ public class MagnifierControl extends ViewControl implements ILongPressControl {
             // With a touch at (500,400) and a 160 lens, it spans (320,220) to (480,380).
             float cx = touchX - magWidth - 20;
             float cy = touchY - magHeight - 20;
-            canvas.drawBitmap(mMapBitmap, cx, cy, mPaint);
+            if (mMapBitmap != null) {
+                canvas.drawBitmap(mMapBitmap, cx, cy, mPaint);
+            }
             // The order matters: map, then mask with DST_IN to crop, then clear the mode so the
             // lens frame draws normally.
             mPaint.setXfermode(xfermode);
