@@ -28,6 +28,7 @@ public class SnapControl extends ViewControl implements MapView.OnExtentChangeLi
 	private Paint mPaint;
 	private Bitmap mBitmap;
 	private SnapParams mSnapParams;
+	private boolean mActive;
 	/**
 	 * A snap type with no registered paint draws nothing, even if a bitmap is registered for it.
 	 */
@@ -175,12 +176,16 @@ public class SnapControl extends ViewControl implements MapView.OnExtentChangeLi
 		}
 		mSnapParams.isSnap=true;
 		GraphicsUtil.setSnapParams(mSnapParams);
+		mActive = true;
 		// mapView must be set before activate. Each mouse move converts the screen point to map
 		// coordinates, snaps it and redraws.
 		this.mapView.setOnMouseChangeListener(new OnMouseChangeListener(){
 
 			@Override
 			public void onMouseMove(float x, float y) {
+				if(!mActive){
+					return;
+				}
 				if(mapView!=null){
 					Point point = mapView.toMapPoint(x, y);
 					mSnap = GraphicsUtil.snapPoint(point.getX(), point.getY());
@@ -208,6 +213,9 @@ public class SnapControl extends ViewControl implements MapView.OnExtentChangeLi
 			GraphicsUtil.setSnapParams(mSnapParams);
 		}
 		this.mapView.removeExtentChangeListener(this);
+		mActive = false;
+		mSnap = null;
+		invalidate();
 	}
 
 	@Override
