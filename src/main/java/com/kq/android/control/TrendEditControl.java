@@ -272,10 +272,15 @@ public class TrendEditControl extends ViewControl {
                         mStartPixel = mapView.toMapPixel(new Point(point.getX(), top));
                         mStopPixel = mapView.toMapPixel(new Point(right, point.getY()));
                     } else {
-                        // direction 0 means an edge midpoint. Only the right (2) and left (4)
-                        // edges update the pixels here, so dragging the top or bottom midpoint
-                        // keeps the pixels from the previous pass.
-                        if (type == 2) {
+                        // direction 0 means an edge midpoint. Each edge, top (1), right (2),
+                        // bottom (3) or left (4), moves only its own side of the pixels.
+                        if (type == 1) {
+                            mStartPixel = mapView.toMapPixel(new Point(left, point.getY()));
+                            mStopPixel = mapView.toMapPixel(new Point(right, bottom));
+                        } else if (type == 3) {
+                            mStartPixel = mapView.toMapPixel(new Point(left, top));
+                            mStopPixel = mapView.toMapPixel(new Point(right, point.getY()));
+                        } else if (type == 2) {
                             mStartPixel = mapView.toMapPixel(new Point(left, top));
                             mStopPixel = mapView.toMapPixel(new Point(point.getX(), bottom));
                         } else if (type == 4) {
@@ -311,7 +316,13 @@ public class TrendEditControl extends ViewControl {
                         mStartPixel = mapView.toMapPixel(new Point(point.getX(), top));
                         mStopPixel = mapView.toMapPixel(new Point(right, point.getY()));
                     } else {
-                        if (type == 2) {
+                        if (type == 1) {
+                            mStartPixel = mapView.toMapPixel(new Point(left, point.getY()));
+                            mStopPixel = mapView.toMapPixel(new Point(right, bottom));
+                        } else if (type == 3) {
+                            mStartPixel = mapView.toMapPixel(new Point(left, top));
+                            mStopPixel = mapView.toMapPixel(new Point(right, point.getY()));
+                        } else if (type == 2) {
                             mStartPixel = mapView.toMapPixel(new Point(left, top));
                             mStopPixel = mapView.toMapPixel(new Point(point.getX(), bottom));
                         } else if (type == 4) {
