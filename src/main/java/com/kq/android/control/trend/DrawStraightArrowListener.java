@@ -135,6 +135,8 @@ public class DrawStraightArrowListener extends DrawTrendListener {
 				&& drawTemporaryPixels.size() > 0) {
 			graphic = createGraphic();
 		}
+		drawTemporaryPixels = null;
+		controlPixels = null;
 		view.invalidate();
 		return graphic;
 	}
