@@ -127,6 +127,9 @@ public class DrawSwallowArrowListener extends DrawTrendListener {
 		if (creatGraphics && drawTemporaryPixels != null && drawTemporaryPixels.size() > 0) {
 			graphic = createGraphic();
 		}
+		// 清空本次的临时点和控制点
+		drawTemporaryPixels = null;
+		controlPixels = null;
 
 		// 更新图层
 		view.invalidate();
