@@ -37,7 +37,9 @@ public class EditDoubleArrowListener extends EditTrendListener {
 
 	// 绘制鼠标移动
 	public void onMouseMove(MotionEvent event) {
-		clickPixels.set(3, mousePixel);
+		if (clickPixels != null) {
+			clickPixels.set(3, mousePixel);
+		}
 	}
 
 	// 绘制结束时鼠标弹起
