@@ -77,7 +77,7 @@ public class TrendMathHelper {
         List<Pixel> bSplineRight = null;
 
         //默认用B样条拟合
-        if (fitMethod == USE_BEZIER_FIT) {
+        if (USE_BEZIER_FIT.equals(fitMethod)) {
             bSplineLeft = getBezierPoints(leftArrowBodyPoints);
             bSplineRight = getBezierPoints(rightArrowBodyPoints);
         } else {
@@ -526,14 +526,14 @@ public class TrendMathHelper {
         List<Pixel> bezierPoints = new ArrayList<Pixel>();
         int k1 = 3;
         // Each window holds vertex, its after-control, the next before-control and the next
-        // vertex, giving a cubic Bézier from vertex to vertex; the last window is cut short at the
-        // list end.
+        // vertex, giving a cubic Bézier from vertex to vertex; the last window wraps back to the
+        // first vertex.
         for (int k = 1; k < tempBezierIkkMkPoints.size(); k += k1) {
             int k2 = k + k1 + 1;
-            if (k2 >= tempBezierIkkMkPoints.size()) {
-                k2 = tempBezierIkkMkPoints.size();
+            if (k2 >= finalbezierIkkMkPie.size()) {
+                k2 = finalbezierIkkMkPie.size();
             }
-            List<Pixel> snPoints = new ArrayList<Pixel>(tempBezierIkkMkPoints.subList(k, k2));
+            List<Pixel> snPoints = new ArrayList<Pixel>(finalbezierIkkMkPie.subList(k, k2));
             List<Pixel> bezierPoint = getBezierPoints(snPoints);
             bezierPoints.addAll(bezierPoint);
 
