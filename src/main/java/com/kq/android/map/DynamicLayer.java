@@ -44,8 +44,8 @@ public abstract class DynamicLayer extends ServiceLayer {
 		 * 准备buffer
 		 */
 		if (imageBuffer == null) {
-			// Sized only on the first call: raw RGBA size plus 100 bytes, e.g. 256x256 gives
-			// 262244. Later, larger requests reuse this buffer.
+			// Sized on the first call: raw RGBA size plus 100 bytes, e.g. 256x256 gives
+			// 262244. A larger image later replaces it with a bigger buffer.
 			imageBuffer = ByteBuffer.allocateDirect(imageWidth * imageHeigth * 4 + 100);
 			imageBuffer.order(ByteOrder.nativeOrder());
 		}
@@ -67,9 +67,17 @@ public abstract class DynamicLayer extends ServiceLayer {
 					}
 					// The buffer is larger than the PNG, so the actual byte count is passed along
 					// with it.
-					imageBuffer.clear();
-					imageBuffer.put(byteArray);
-					nativeLayer.nativeSetImageDirectBuffer(id, imageBuffer, size, minx, miny, maxx, maxy);
+					synchronized (DynamicLayer.this) {
+						if (imageBuffer != null) {
+							if (imageBuffer.capacity() < size) {
+								imageBuffer = ByteBuffer.allocateDirect(size);
+								imageBuffer.order(ByteOrder.nativeOrder());
+							}
+							imageBuffer.clear();
+							imageBuffer.put(byteArray);
+							nativeLayer.nativeSetImageDirectBuffer(id, imageBuffer, size, minx, miny, maxx, maxy);
+						}
+					}
 					if (mapHandler != null) {
 						mapHandler.sendEmptyMessage(5);// 刷新地图
 					}
