@@ -284,7 +284,7 @@ public class Graphic implements Feature {
 	public Symbol getSymbol() {
 		// Symbol is loaded lazily from native. Annotation geometries never get one. getGeometry
 		// may load the geometry from native first.
-		if (symbol == null && id > -1 && !(getGeometry() instanceof Annotation)) {
+		if (symbol == null && id > -1 && getGeometry() != null && !(getGeometry() instanceof Annotation)) {
 			symbol = getNativeSymbol(id, getGeometry());
 		}
 		return symbol;
