@@ -1395,6 +1395,7 @@ public class GraphicsLayer extends Layer {
      */
     public void setLabelSymbol(SimpleLabelSymbol labelSymbol) {
         this.labelSymbol = labelSymbol;
+        mSymbolChanged = true;
         invalidate();
     }
 
@@ -1592,35 +1593,38 @@ public class GraphicsLayer extends Layer {
             // This flag blocks a second mSave from overlapping while the native shape write and
             // the sidecar files are in progress.
             saving = true; // 保证不能重复保存
-            long saveBegin = System.currentTimeMillis();
-            KQLog.d(name + "图层保存成文件开始");
-            // The shape data is written before the sidecar files, and the sidecars use this same
-            // path stem.
-            this.nativeLayer.nativeSaveShape(id, path);
-            long ut = System.currentTimeMillis() - saveBegin;
-            KQLog.d(name + "图层保存成文件 结束 耗时   "
-                    + ut + " 毫秒");
-            if (this.fields != null) {
-                // The extension is cut at the last dot, and the .als, .cpg and .att files share
-                // that stem. For example, "/data/roads.shp" gives "/data/roads". A path with no
-                // dot makes substring throw; save() and saveEncrypt() catch and print that.
-                String spath = path.substring(0, path.lastIndexOf("."));
-                saveAlsFile(spath);
-                saveCpgFile(spath);
-                saveAttFile(spath);
-            }
+            try {
+                long saveBegin = System.currentTimeMillis();
+                KQLog.d(name + "图层保存成文件开始");
+                // The shape data is written before the sidecar files, and the sidecars use this same
+                // path stem.
+                this.nativeLayer.nativeSaveShape(id, path);
+                long ut = System.currentTimeMillis() - saveBegin;
+                KQLog.d(name + "图层保存成文件 结束 耗时   "
+                        + ut + " 毫秒");
+                if (this.fields != null) {
+                    // The extension is cut at the last dot, and the .als, .cpg and .att files share
+                    // that stem. For example, "/data/roads.shp" gives "/data/roads". A path with no
+                    // dot makes substring throw; save() and saveEncrypt() catch and print that.
+                    String spath = path.substring(0, path.lastIndexOf("."));
+                    saveAlsFile(spath);
+                    saveCpgFile(spath);
+                    saveAttFile(spath);
+                }
 
-            if (this.mOnSaveListener != null) {
-                MapView.mapHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        GraphicsLayer.this.mOnSaveListener.saveComplete(GraphicsLayer.this);
-                    }
-                });
+                if (this.mOnSaveListener != null) {
+                    MapView.mapHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            GraphicsLayer.this.mOnSaveListener.saveComplete(GraphicsLayer.this);
+                        }
+                    });
+                }
+            } finally {
+                // saveComplete is posted to the map handler rather than called here, so by the time it
+                // runs, saving is already false and a new save can begin.
+                saving = false;
             }
-            // saveComplete is posted to the map handler rather than called here, so by the time it
-            // runs, saving is already false and a new save can begin.
-            saving = false;
             KQLog.d(name + "图层保存文件完成");
         } else {
             KQLog.d("图层未初始化，无法保存");
