@@ -23,10 +23,9 @@ public class KQDxfLayer extends Layer {
 	private String filePath;
 	private Map<Long, KQDxfSubLayer> subLayers;
 	/**
-	 * Static and shared by all instances. Each fromJSON replaces it, and every layer added to a
-	 * map afterwards applies it by sub-layer name.
+	 * Set by fromJSON for this layer, and applied by sub-layer name when it is added to a map.
 	 */
-	private static Map<String, Symbol> subLayerSymbols;
+	private Map<String, Symbol> subLayerSymbols;
 
 	public KQDxfLayer(String filePath) {
 		this.filePath = filePath;
@@ -66,16 +65,15 @@ public class KQDxfLayer extends Layer {
 			if (json.has("locked")) {
 				layer.setLocked(json.get("locked").getAsBoolean());
 			}
-			// Replaced even when the JSON has no "symbols", which clears entries from an earlier
-			// fromJSON.
-			subLayerSymbols = new HashMap<String, Symbol>();
+			// Created even when the JSON has no "symbols".
+			layer.subLayerSymbols = new HashMap<String, Symbol>();
 			if (json.has("symbols")) {
 				JsonArray symbolsJson = json.get("symbols").getAsJsonArray();
 				for (JsonElement element : symbolsJson) {
 					JsonObject obj = (JsonObject) element;
 					String lyrName = obj.get("name").getAsString();
 					Symbol symbol = SymbolFactory.createSymbol(obj.get("symbol").getAsJsonObject());
-					subLayerSymbols.put(lyrName, symbol);
+					layer.subLayerSymbols.put(lyrName, symbol);
 				}
 			}
 		}
@@ -147,7 +145,7 @@ public class KQDxfLayer extends Layer {
 		}
 		JsonArray symbolsJson = new JsonArray();
 		// 保存符号
-		if (subLayers.size() > 0) {
+		if (subLayers != null && subLayers.size() > 0) {
 			for (Map.Entry<Long, KQDxfSubLayer> entry : subLayers.entrySet()) {
 				KQDxfSubLayer lyr = entry.getValue();
 				if (lyr.getSymbol() != null) {
@@ -156,6 +154,16 @@ public class KQDxfLayer extends Layer {
 					JsonObject lyrSymbol = new JsonObject();
 					lyrSymbol.add("symbol", symbol);
 					lyrSymbol.addProperty("name", lyr.getName());
+					symbolsJson.add(lyrSymbol);
+				}
+			}
+		} else if (subLayers == null && subLayerSymbols != null) {
+			// 未加入地图时，保留fromJSON读到的符号
+			for (Map.Entry<String, Symbol> entry : subLayerSymbols.entrySet()) {
+				if (entry.getValue() != null) {
+					JsonObject lyrSymbol = new JsonObject();
+					lyrSymbol.add("symbol", new JsonParser().parse(entry.getValue().toJSON()).getAsJsonObject());
+					lyrSymbol.addProperty("name", entry.getKey());
 					symbolsJson.add(lyrSymbol);
 				}
 			}
@@ -233,9 +241,9 @@ public class KQDxfLayer extends Layer {
 			String subLayerJson = this.getDxfSubLayers();
 			if (!TextUtils.isEmpty(subLayerJson)) {
 				JsonArray subLayersJson = (JsonArray) parser.parse(subLayerJson);
-				KQDxfSubLayer layer = null;
 				for (int i = 0; i < subLayersJson.size(); i++) {
 					JsonObject lyrJson = (JsonObject) subLayersJson.get(i);
+					KQDxfSubLayer layer = null;
 					if (lyrJson.has("layerId")) {
 						long layerId = lyrJson.get("layerId").getAsLong();
 						int type = lyrJson.get("type").getAsInt();
@@ -249,7 +257,9 @@ public class KQDxfLayer extends Layer {
 						} else if (type == 8) {
 							layer = new KQDxfSubLayer(layerId, nativeLayer.nativeGetName(layerId), KQDxfSubLayer.TYPE_ANNOTATION, codepage);
 						}
-						this.subLayers.put(layerId, layer);
+						if (layer != null) {
+							this.subLayers.put(layerId, layer);
+						}
 					}
 				}
 			}
@@ -257,8 +267,8 @@ public class KQDxfLayer extends Layer {
 	}
 	
 	private void setSubLayerSymbols() {
-		if (KQDxfLayer.subLayerSymbols != null && KQDxfLayer.subLayerSymbols.size() > 0) {
-			for (Map.Entry<String, Symbol> entry : KQDxfLayer.subLayerSymbols.entrySet()) {
+		if (this.subLayerSymbols != null && this.subLayerSymbols.size() > 0) {
+			for (Map.Entry<String, Symbol> entry : this.subLayerSymbols.entrySet()) {
 				for (Map.Entry<Long, KQDxfSubLayer> entrySub : this.subLayers.entrySet()) {
 					KQDxfSubLayer lyrTemp = entrySub.getValue();
 					// Every sub-layer whose name equals a key gets that symbol, so duplicate names
