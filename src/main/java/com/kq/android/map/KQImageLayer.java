@@ -14,10 +14,12 @@ public class KQImageLayer extends Layer {
     public KQImageLayer(String filePath) {
         this.filePath = filePath;
         // The layer name is the last path segment without its extension: "/sdcard/maps/city.png"
-        // gives "city". A file name with no dot makes substring throw.
+        // gives "city". A file name with no dot keeps its whole name.
         String [] paths = this.filePath.split(File.separator);
         name = paths[paths.length - 1];
-        name = name.substring(0, name.lastIndexOf("."));
+        int dot = name.lastIndexOf(".");
+        if(dot >= 0)
+            name = name.substring(0, dot);
 
         // The native layer is created here, before the layer joins a map. removedFromMap releases
         // it only when the id is above -1 and a render exists.
