@@ -188,13 +188,13 @@ public class KQShapeFileLayer extends GraphicsLayer {
 	 */
 	private long loadLayer(boolean reset) {
 		if (reset) {
-			// The pattern replaces only a trailing ".shp". Removing these files makes the native
-			// reader start over rather than reuse them.
-			File trifile = new File(lastFilePath.replaceAll("\\.shp$", ".tri"));
+			// The sidecar files share the shape file's directory and base name. Removing these
+			// files makes the native reader start over rather than reuse them.
+			File trifile = new File(fileRootPath + fileName + ".tri");
 			if (trifile.exists()) {
 				trifile.delete();
 			}
-			File idxfile = new File(lastFilePath.replaceAll("\\.shp$", ".idx"));
+			File idxfile = new File(fileRootPath + fileName + ".idx");
 			if (idxfile.exists()) {
 				idxfile.delete();
 			}
