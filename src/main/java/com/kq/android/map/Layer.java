@@ -226,7 +226,7 @@ public abstract class Layer{
 	 * @param
 	 */
 	public void setName(String name) {
-		if(!this.name.equals(name)){
+		if(this.name == null ? name != null : !this.name.equals(name)){
 			this.name = name;
 			invalidate();
 		}
