@@ -122,7 +122,7 @@ class MapOnTouchListener implements View.OnTouchListener,
         private MotionEvent mEvent;   // latest move event
         private MotionEvent dEvent;   // down event of the current gesture
 
-        public boolean onTouchEvent(MotionEvent event) {
+        public synchronized boolean onTouchEvent(MotionEvent event) {
         	// Only one pointer is down, so the raw action is used
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -139,6 +139,7 @@ class MapOnTouchListener implements View.OnTouchListener,
                     // A new touch stops any fling still running from the previous gesture.
                     if (timer != null) {
                         timer.cancel();
+                        timer = null;
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -186,10 +187,15 @@ class MapOnTouchListener implements View.OnTouchListener,
                     // about 29 ticks, roughly 870 ms.
                     if (!mapView.isZooming() && mapView.isPanEffect()) {
                         // Keep panning with a decaying offset after the finger is lifted
-                        timer = new Timer();
+                        final Timer flingTimer = new Timer();
+                        timer = flingTimer;
                         timer.schedule(new TimerTask() {
 					        @Override
 					        public void run() {
+					          synchronized (SingleTouch.this) {
+					            if (timer != flingTimer) {
+					                return;
+					            }
 					            Pixel p1 = mapView.toMapPixel(mapView.getCenter());
 					            xoffset *= 0.9;
 					            yoffset *= 0.9;
@@ -205,6 +211,7 @@ class MapOnTouchListener implements View.OnTouchListener,
 					                mEvent=dEvent=null;
 
 					            }    
+					          }
 					        }
 				        }, 0, 30);
                     } else {
@@ -216,6 +223,21 @@ class MapOnTouchListener implements View.OnTouchListener,
                         mapView.isTouching = false; 
                         mEvent=dEvent=null;
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A control took the event over: any fling stops, and a gesture this listener
+                    // started ends here with no fling.
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                    if (dEvent != null) {
+                        mTouchDownX = mTouchDownY = xoffset = yoffset = 0;
+                        multiTouch.baseValue = 0;
+                        mapView.extentChangeEnd();
+                        mEvent=dEvent=null;
+                    }
+                    mapView.isTouching = false;
                     break;
                 default:
                     break;
@@ -240,9 +262,11 @@ class MapOnTouchListener implements View.OnTouchListener,
             // The delayed task reads the coordinates 250 ms later, so it works on its own copy
             // rather than the passed-in event.
             final MotionEvent e = MotionEvent.obtain(arg0); // Get a copy.
-            new Timer(false).schedule(new TimerTask() { // Zoom in after a short delay.
+            final Timer zoomTimer = new Timer(false);
+            zoomTimer.schedule(new TimerTask() { // Zoom in after a short delay.
                 @Override
                 public void run() {
+                    zoomTimer.cancel();
                     Point point = mapView.toMapPoint(new Pixel(e.getX(), e.getY()));
                     mapView.zoomIn(point);
                 }
