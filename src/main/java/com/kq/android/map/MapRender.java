@@ -195,6 +195,8 @@ public class MapRender implements GLSurfaceView.Renderer {
     // Order matters: the native map is created before the cursor, isCreated is set afterwards, and
     // only then is initMap called. Until isCreated is true, onDrawFrame can defer frames.
     nativeOnMapCreate();
+    this.mapWidth = 0;
+    this.mapHeight = 0;
     centerCursor = new CenterCursor(mapView);
     isCreated = true;
 
