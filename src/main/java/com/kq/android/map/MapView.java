@@ -407,6 +407,8 @@ public class MapView extends ViewGroup {
 	 */
 	private void copyCoreDatas() {
 		ZipFile zipFile = null;
+		InputStream is = null;
+		FileOutputStream out = null;
 
 		try {
 			String path = Environment.getExternalStorageDirectory()
@@ -420,7 +422,7 @@ public class MapView extends ViewGroup {
 			// The resource is first written out as gdal.zip, because ZipFile reads from a file.
 			// Any leftover gdal.zip is deleted first, and the file is deleted again after
 			// extraction.
-			InputStream is = getClass().getResourceAsStream(
+			is = getClass().getResourceAsStream(
 					"/com/kq/android/res/gdal_data");
 			byte[] buffer = new byte[2048];
 			File gdalDataZip = new File(Environment.getExternalStorageDirectory()
@@ -430,7 +432,7 @@ public class MapView extends ViewGroup {
 			}
 			gdalDataZip.createNewFile();
 
-			FileOutputStream out = new FileOutputStream(gdalDataZip);
+			out = new FileOutputStream(gdalDataZip);
 			int count = -1;
 			while ((count = is.read(buffer)) > -1) {
 				out.write(buffer, 0, count);
@@ -471,6 +473,20 @@ public class MapView extends ViewGroup {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (zipFile != null) {
 				try {
 					zipFile.close();
@@ -2532,7 +2548,7 @@ public class MapView extends ViewGroup {
 				float dy = (float) (targetPixel.getY() - screenCenter.getY());
 				// If the target is four or more screen sizes away, the map jumps there instead of
 				// animating.
-				if (dx >= maxWidth * 4 || dy >= maxHeight * 4) {
+				if (Math.abs(dx) >= maxWidth * 4 || Math.abs(dy) >= maxHeight * 4) {
 					setCenter(targetCenter, false);
 				} else {
 					// Each tick moves 20% of the remaining pixel distance. For example, 100 px
@@ -2686,7 +2702,7 @@ public class MapView extends ViewGroup {
 				buffer = targetResolution;
 				stop = true;
 				// 缩小
-			} else if (!zoomIn && getResolution() >= targetResolution) {
+			} else if (!zoomIn && buffer >= targetResolution) {
 				buffer = targetResolution;
 				stop = true;
 			}
@@ -3182,8 +3198,10 @@ public class MapView extends ViewGroup {
 		this.initLevel = initLevel;
 	}
 
-	private synchronized void addLayerOperation(LayerOperation lop) {
-		needLayerOperations.add(lop);
+	private void addLayerOperation(LayerOperation lop) {
+		synchronized (needLayerOperations) {
+			needLayerOperations.add(lop);
+		}
 	}
 
 	void nativeCallback(int value, String msg) {
