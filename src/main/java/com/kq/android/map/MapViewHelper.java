@@ -79,6 +79,8 @@ public class MapViewHelper {
         if (controlManager.onTouch(event)) {
           MotionEvent e = MotionEvent.obtain(event);
           e.setAction(MotionEvent.ACTION_CANCEL);
+          super.onTouch(view, e);
+          e.recycle();
           return true;
         } else {
           return super.onTouch(view, event);
