@@ -65,8 +65,8 @@ public abstract class ServiceLayer extends Layer {
     class TileCallable implements Callable<Bitmap> {
 
         private Tile tile;
-        private CallbackListener<Bitmap> callback;
-        private boolean cancel = false;
+        private volatile CallbackListener<Bitmap> callback;
+        private volatile boolean cancel = false;
 
         public TileCallable(Tile tile, CallbackListener<Bitmap> callback) {
             this.tile = tile;
@@ -102,8 +102,9 @@ public abstract class ServiceLayer extends Layer {
 
             // Cancel is checked both before the request and here, so a tile cancelled during
             // download gets no callback.
-            if (callback != null && !cancel) {
-                callback.onCallback(bmap);
+            CallbackListener<Bitmap> cb = callback;
+            if (cb != null && !cancel) {
+                cb.onCallback(bmap);
             }
             // Clearing the callback means it fires at most once per callable.
             callback = null;
