@@ -32,16 +32,13 @@ public class WebTileLayer extends TileLayer {
     protected String convertURL(int level, int row, int col) {
         String url = tileUrl;
         if (subServers != null && subServers.length > 0) {
-            // Round-robin over subServers: with a, b, c, successive tiles use a, b, c, a. It
-            // advances even when the template has no {subServer}.
-            if (serverCount >= subServers.length) {
-                serverCount = 0;
-            }
+            // The sub server is picked from row and col, so the same tile always gets the same
+            // url. It is picked even when the template has no {subServer}.
+            serverCount = ((row + col) % subServers.length + subServers.length) % subServers.length;
             String subServer = subServers[serverCount];
             if (tileUrl.contains(SUB_SERVER)) {
                 url = tileUrl.replace(SUB_SERVER, subServer);
             }
-            serverCount++;
         }
 
         // Checked against the template but replaced in url, which may already hold the sub server.
