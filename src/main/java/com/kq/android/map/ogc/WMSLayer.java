@@ -11,6 +11,7 @@ import com.kq.core.parser.xml.XMLParser;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 
@@ -44,7 +45,7 @@ public class WMSLayer extends DynamicLayer {
 		this.layers = layers;
 		this.format = format;
 		this.transparent = transparent;
-		this.layerInfos = new ArrayList<WMSInfo>();
+		this.layerInfos = new CopyOnWriteArrayList<WMSInfo>();
 		
 		// Runs last, so layers, format, transparency and layerInfos are already set when initLayer
 		// sees this object.
