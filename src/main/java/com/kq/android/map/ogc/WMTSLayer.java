@@ -47,6 +47,7 @@ public class WMTSLayer extends TileLayer {
 	private List<Map<String,Object>> mLayers;
 	private List<TileInfo> mTileMatrixSets;
 	private List<SpatialReference> mSpatialReferences;
+	private List<String> mTileMatrixSetIds;
 	
 	/**
 	 * 创建WMTS图层
@@ -118,7 +119,7 @@ public class WMTSLayer extends TileLayer {
 							}
     					}
     					if (mLayers.size() > 0) {
-    						tileInfo = mTileMatrixSets.get(0);
+    						tileInfo = mTileMatrixSets.get(tileMatrixSetIndex());
     						if (mLayers.size() > 0) {
     							Map<String, Object> box = (Map<String, Object>) mLayers.get(0).get("BoundingBox");
     							// Corners are "x y" strings. For example, LowerCorner "-180 -90"
@@ -128,7 +129,7 @@ public class WMTSLayer extends TileLayer {
 								Extent maxExtent = new Extent(Double.parseDouble(minCoord[0]), Double.parseDouble(minCoord[1]), Double.parseDouble(maxCoord[0]), Double.parseDouble(maxCoord[1]));
 								tileInfo.setMaxExtent(maxExtent);
 							}
-    						spatialReference = mSpatialReferences.get(0);
+    						spatialReference = mSpatialReferences.get(tileMatrixSetIndex());
     					}
     					mInitialized = true;
     					// The online path hands the native layer the serialized tileInfo, while
@@ -148,7 +149,11 @@ public class WMTSLayer extends TileLayer {
     				
     			} catch (Exception e) {
     				e.printStackTrace();
-    				loadCacheCapabilities();
+    				try {
+    					loadCacheCapabilities();
+    				} catch (Exception ce) {
+    					ce.printStackTrace();
+    				}
     			}
             }
         }).start();
@@ -188,12 +193,18 @@ public class WMTSLayer extends TileLayer {
 			e.printStackTrace();
 		}
 
-		// mLayers is never cleared, so each parse appends another entry and index 0 stays the
-		// first parsed layer.
-		mLayers.add( (Map<String, Object>) mContent.get("Layer"));
+		// Each parse replaces the layers, so index 0 is the first layer of the latest parse.
+		mLayers.clear();
+		Object layer = mContent.get("Layer");
+		if (layer instanceof List) {
+			mLayers.addAll((List<Map<String, Object>>) layer);
+		} else {
+			mLayers.add( (Map<String, Object>) layer);
+		}
 		List<Map<String,Object>> tileMatrixSetList = new ArrayList<Map<String,Object>>();
 		mTileMatrixSets = new ArrayList<TileInfo>();
 		mSpatialReferences = new ArrayList<SpatialReference>();
+		mTileMatrixSetIds = new ArrayList<String>();
 		if (mContent.get("TileMatrixSet") instanceof List) {
 			tileMatrixSetList = (List<Map<String, Object>>) mContent.get("TileMatrixSet");
 			Object obj1 = mContent.get("SupportedCRS");
@@ -205,6 +216,7 @@ public class WMTSLayer extends TileLayer {
 				int crs = Integer.parseInt(strings[strings.length-1]);
 				SpatialReference spatialReference = SpatialReference.create(crs);
 				mSpatialReferences.add(spatialReference);
+				mTileMatrixSetIds.add((String) sourceMap.get("Identifier"));
 				parserTileInfos(tileMatrix, spatialReference);
 			}
 		}else {
@@ -213,9 +225,19 @@ public class WMTSLayer extends TileLayer {
 			int crs = Integer.parseInt(strings[strings.length-1]);
 			SpatialReference spatialReference = SpatialReference.create(crs);
 			mSpatialReferences.add(spatialReference);
+			mTileMatrixSetIds.add((String) sourceMap.get("Identifier"));
 			parserTileInfos((List<Map<String, Object>>)sourceMap.get("TileMatrix"),spatialReference);
 		}
 		
+	}
+	private int tileMatrixSetIndex() {
+		for (int i = 0; i < mTileMatrixSetIds.size(); i++) {
+			String setId = mTileMatrixSetIds.get(i);
+			if (setId != null && mTileMatrixSet != null && setId.trim().equals(mTileMatrixSet.trim())) {
+				return i;
+			}
+		}
+		return 0;
 	}
 	/**
 	 * 根据OGC规范能力定义构造分片信息
@@ -357,6 +379,9 @@ public class WMTSLayer extends TileLayer {
         }
         if (getFormat() != null) {
         	json.addProperty("format", getFormat());
+        }
+        if (getStyle() != null) {
+        	json.addProperty("style", getStyle());
         }
         if (getAliasName() != null) {
             json.addProperty("aliasName", getAliasName());
@@ -540,11 +565,15 @@ public class WMTSLayer extends TileLayer {
 				mWMTSLayer = (String)mLayers.get(0).get("Identifier");
 				mFormat = (String)mLayers.get(0).get("Format");
 				mStyle = ((Map<String, Object>)mLayers.get(0).get("Style")).get("Identifier").toString();
-				mTileMatrixSet = ((Map<String, Object>)mLayers.get(0).get("TileMatrixSetLink")).get("TileMatrixSet").toString();
+				if (mLayers.get(0).get("TileMatrixSetLink") instanceof List) {
+					mTileMatrixSet = ((List<Map<String,Object>>)mLayers.get(0).get("TileMatrixSetLink")).get(0).get("TileMatrixSet").toString();
+				}else {
+					mTileMatrixSet = ((Map<String, Object>)mLayers.get(0).get("TileMatrixSetLink")).get("TileMatrixSet").toString();
+				}
 			}
 			if (mLayers.size() > 0) {
-				tileInfo = mTileMatrixSets.get(0);
-				spatialReference = mSpatialReferences.get(0);
+				tileInfo = mTileMatrixSets.get(tileMatrixSetIndex());
+				spatialReference = mSpatialReferences.get(tileMatrixSetIndex());
 			}
 			mInitialized = true;
 			nativeLayer.nativeSetLayerCapabilities(id, 1, capabilities);
