@@ -61,7 +61,7 @@ public class TiandituLayer extends TileLayer {
      */
     private final static String GET_CAPABILITIES = "?service=WMTS&request=GetCapabilities";
     /**
-     * Tile requests rotate through these hosts in array order, so t0 is used last.
+     * Tile requests spread over these hosts by row and col, so a tile always has the same host.
      */
     private static final String[] SERVER_ROOTS = {
             "http://t1.tianditu.com",
@@ -76,14 +76,13 @@ public class TiandituLayer extends TileLayer {
     private List<SpatialReference> mSpatialReferences;
     private List<TileInfo> mTileMatrixSets;
     /**
-     * Index of the next entry in SERVER_ROOTS for convertURL; it wraps back to 0 after the last
-     * host.
+     * Index in SERVER_ROOTS of the host convertURL picked last.
      */
     private int serverCount = 0;
     private Type type;
     /**
-     * One Layer map is appended per capabilities parse, so a cache reload after a failed request
-     * adds a second entry; readers only use index 0.
+     * Each capabilities parse replaces the Layer map, so index 0 always holds the latest parse;
+     * readers only use index 0.
      */
     private List<Map<String, Object>> mLayers;
 
@@ -207,6 +206,7 @@ public class TiandituLayer extends TileLayer {
         }
         // Layer may be a single map or a List when the document holds several Layer elements; the
         // cast assumes a single map.
+        mLayers.clear();
         mLayers.add((Map<String, Object>) map.get("Layer")); // 图层有多个的情况下，应该是一个List
         tmsList = new ArrayList<>();
         mTileMatrixSets = new ArrayList<>();
@@ -441,16 +441,14 @@ public class TiandituLayer extends TileLayer {
     }
 
     /**
-     * Each call advances to the next host, so consecutive tiles spread over all eight servers; col
-     * is sent as x and row as y.
+     * The host is picked from row and col, so the same tile always gets the same url while
+     * neighbouring tiles spread over all eight servers; col is sent as x and row as y.
      */
     @Override
     protected String convertURL(int level, int row, int col) {
         // 轮流使用各个服务器地址
-        if (serverCount >= SERVER_ROOTS.length)
-            serverCount = 0;
+        serverCount = ((row + col) % SERVER_ROOTS.length + SERVER_ROOTS.length) % SERVER_ROOTS.length;
         String url = SERVER_ROOTS[serverCount] + "/DataServer?T=" + type.getName() + "&x=" + col + "&y=" + row + "&l=" + level;
-        serverCount++;
         return url;
     }
 
