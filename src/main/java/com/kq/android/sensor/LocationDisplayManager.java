@@ -129,7 +129,11 @@ public class LocationDisplayManager {
 		try {
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0,
 					locationListener, Looper.getMainLooper());
-		} catch (SecurityException | IllegalArgumentException e) {
+		} catch (SecurityException e) {
+			locating = false;
+			KQLog.d("无法开始定位: " + e.getMessage());
+			return;
+		} catch (IllegalArgumentException e) {
 			KQLog.d("无法开始定位: " + e.getMessage());
 		}
 		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
