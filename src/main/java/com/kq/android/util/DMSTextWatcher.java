@@ -160,7 +160,14 @@ public final class DMSTextWatcher implements TextWatcher {
 		// A shorter text means a deletion. A deleted digit is put back as "0" in its place so the
 		// layout holds, and a deleted separator or hemisphere letter restores the old text.
 		if (oldText != null && length < oldText.length()) {
-			if (start == 2 || start == 5 || start == 8 || start == 14) {
+			if (before > 1) {
+				newString = new StringBuilder(oldText);
+				for (int i = start; i < start + before; i++) {
+					if (Character.isDigit(oldText.charAt(i))) {
+						newString.setCharAt(i, '0');
+					}
+				}
+			} else if (start == 2 || start == 5 || start == 8 || start == 14) {
 				newString = new StringBuilder(oldText);
 			} else {
 				newString.insert(start, "0");
@@ -238,7 +245,14 @@ public final class DMSTextWatcher implements TextWatcher {
 		StringBuilder newString = new StringBuilder(s.toString());
 		int length = newString.length();
 		if (oldText != null && length < oldText.length()) {
-			if (start == 3 || start == 6 || start == 9 || start == 15) {
+			if (before > 1) {
+				newString = new StringBuilder(oldText);
+				for (int i = start; i < start + before; i++) {
+					if (Character.isDigit(oldText.charAt(i))) {
+						newString.setCharAt(i, '0');
+					}
+				}
+			} else if (start == 3 || start == 6 || start == 9 || start == 15) {
 				newString = new StringBuilder(oldText);
 			} else {
 				newString.insert(start, "0");
@@ -323,7 +337,14 @@ public final class DMSTextWatcher implements TextWatcher {
 		StringBuilder newString = new StringBuilder(s.toString());
 		int length = newString.length();
 		if (oldText != null && length < oldText.length()) {
-			if (start == 3 || start == 6 || start == 9 || start == 15) {
+			if (before > 1) {
+				newString = new StringBuilder(oldText);
+				for (int i = start; i < start + before; i++) {
+					if (Character.isDigit(oldText.charAt(i))) {
+						newString.setCharAt(i, '0');
+					}
+				}
+			} else if (start == 3 || start == 6 || start == 9 || start == 15) {
 				newString = new StringBuilder(oldText);
 			} else {
 				newString.insert(start, "0");
