@@ -178,10 +178,15 @@ public final class DegreeUtil {
 		}
 		String[] sp = dms.split(":");
 		if (sp.length == 3) {
-			// Non-numeric fields throw NumberFormatException here, and it is not caught.
-			double d = Double.valueOf(sp[0]);
-			double m = Double.valueOf(sp[1]) / 60.0;
-			double s = Double.valueOf(sp[2]) / 3600.0;
+			// Non-numeric fields make the text unparseable, so an empty string is returned.
+			double d, m, s;
+			try {
+				d = Double.valueOf(sp[0]);
+				m = Double.valueOf(sp[1]) / 60.0;
+				s = Double.valueOf(sp[2]) / 3600.0;
+			} catch (NumberFormatException e) {
+				return "";
+			}
 			double degree1 = 0;
 			double dd = m + s;
 			// For a negative degree field, minutes and seconds are subtracted, so "-30:30:45"
@@ -193,7 +198,7 @@ public final class DegreeUtil {
 			}
 			degree = new BigDecimal(degree1).setScale(9, BigDecimal.ROUND_HALF_UP).toPlainString();
 		}
-		if (!TextUtils.isEmpty(type) && (type.equals(S) || type.equals(W))) {
+		if (!TextUtils.isEmpty(degree) && !TextUtils.isEmpty(type) && (type.equals(S) || type.equals(W))) {
 			degree = "-" + degree;
 		}
 
