@@ -119,8 +119,10 @@ public class HttpBase {
 			StringBuilder getURL = new StringBuilder(getUrl);
 			if (sb.length()>0) {
 				sb = sb.deleteCharAt(0);
-				if (!this.mUrl.endsWith("?")) {
+				if (getUrl.indexOf("?") < 0) {
 					getURL.append("?");
+				} else if (!getUrl.endsWith("?") && !getUrl.endsWith("&")) {
+					getURL.append("&");
 				}
 			}
 			getURL.append(sb);
@@ -406,9 +408,9 @@ public class HttpBase {
 				sb.append("?");
 				String[] params = echoUrl[1].split("&");
 				for (int i = 0; i < params.length; i++) {
-					String[] p = params[i].split("=");
-					// A pair without exactly one '=' is written as its text before the first '='
-					// followed by '=', so "a" becomes "a=".
+					String[] p = params[i].split("=", 2);
+					// A pair without '=' is written as its text followed by '=', so "a" becomes
+					// "a=".
 					if (p.length == 2) {
 						String key = p[0], value = p[1];
 						sb.append(key);
