@@ -35,6 +35,8 @@ public class ShaderUtil {
 		int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
 		int pixelShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
 		if (vertexShader == 0 || pixelShader == 0) {
+			GLES20.glDeleteShader(vertexShader);
+			GLES20.glDeleteShader(pixelShader);
 			return 0;
 		}
 		int program = GLES20.glCreateProgram();
