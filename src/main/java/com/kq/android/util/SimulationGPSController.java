@@ -83,8 +83,7 @@ public class SimulationGPSController {
 			return false;
 		}
 		
-		// The flag is set by the first tick, not by scheduling.
-		if(isSimulationGps()){
+		if(mTimer != null){
 			mTimer.cancel();
 		}
 		
@@ -105,8 +104,9 @@ public class SimulationGPSController {
 					// The jitter stays within ±(directionRange - 1) degrees of the default, e.g.
 					// 30 gives ±29.
 					if (directionRange>0) {
-						direction += getRandomNumber(directionRange);
-						Log.d(TAG, "偏移后的角度 --->"+direction+"\n偏移角度 ---> "+getRandomNumber(directionRange));
+						int offset = getRandomNumber(directionRange);
+						direction += offset;
+						Log.d(TAG, "偏移后的角度 --->"+direction+"\n偏移角度 ---> "+offset);
 					}
 				}
 				// 角度转化为弧度
