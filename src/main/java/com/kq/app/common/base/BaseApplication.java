@@ -180,15 +180,20 @@ public abstract class BaseApplication extends Application {
                                 inputStream = getAssets().open(fileNames[i]);
                             }
 
-                            OutputStream outputStream = new FileOutputStream(targetFile);
-                            byte []buffers= new byte[4096];
-                            int byteCount;
-                            while((byteCount = inputStream.read(buffers)) > 0){
-                                outputStream.write(buffers, 0, byteCount);
+                            try{
+                                OutputStream outputStream = new FileOutputStream(targetFile);
+                                try{
+                                    byte []buffers= new byte[4096];
+                                    int byteCount;
+                                    while((byteCount = inputStream.read(buffers)) > 0){
+                                        outputStream.write(buffers, 0, byteCount);
+                                    }
+                                }finally{
+                                    outputStream.close();
+                                }
+                            }finally{
+                                inputStream.close();
                             }
-                            inputStream.close();
-
-                            outputStream.close();
 
                             // The zip is unpacked into the same folder it was copied to, and then
                             // deleted. Because it no longer exists afterwards, the skip check for
@@ -197,6 +202,7 @@ public abstract class BaseApplication extends Application {
                             if(targetFile.getName().endsWith(".zip")){
                                 // 如果是zip压缩文件，需要进行解压.
                                 ZipFile zipFile = new ZipFile(targetFile);
+                                try {
 
                                 //遍历zip的每一项
                                 Enumeration<ZipEntry> entries = zipFile.getEntries();
@@ -208,6 +214,12 @@ public abstract class BaseApplication extends Application {
                                     // folder named after the zip.
                                     String str = file + File.separator + entry.getName();
                                     File desFile = new File(str);
+                                    if (entry.isDirectory()) {
+                                        in.close();
+                                        desFile.mkdirs();
+                                        continue;
+                                    }
+                                    desFile.getParentFile().mkdirs();
                                     if (!desFile.exists()) {
                                         desFile.createNewFile();
                                     }
@@ -221,6 +233,9 @@ public abstract class BaseApplication extends Application {
 
                                     in.close();
                                     out.close();
+                                }
+                                } finally {
+                                    zipFile.close();
                                 }
 
                                 targetFile.delete();
@@ -238,19 +253,25 @@ public abstract class BaseApplication extends Application {
                                 inputStream = getAssets().open(fileNames[i]);
                             }
 
-                            OutputStream outputStream = new FileOutputStream(targetFile);
-                            byte []buffers= new byte[4096];
-                            int byteCount;
-                            while((byteCount = inputStream.read(buffers)) > 0){
-                                outputStream.write(buffers, 0, byteCount);
+                            try{
+                                OutputStream outputStream = new FileOutputStream(targetFile);
+                                try{
+                                    byte []buffers= new byte[4096];
+                                    int byteCount;
+                                    while((byteCount = inputStream.read(buffers)) > 0){
+                                        outputStream.write(buffers, 0, byteCount);
+                                    }
+                                }finally{
+                                    outputStream.close();
+                                }
+                            }finally{
+                                inputStream.close();
                             }
-                            inputStream.close();
-
-                            outputStream.close();
 
                             if(targetFile.getName().endsWith(".zip")){
                                 // 如果是zip压缩文件，需要进行解压.
                                 ZipFile zipFile = new ZipFile(targetFile);
+                                try {
 
                                 //遍历zip的每一项
                                 Enumeration<ZipEntry> entries = zipFile.getEntries();
@@ -260,6 +281,12 @@ public abstract class BaseApplication extends Application {
 
                                     String str = file + File.separator + entry.getName();
                                     File desFile = new File(str);
+                                    if (entry.isDirectory()) {
+                                        in.close();
+                                        desFile.mkdirs();
+                                        continue;
+                                    }
+                                    desFile.getParentFile().mkdirs();
                                     if (!desFile.exists()) {
                                         desFile.createNewFile();
                                     }
@@ -273,6 +300,9 @@ public abstract class BaseApplication extends Application {
 
                                     in.close();
                                     out.close();
+                                }
+                                } finally {
+                                    zipFile.close();
                                 }
 
                                 targetFile.delete();
