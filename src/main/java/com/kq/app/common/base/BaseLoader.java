@@ -100,10 +100,9 @@ public class BaseLoader {
      * @param listener
      */
     public void getJSON(String url, Map<String,Object> params, OnHttpListener<JsonElement> listener){
-        // This reads the field directly, not getRequestOptions(). The options are therefore null
-        // unless an earlier Ajax call or postFile-with-headers call has already created them. The
-        // same applies to the other overloads that pass mRequestOptions.
-        getJSON(url, params, mRequestOptions, listener);
+        // This uses getRequestOptions(), so the shared defaults are always present. The same
+        // applies to the other overloads that take no requestOptions argument.
+        getJSON(url, params, getRequestOptions(), listener);
     }
 
     /**
@@ -114,7 +113,7 @@ public class BaseLoader {
      * @param listener
      */
     public void getJSON(String url, Map<String,Object> params, Map<String, String> headers, OnHttpListener<JsonElement> listener){
-        getJSON(url, params, headers, mRequestOptions, listener);
+        getJSON(url, params, headers, getRequestOptions(), listener);
     }
 
 
@@ -137,7 +136,7 @@ public class BaseLoader {
      * @param listener
      */
     public void postJSON(String url, Map<String,Object> params, OnHttpListener<JsonElement> listener){
-        postJSON(url, params, mRequestOptions, listener);
+        postJSON(url, params, getRequestOptions(), listener);
     }
 
     /**
@@ -175,8 +174,8 @@ public class BaseLoader {
      * @param params
      */
     public void postFile(String url,Map<String,Object> params,Map<String, String> headers, String fileName,Binary binary, OnHttpListener<String> listener){
-        // Unlike the other postFile overloads, this one uses getRequestOptions(), so the shared
-        // defaults are always present.
+        // Like the other postFile overload without a requestOptions argument, this one uses
+        // getRequestOptions(), so the shared defaults are always present.
         NoHttpUtil.postFile(url,params,headers,fileName,binary,getRequestOptions(),mContext,listener);
     }
 
@@ -187,7 +186,7 @@ public class BaseLoader {
      * @param params
      */
     public void postString(String url,Map<String,Object> params,OnHttpListener<String> listener){
-        postString(url, params,mRequestOptions,listener);
+        postString(url, params,getRequestOptions(),listener);
     }
 
     /**
@@ -198,7 +197,7 @@ public class BaseLoader {
      * @param listener
      */
     public void postString(String url,Map<String,Object> params,Map<String, String> headers, OnHttpListener<String> listener){
-        postString(url, params, headers, mRequestOptions, listener);
+        postString(url, params, headers, getRequestOptions(), listener);
     }
 
     /**
@@ -207,7 +206,7 @@ public class BaseLoader {
      * @param params
      */
     public void postFile(String url,Map<String,Object> params,String fileName,Binary requestBody,OnHttpListener<String> onHttpListener){
-        postFile(url, params, fileName, requestBody, mRequestOptions, onHttpListener);
+        postFile(url, params, fileName, requestBody, getRequestOptions(), onHttpListener);
     }
 
     public void getString(String url, Map<String,Object> params, RequestOptions requestOptions, OnHttpListener<String> listener){
@@ -221,7 +220,7 @@ public class BaseLoader {
      * @param listener
      */
     public void getString(String url, Map<String,Object> params, OnHttpListener<String> listener){
-        getString(url, params,mRequestOptions,listener);
+        getString(url, params,getRequestOptions(),listener);
     }
 
     /**
@@ -240,7 +239,7 @@ public class BaseLoader {
      * @param listener
      */
     public void getString(String url, Map<String,Object> params, Map<String, String> headers, OnHttpListener<String> listener){
-        getString(url, params, headers, mRequestOptions, listener);
+        getString(url, params, headers, getRequestOptions(), listener);
     }
 
 
