@@ -165,7 +165,7 @@ public class NoHttpUtil {
     public static <K> void doPostAjaxResponse(String url, Map<String, Object> params,
                                               RequestOptions options, Context context, Class<K> clazz,
                                               OnHttpListener<AjaxResponse<K>> listener) {
-        AjaxRequest request = new AjaxRequest(url.trim(), clazz, RequestMethod.GET);
+        AjaxRequest request = new AjaxRequest(url.trim(), clazz, RequestMethod.POST);
         if (params != null) {
             request.add(params);
         }
