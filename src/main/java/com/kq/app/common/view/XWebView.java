@@ -37,11 +37,13 @@ public class XWebView extends WebView {
 
 	@Override
 	public void loadUrl(String url) {
+		syncCookie(url, null);
 		super.loadUrl(url);
 	}
 
 	@Override
 	public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+		syncCookie(url, additionalHttpHeaders);
 		super.loadUrl(url, additionalHttpHeaders);
 	}
 
