@@ -69,6 +69,20 @@ public class AdvanceFrag extends MVPFragment<AdvanceContract.Presenter> implemen
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tvId = savedInstanceState.getString("tvId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tvId", tvId);
+    }
+
+    @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_advance, null, false);
     }
@@ -244,6 +258,8 @@ public class AdvanceFrag extends MVPFragment<AdvanceContract.Presenter> implemen
 
     @Override
     public void Failed(String message) {
+        showShort(message);
+        ProgressDialogUtil.dismiss();
     }
 
     @Override
