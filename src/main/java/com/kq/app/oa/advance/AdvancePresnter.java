@@ -64,12 +64,11 @@ public class AdvancePresnter extends BasePresenterImpl<AdvanceContract.View> imp
                     JsonParser jsonParser = new JsonParser();
                     JsonObject asJsonObject = jsonParser.parse(stringResponse.get()).getAsJsonObject();
                     // Only status 0 counts as success; any other status reports failure even
-                    // though the HTTP call succeeded. "data" is read before the check, so it must
-                    // be present in both cases.
+                    // though the HTTP call succeeded. "data" is read only when the status is 0,
+                    // so it need not be present otherwise.
                     int statusCode = asJsonObject.get("status").getAsInt();
-                    String data = asJsonObject.get("data").getAsString();
                     if (statusCode == 0)
-                        mView.submitPhoto(data);
+                        mView.submitPhoto(asJsonObject.get("data").getAsString());
                     else
                         mView.Failed("上传失败！");
                 }
@@ -77,6 +76,7 @@ public class AdvancePresnter extends BasePresenterImpl<AdvanceContract.View> imp
 
             @Override
             public void onFailed(Response<String> stringResponse) {
+                mView.Failed("上传失败！");
             }
         });
     }
