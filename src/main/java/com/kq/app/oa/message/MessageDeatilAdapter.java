@@ -30,12 +30,16 @@ public class MessageDeatilAdapter extends CommonAdapter<MsgDetail> {
         }else{
             problemTv.setText("追问："+bean.getM_title());
         }
-        // Only the first reply of each entry is shown. Entries without replies leave the reply,
-        // replier and time views untouched.
+        // Only the first reply of each entry is shown. Entries without replies clear the reply,
+        // replier and time views.
         if(bean.getHfList().size()>0){
             answerTv.setText("回复："+bean.getHfList().get(0).getContent());
             hfrTv.setText("回复人："+bean.getHfList().get(0).getHfr());
             timeTv.setText(bean.getHfList().get(0).getSubmitdate());
+        }else{
+            answerTv.setText("");
+            hfrTv.setText("");
+            timeTv.setText("");
         }
     }
 }
