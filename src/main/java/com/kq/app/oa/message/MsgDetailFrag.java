@@ -59,9 +59,9 @@ public class MsgDetailFrag extends MVPFragment<MessageContract.Presenter> implem
 
     @Override
     protected void onSubmit() {
-        // An empty list leaves nothing to append to. The first entry's pid identifies the thread
+        // A missing or empty list leaves nothing to append to. The first entry's pid identifies the thread
         // handed to LeaveMsgFrag.
-        if (msgDetailList.size()>0){
+        if (msgDetailList != null && msgDetailList.size()>0){
             start(LeaveMsgFrag.newInstance(msgDetailList.get(0).getPid()));
         }
 
