@@ -82,6 +82,10 @@ public class RegisteredActivity extends MVPActivity<RegisteredContract.Presenter
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// position indexes quDataList. getQySucess fills quDataList and qyLists from the
 				// same rows, in the same order.
+				// Drop the previous district's streets until the new list arrives.
+				jdLists.clear();
+				jdDataList=new ArrayList<>();
+				jdAdapter.notifyDataSetChanged();
 				mPresenter.getJd(quDataList.get(position).getId());
 			}
 			@Override
