@@ -123,7 +123,8 @@ public class ReportFrag  extends MVPFragment<ReportContract.Presenter> implement
 
     @Override
     public void Failed(String msg) {
-
+        showShort(msg);
+        ProgressDialogUtil.dismiss();
     }
 
     @Override
@@ -381,6 +382,9 @@ public class ReportFrag  extends MVPFragment<ReportContract.Presenter> implement
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes quDataList. getQySucess fills it in the same order as qyLists,
                 // so the two must stay aligned.
+                // Drop the previous district's streets until the new list arrives.
+                jdLists.clear();
+                jdAdapter.notifyDataSetChanged();
                 mPresenter.getJd(quDataList.get(position).getId());
             }
 
@@ -415,7 +419,7 @@ public class ReportFrag  extends MVPFragment<ReportContract.Presenter> implement
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
