@@ -112,16 +112,17 @@ public class ReportPresnter extends BasePresenterImpl<ReportContract.View> imple
                             mView.Failed(msg);
                         }
                     } catch (JSONException e) {
-                        // A malformed body only prints the stack trace, and the view is not
-                        // notified.
+                        // A malformed body prints the stack trace, and the view is told the
+                        // request failed.
                         e.printStackTrace();
+                        mView.Failed(mContext.getResources().getString(R.string.request_failed));
                     }
                 }
 
             }
             @Override
             public void onFailed(Response<String> response) {
-
+                mView.Failed(mContext.getResources().getString(R.string.request_failed));
             }
         });
     }
