@@ -40,9 +40,15 @@ public class RealPathFromUriUtils {
                 buff.append("(").append(MediaStore.Images.ImageColumns.DATA).append("=?").append(")");
                 Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, buff.toString(), new String[]{path}, null);
                 int index = 0;
-                // If several rows match, the id from the last row wins.
-                for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-                    index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                if (cur != null) {
+                    try {
+                        // If several rows match, the id from the last row wins.
+                        for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
+                            index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                        }
+                    } finally {
+                        cur.close();
+                    }
                 }
                 // An id of 0 means no row matched, and the original file Uri is kept.
                 if (index != 0) {
@@ -75,8 +81,12 @@ public class RealPathFromUriUtils {
             } else if (isDownloadsDocument(uri)) { // DownloadsProvider
                 // Long.valueOf throws NumberFormatException if the downloads document id is not
                 // purely numeric.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-                filePath = getDataColumn(context, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                    filePath = getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    filePath = null;
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是 content 类型的 Uri
