@@ -48,8 +48,8 @@ public class ZdgkInformationFrag extends MVPFragment<ZdgkContract.Presenter> imp
     private List<ZdgkInformation> dataList = new ArrayList<>();
     private ZdgkInformationAdapter zdgkInformationAdapter;
     /**
-     * Set only through newInstance. onInitData dereferences it, so it must be non-null before the
-     * fragment starts.
+     * Set only through newInstance. It is null when the system recreates the fragment, and then
+     * onInitData leaves the header texts empty.
      */
     private Zdgk zdgk;
 
@@ -82,10 +82,12 @@ public class ZdgkInformationFrag extends MVPFragment<ZdgkContract.Presenter> imp
         zdgkInformationAdapter.notifyDataSetChanged();
         // The header texts come from the Zdgk passed to newInstance. Note that pzwhTv shows
         // getPfwh.
-        xmmcTv.setText(zdgk.getXmmc());
-        pzrqTv.setText(zdgk.getPzrq());
-        pzwhTv.setText(zdgk.getPfwh());
-        zdwzTv.setText(zdgk.getZdwz());
+        if (zdgk != null) {
+            xmmcTv.setText(zdgk.getXmmc());
+            pzrqTv.setText(zdgk.getPzrq());
+            pzwhTv.setText(zdgk.getPfwh());
+            zdwzTv.setText(zdgk.getZdwz());
+        }
     }
 
     @Override
