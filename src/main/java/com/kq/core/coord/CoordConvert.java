@@ -16,7 +16,7 @@ import java.util.List;
 public final class CoordConvert {
 
     // 单例类
-    private static CoordConvert convert = null;
+    private static volatile CoordConvert convert = null;
     // 三参数、七参数偏移参数；四参数NEU偏移参数
     private double[] offsetParams = new double[]{0, 0, 0};
     /**
