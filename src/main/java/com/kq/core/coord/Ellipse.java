@@ -99,9 +99,9 @@ public final class Ellipse implements Serializable{
 		ellipseMap.put("MERIT 83",new Ellipse("MERIT 83","MERIT 83",6378137.000000000,298.25700000000));
 		ellipseMap.put("MOD FISCHER 1966",new Ellipse("MOD FISCHER 1966","Modified Fischer 1966",6378155.000000000,298.30000000000));
 		ellipseMap.put("MODIFIED AIRY",new Ellipse("MODIFIED AIRY","Modified Airy",6377340.189000000,299.32496460000));
-		// Lookup uses the map key, which differs from this entry's ellissoide. Callers must pass
+		// Lookup uses the map key, which matches this entry's ellissoide. Callers must pass
 		// the code exactly as getCodes returns it.
-		ellipseMap.put("NEW INTERNATIONAL 196",new Ellipse("NEW INTERNATIONAL 1967","New International 1967",6378157.500000000,298.25000000000));
+		ellipseMap.put("NEW INTERNATIONAL 1967",new Ellipse("NEW INTERNATIONAL 1967","New International 1967",6378157.500000000,298.25000000000));
 		ellipseMap.put("NWL 10D",new Ellipse("NWL 10D","NWL 10D",6378135.000000000,298.26000000000));
 		ellipseMap.put("NWL 9D",new Ellipse("NWL 9D","NWL 9D",6378145.000000000,298.25000000000));
 		ellipseMap.put("OSU86F",new Ellipse("OSU86F","OSU86F",6378136.200000000,298.25722000000));
