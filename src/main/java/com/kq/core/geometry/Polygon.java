@@ -41,10 +41,10 @@ public class Polygon extends MultiPath {
 	@Override
 	public void insertPoint(int pathIndex, int pointIndex, Point pt) {
 		Line path = paths.get(pathIndex);
-		// Appending at the end would put the point after the closing vertex. It goes in at index 1
-		// instead, so the closing vertex stays last.
+		// Appending at the end would put the point after the closing vertex. It goes in just before
+		// the closing vertex instead, so the closing vertex stays last.
 		if (pointIndex == path.getPointCount()) {
-			path.insertPoint(1, pt);
+			path.insertPoint(path.getPointCount() - 1, pt);
 		} else {
 			path.insertPoint(pointIndex, pt);
 		}
