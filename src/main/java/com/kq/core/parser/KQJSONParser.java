@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Same layout as GeoJSONParser, but geometries use "geometryType" and "rings", and feature
- * attributes come from "attributes".
+ * attributes come from "attributes", or from "properties" when "attributes" is absent.
  */
 public class KQJSONParser extends BaseParser {
 	private static String TAG = KQJSONParser.class.getSimpleName();
@@ -43,6 +43,9 @@ public class KQJSONParser extends BaseParser {
 				return parseGeometry(jreo);
 			}
 		}
+		else if (jreo.has("geometryType")) {
+			return parseGeometry(jreo);
+		}
 		return object;
 	}
 	
@@ -55,8 +58,9 @@ public class KQJSONParser extends BaseParser {
 				geometry = parseGeometry(geoJO);
 			}
 			Map<String, Object> attributes = null;
-			if (jreo.has("attributes")) {
-				String apstr = jreo.get("attributes").getAsJsonObject().toString();
+			String attrKey = jreo.has("attributes") ? "attributes" : "properties";
+			if (jreo.has(attrKey)) {
+				String apstr = jreo.get(attrKey).getAsJsonObject().toString();
 				attributes = new Gson().fromJson(apstr, new TypeToken<Map<String, Object>>(){}.getType());
 			}
 			graphic = new Graphic(geometry, attributes);
@@ -179,10 +183,14 @@ public class KQJSONParser extends BaseParser {
 	}
 	public Geometry parseGeometry(JsonObject jreo) {
 		if (jreo != null) {
-			// The kind comes from "geometryType", not "type". PolyPoint, LineString, PolyGon and
-			// MultiPolygon are built; MultiPoint, MultiLineString and any other kind return null.
-			String geometryTypeStr = jreo.get("geometryType").getAsString();
-			if (geometryTypeStr.equals("PolyPoint")) {
+			// The kind comes from "geometryType", or from "type" when "geometryType" is absent.
+			// PolyPoint, Point, LineString, PolyGon and MultiPolygon are built; MultiPoint,
+			// MultiLineString and any other kind return null.
+			String geometryTypeStr = jreo.has("geometryType") ? jreo.get("geometryType").getAsString() : jreo.get("type").getAsString();
+			if (geometryTypeStr.equals("Point")) {
+				JsonArray rings = jreo.get("rings").getAsJsonArray();
+				return new Point(rings.get(0).getAsDouble(), rings.get(1).getAsDouble());
+			}else if (geometryTypeStr.equals("PolyPoint")) {
 				// Points are read from CenterX and CenterY rather than a coordinate array, and z
 				// is not read.
 				double x = jreo.get("CenterX").getAsDouble();
