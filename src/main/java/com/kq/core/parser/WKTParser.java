@@ -151,11 +151,17 @@ public class WKTParser {
                 if(varText.startsWith("POINT")){
                     // A point or line member ends at its first ")".
                     int index=varText.indexOf(")")+1;
+                    if(index==0){
+                        break;
+                    }
                     String geoWKTStr=varText.substring(0,index);
                     varText=varText.substring(index);
                     geos.add(parse(geoWKTStr));
                 }else if(varText.startsWith("LINESTRING")){
                     int index=varText.indexOf(")")+1;
+                    if(index==0){
+                        break;
+                    }
                     String geoWKTStr=varText.substring(0,index);
                     KQLog.d(geoWKTStr);
                     varText=varText.substring(index);
