@@ -96,7 +96,7 @@ public class XMLParser {
                         // turns the value into a list of maps.
                         Map<String, Object> childNodeMap = parseXMLNode(pullParser, currentTagName);
 
-                        if (currentNodeMap.containsKey(currentTagName)) {
+                        if (currentNodeMap.containsKey(currentTagName) && !(currentNodeMap.get(currentTagName) instanceof String)) {
                             if (currentNodeMap.get(currentTagName) instanceof Collection<?>) {
                                 ((List<Map<String, Object>>) currentNodeMap.get(currentTagName)).add(childNodeMap);
                             } else {
@@ -110,7 +110,7 @@ public class XMLParser {
                         } else {
                             currentNodeMap.put(currentTagName, childNodeMap);
                         }
-                        event = pullParser.next();
+                        event = pullParser.getEventType();
                     }
 
                     break;
