@@ -62,8 +62,8 @@ public class ClassBreak implements Serializable {
             this.includeMin = jObj.get("includeMin").getAsBoolean();
             this.includeMax = jObj.get("includeMax").getAsBoolean();
             this.symbol = SymbolFactory.createSymbol(jObj.get("symbol").getAsJsonObject());
-            this.label = jObj.get("label").getAsString();
-            this.description = jObj.get("description").getAsString();
+            this.label = jObj.get("label").isJsonNull() ? null : jObj.get("label").getAsString();
+            this.description = jObj.get("description").isJsonNull() ? null : jObj.get("description").getAsString();
         }
     }
 
