@@ -137,7 +137,9 @@ public class ClassBreakRenderer extends BaseRenderer {
             for (int i = 0; i < ruleSize; i++) {
                 this.addClassBreak(new ClassBreak(rulesArray.get(i).getAsJsonObject()));
             }
-            this.setDefaultSymbol(SymbolFactory.createSymbol(jObj.get("defaultSymbol").getAsJsonObject()));
+            if (jObj.has("defaultSymbol")) {
+                this.setDefaultSymbol(SymbolFactory.createSymbol(jObj.get("defaultSymbol").getAsJsonObject()));
+            }
         }
     }
 
@@ -172,7 +174,9 @@ public class ClassBreakRenderer extends BaseRenderer {
             rulesArray.add(new JsonParser().parse(rule.toJSON()).getAsJsonObject());
         }
         rendererObj.add("rules", rulesArray);
-        rendererObj.add("defaultSymbol", new JsonParser().parse(this.getDefaultSymbol().toJSON()).getAsJsonObject());
+        if (this.getDefaultSymbol() != null) {
+            rendererObj.add("defaultSymbol", new JsonParser().parse(this.getDefaultSymbol().toJSON()).getAsJsonObject());
+        }
         rendererObj.addProperty("field", this.mField);
         // RendererFactory dispatches on this value, so it must match the string checked there.
         rendererObj.addProperty("rendererType", "classBreak");
