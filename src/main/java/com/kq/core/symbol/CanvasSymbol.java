@@ -103,6 +103,7 @@ public class CanvasSymbol extends Symbol {
 
     public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        this.bytes = null;
     }
 
     public Bitmap getImageBitmap() {
@@ -120,12 +121,13 @@ public class CanvasSymbol extends Symbol {
      */
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        this.bytes = null;
     }
 
 
     /**
-     * The PNG bytes are encoded once and cached. A later setBitmap or setImageBitmap does not
-     * clear this cache, so the first encoded image keeps being sent. PNG is lossless, so the
+     * The PNG bytes are encoded once and cached. A later setBitmap or setImageBitmap clears
+     * this cache, so the new image is encoded on next use. PNG is lossless, so the
      * quality value of 100 has no effect.
      */
     private byte[] getBitmapByte() {
