@@ -64,7 +64,8 @@ public class PictureLineSymbol extends Symbol {
     public PictureLineSymbol(JsonObject jsonObject) {
         if (jsonObject != null) {
             this.alpha = jsonObject.get("alpha").getAsInt();
-            this.source = jsonObject.get("source").getAsString();
+            this.source = jsonObject.get("source").isJsonNull() ? null
+                    : jsonObject.get("source").getAsString();
             this.height = jsonObject.get("height").getAsDouble();
         }
     }
@@ -196,7 +197,7 @@ public class PictureLineSymbol extends Symbol {
     }
 
     /**
-     * The drawable is not copied, and the bitmap is shared by reference rather than duplicated.
+     * The drawable and the bitmap are shared by reference rather than duplicated.
      */
     @Override
     public Symbol clone() {
@@ -205,6 +206,7 @@ public class PictureLineSymbol extends Symbol {
         pictureLineSymbol.setBitmap(bitmap);
         pictureLineSymbol.setHeight(height);
         pictureLineSymbol.setSource(source);
+        pictureLineSymbol.mDrawable = mDrawable;
         return pictureLineSymbol;
     }
 
