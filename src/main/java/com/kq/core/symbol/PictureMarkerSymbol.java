@@ -89,7 +89,8 @@ public class PictureMarkerSymbol extends Symbol {
         // present.
         if (jsonObject != null) {
             this.alpha = jsonObject.get("alpha").getAsInt();
-            this.source = jsonObject.get("source").getAsString();
+            this.source = jsonObject.get("source").isJsonNull() ? null
+                    : jsonObject.get("source").getAsString();
             this.height = jsonObject.get("height").getAsDouble();
             this.width = jsonObject.get("width").getAsDouble();
             this.angle = jsonObject.get("angle").getAsDouble();
@@ -277,6 +278,7 @@ public class PictureMarkerSymbol extends Symbol {
         pictureMarkerSymbol.setOffsetX(offsetX);
         pictureMarkerSymbol.setOffsetY(offsetY);
         pictureMarkerSymbol.setImageURI(source);
+        pictureMarkerSymbol.mDrawable = mDrawable;
         pictureMarkerSymbol.setWidth(width);
         return pictureMarkerSymbol;
     }
