@@ -71,9 +71,9 @@ public class RendererSymbol extends Symbol {
         nativeLayer.nativeSetPictureRoot(layer,
                 path.endsWith(File.separator) ? path : path + File.separator);
         nativeLayer.nativeSetPictureSize(layer, getWidth(), getHeight());
-        // The picture alpha is fixed at 1 regardless of the symbol alpha and layer opacity. Only
-        // the border alpha below follows opacity.
-        nativeLayer.nativeSetAlpha(layer, 1);
+        // The picture alpha follows the symbol alpha and layer opacity, as does
+        // the border alpha below.
+        nativeLayer.nativeSetAlpha(layer, (int) (getAlpha() * opacity));
         nativeLayer.nativeSetRenderField(layer, getField());
         // The Y offset is negated on its way to the native layer, as in the picture symbols.
         nativeLayer.nativeSetOffset(layer, getOffsetX(), -1 * getOffsetY());
