@@ -148,6 +148,7 @@ public class SimplePointSymbol extends Symbol {
         // size must be positive, because Bitmap.createBitmap throws for a zero or negative
         // dimension. Any earlier bitmap is replaced.
         bitmap = null;
+        bytes = null;
         Canvas canvas;
         Paint cp = new Paint();
         cp.setAntiAlias(true); // 消除锯齿
@@ -157,6 +158,7 @@ public class SimplePointSymbol extends Symbol {
         switch (style) {
             case SimplePointSymbol.CIRCLE:
                 cp.setAntiAlias(true);
+                cp.setColor(color);
                 Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 RectF rectf = new RectF(rect);
                 // Corner radii of 45 are at least half the side for any size up to 90, so the
@@ -370,6 +372,9 @@ public class SimplePointSymbol extends Symbol {
         ns.setAlpha(this.alpha);
         ns.strokeWidth = this.strokeWidth;
         ns.style = this.style;
+        if (this.bitmap != null) {
+            ns.bitmap = this.bitmap.copy(this.bitmap.getConfig(), false);
+        }
         return ns;
     }
 
