@@ -301,6 +301,7 @@ public class SymbolFactory {
             bitmap = overlapSmallToBitmap(bitmap, (int) width, (int) height);
         }
         FileOutputStream fos = null;
+        boolean written = false;
         try {
             //删除旧文件后重新创建
             if (file.exists())
@@ -314,7 +315,7 @@ public class SymbolFactory {
             fos = new FileOutputStream(file);
 
             // 将bitmap以PNG格式压缩并写入文件输出流
-            bitmap.compress(Bitmap.CompressFormat.PNG, level, fos);
+            written = bitmap.compress(Bitmap.CompressFormat.PNG, level, fos);
         } catch (IOException e) {
             KQLog.d("纹理缓存文件生成失败" + file.getAbsolutePath());
             e.printStackTrace();
@@ -324,6 +325,7 @@ public class SymbolFactory {
                 try {
                     fos.close();
                 } catch (IOException e) {
+                    written = false;
                     e.printStackTrace();
                 }
             }
@@ -331,7 +333,11 @@ public class SymbolFactory {
             // must not be drawn after this call.
             bitmap.recycle();
         }
-        // The file is returned even when writing failed, so it may be missing or incomplete.
+        // When writing failed, the incomplete file is removed, so the returned file does not exist.
+        if (!written) {
+            KQLog.d("纹理缓存文件生成失败" + file.getAbsolutePath());
+            file.delete();
+        }
         return file;
     }
 
