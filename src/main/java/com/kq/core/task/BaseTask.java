@@ -156,7 +156,10 @@ public abstract class BaseTask implements Serializable {
 					PosterHandler.getInstance().post(new Runnable() {
 						@Override
 						public void run() {
-							callback.onCallback(result);
+							TaskListener<T> listener = callback;
+							if (listener != null) {
+								listener.onCallback(result);
+							}
 						}
 					});
 				}
@@ -166,7 +169,10 @@ public abstract class BaseTask implements Serializable {
 					PosterHandler.getInstance().post(new Runnable() {
 						@Override
 						public void run() {
-							callback.onError(e);
+							TaskListener<T> listener = callback;
+							if (listener != null) {
+								listener.onError(e);
+							}
 						}
 					});
 				}
