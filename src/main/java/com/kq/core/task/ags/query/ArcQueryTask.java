@@ -150,10 +150,12 @@ public class ArcQueryTask extends BaseTask {
 		arcQueryResult.setDisplayFieldName(getJsonObjectData(object, "displayFieldName"));
 		arcQueryResult.setGeometryType(getJsonObjectData(object, "geometryType"));
 		Map<String,String> alias = new HashMap<String,String>();
-		// fieldAliases must be present in the reply. Each alias is read as a string.
+		// fieldAliases may be absent, as in ids-only replies. Each alias is read as a string.
 		JsonObject jo = (JsonObject) object.getAsJsonObject().get("fieldAliases");
-		for (Map.Entry<String, JsonElement> entry : jo.entrySet()) {
-			alias.put(entry.getKey(), entry.getValue().getAsString());
+		if (jo != null) {
+			for (Map.Entry<String, JsonElement> entry : jo.entrySet()) {
+				alias.put(entry.getKey(), entry.getValue().getAsString());
+			}
 		}
 		arcQueryResult.setFieldAliases(alias);
 		JsonElement featuresJson = object.get("features");
@@ -190,10 +192,10 @@ public class ArcQueryTask extends BaseTask {
 	}
 	
 	/**
-	 * Returns "" for a JSON null. The member itself must be present.
+	 * Returns "" for a JSON null or a missing member.
 	 */
 	private String getJsonObjectData(JsonObject jsonObject,String field){
-		if(!jsonObject.get(field).isJsonNull())
+		if(jsonObject.has(field) && !jsonObject.get(field).isJsonNull())
 			return jsonObject.get(field).getAsString();
 		return "";
 	}
