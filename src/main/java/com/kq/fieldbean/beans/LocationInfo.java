@@ -264,6 +264,7 @@ public class LocationInfo implements Serializable {
 		// 日期不是默认值时使用设置的年月日，否则使用当天日期
 		if (year != 2016 || month != 1 || this.date != 1) {
 			// Date's setters take the year minus 1900 and a 0-based month.
+			date.setDate(1);
 			date.setYear(year - 1900);
 			date.setMonth(month - 1);
 			date.setDate(this.date);
