@@ -1,6 +1,7 @@
 package com.kq.fieldbean.conversionutils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 
 /**
@@ -36,6 +37,15 @@ public class AngleConversion {
 		double miao = getdPoint(depoint) * 60;
 		NumberFormat nf = NumberFormat.getInstance();
 		nf.setMaximumFractionDigits(digits);
+		if (new BigDecimal(miao).setScale(Math.max(digits, 0), RoundingMode.HALF_EVEN)
+				.compareTo(BigDecimal.valueOf(60)) >= 0) {
+			miao = 0;
+			fen++;
+			if (fen >= 60) {
+				fen = 0;
+				du++;
+			}
+		}
 		String strmiao = nf.format(miao);
 		if (degree < 0) {
 			revalue = "-" + du + "°" + fen + "′" + strmiao + "″";
