@@ -128,11 +128,26 @@ public class ReadWriteFile
 				if( 0 == files[ii].compareToIgnoreCase(fileName) )
 				{
 					InputStream is = am.open("assittools" + "/" + files[ii]);
-					FileOutputStream fos = new FileOutputStream(sdPara + "/" + "assittools" + "/" + fileName );
-					copyFile(is, fos);					
-					is.close();
-					fos.flush();
-					fos.close();
+					FileOutputStream fos = null;
+					boolean copied = false;
+					try {
+						fos = new FileOutputStream(sdPara + "/" + "assittools" + "/" + fileName );
+						copyFile(is, fos);
+						fos.flush();
+						fos.close();
+						fos = null;
+						copied = true;
+					} finally {
+						if( fos != null )
+							try {
+								fos.close();
+							} catch (IOException e) {}
+						if( !copied )
+							toFile.delete();
+						try {
+							is.close();
+						} catch (IOException e) {}
+					}
 					return true;
 				}
 			} catch (IOException e) {
