@@ -1,7 +1,10 @@
 package com.kq.core.symbol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import com.google.gson.JsonParser;
 
@@ -45,6 +48,13 @@ public class SymbolTest {
         assertEquals(0x00FF0000, fill.getLineSymbol().getColor());
         assertEquals(0x0A0000FF, ((SimplePointSymbol) back(new SimplePointSymbol(0x0A0000FF, 8))).getColor());
         assertEquals(0x0000FF00, ((SimpleLabelSymbol) back(new SimpleLabelSymbol(0x0000FF00, 16))).getTextColor());
+    }
+
+    @Test
+    public void pictureSymbolsMadeFromABitmapComeBackFromJson() {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        assertNull(((PictureMarkerSymbol) back(new PictureMarkerSymbol(bitmap))).getSource());
+        assertNull(((PictureLineSymbol) back(new PictureLineSymbol(bitmap))).getSource());
     }
 
     private static Symbol back(Symbol symbol) {
