@@ -57,6 +57,16 @@ public class SymbolTest {
         assertNull(((PictureLineSymbol) back(new PictureLineSymbol(bitmap))).getSource());
     }
 
+    @Test
+    public void rendererPicturesTakeTheSymbolAlpha() {
+        Maps.start();
+        GraphicsLayer layer = new GraphicsLayer("wells", GraphicsLayer.TYPE_POINT);
+        RendererSymbol symbol = new RendererSymbol("/sdcard/icons", "USE");
+        symbol.setAlpha(200);
+        symbol.drawLayer(layer.getId(), 0.5f);
+        assertEquals(100, NativeLayer.getInstance().nativeGetAlpha(layer.getId()));
+    }
+
     private static Symbol back(Symbol symbol) {
         return SymbolFactory.createSymbol(JsonParser.parseString(symbol.toJSON()).getAsJsonObject());
     }
