@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.gson.JsonParser;
 
@@ -19,6 +20,7 @@ import com.kq.core.geometry.Geometry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class SymbolTest {
@@ -65,6 +67,13 @@ public class SymbolTest {
         symbol.setAlpha(200);
         symbol.drawLayer(layer.getId(), 0.5f);
         assertEquals(100, NativeLayer.getInstance().nativeGetAlpha(layer.getId()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCirclePointIsDrawnInItsColour() {
+        Bitmap circle = new SimplePointSymbol(SimplePointSymbol.CIRCLE, Color.BLUE, 10, 255).createBitmap();
+        assertEquals(Color.BLUE, circle.getPixel(5, 5));
     }
 
     private static Symbol back(Symbol symbol) {
