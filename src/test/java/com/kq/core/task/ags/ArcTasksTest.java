@@ -86,6 +86,16 @@ public class ArcTasksTest {
   }
 
   @Test
+  public void anIdsOnlyQueryGivesAResultWithoutFeatures() {
+    ArcQueryParameter p = new ArcQueryParameter();
+    p.setWhere("OWNER = '张三'");
+    p.setReturnIdsOnly(true);
+    ArcQueryResult r = result(l -> new ArcQueryTask(services + "Land/MapServer/0").executeAsync(p, l));
+
+    assertNull(r.getFeatures());
+  }
+
+  @Test
   public void addUpdateAndDeleteAFeature() {
     ArcFeatureTask task = new ArcFeatureTask(services + "Land/FeatureServer/2");
     Map<String, Object> attributes = new HashMap<>();
