@@ -95,6 +95,9 @@ public class LeaveMsgFrag extends MVPFragment<MessageContract.Presenter> impleme
                     // The position indexes quDataList because getQySucess fills qyLists from
                     // quDataList in the same order. Each district choice asks the presenter for
                     // that district's streets.
+                    // Drop the previous district's streets until the new list arrives.
+                    jdLists.clear();
+                    jdAdapter.notifyDataSetChanged();
                     mPresenter.getJd(quDataList.get(position).getId());
                 }
 
@@ -149,9 +152,9 @@ public class LeaveMsgFrag extends MVPFragment<MessageContract.Presenter> impleme
     }
 
     /**
-     * Fields are checked in order: name, phone, phone format, address, content. The first failure
-     * shows a toast and nothing is sent. The backup number is optional and is sent as typed, even
-     * if empty.
+     * Fields are checked in order: name, phone, phone format, address, content, street. The first
+     * failure shows a toast and nothing is sent. The backup number is optional and is sent as
+     * typed, even if empty.
      */
     private void save(){
         String nameStr =nameEt.getText().toString().trim();
@@ -174,6 +177,9 @@ public class LeaveMsgFrag extends MVPFragment<MessageContract.Presenter> impleme
             return;
         } else if (nrStr.length() == 0){
             showShort("请输入内容！");
+            return;
+        } else if (jdSp.getSelectedItem() == null){
+            showShort("请选择街道！");
             return;
         }
         LeaveMsgBean bean = new LeaveMsgBean();
