@@ -265,6 +265,13 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void reportFormWithoutPhotosHasAnEmptyPhotoList() {
+        open("违法举报");
+        logIn();
+        assertEquals(0, view(R.id.photoLv).getLayoutParams().height);
+    }
+
+    @Test
     public void feedback() {
         tap(R.id.personalRb);
         tap(R.id.userLL);
