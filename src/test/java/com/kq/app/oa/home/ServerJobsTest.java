@@ -272,6 +272,21 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void materialsUploadFailureIsShown() throws Exception {
+        open("材料预收");
+        logIn();
+        pickPhoto(R.id.hkbTv, "hkb.jpg");
+        answered();
+        // the server restarts, and the user's session is gone
+        int port = server.port();
+        server.stop();
+        server = BureauServer.start(port);
+        tap(R.id.hkbBtn);
+        waitFor(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void feedback() {
         tap(R.id.personalRb);
         tap(R.id.userLL);
