@@ -59,6 +59,9 @@ public class GtsDetailFrag extends CommonFragment {
     protected void onBindView(View view) {
         setCenterTitle("国土所介绍");
         setSubmitBtnVisibility(false);
+        if (gtsInfo == null) {
+            return;
+        }
         gtsNameTv.setText(gtsInfo.getName());
         detailTv.setText(gtsInfo.getJj());
         // Starts on the same HTML as rcywRb before any radio is checked.
@@ -118,8 +121,8 @@ public class GtsDetailFrag extends CommonFragment {
     }
 
     /**
-     * gtsInfo is set on the instance, not through arguments. onBindView reads it, so it must be
-     * non-null by then.
+     * gtsInfo is set on the instance, not through arguments. It is null when the system recreates
+     * the fragment, and then onBindView leaves the texts empty and the tabs unset.
      */
     public static GtsDetailFrag newInstance(GtsInfo gtsInfo) {
         GtsDetailFrag fragment = new GtsDetailFrag();
