@@ -32,8 +32,8 @@ public class BzgsDetailFrag extends MVPFragment<ZdgkContract.Presenter> implemen
 
     private BzgsDetailAdapter bzgsDetailAdapter;
     /**
-     * This field is set only through newInstance. onBindView and onInitData dereference it, so a
-     * fragment created any other way throws there.
+     * This field is set only through newInstance. It is null when the system recreates the
+     * fragment, and then onBindView and onInitData load and show nothing.
      */
     private Bzgs bzgs;
     private List<BzgsDetail> dataList = new ArrayList<>();
@@ -70,6 +70,9 @@ public class BzgsDetailFrag extends MVPFragment<ZdgkContract.Presenter> implemen
 
     @Override
     protected void onInitData() {
+        if (bzgs == null) {
+            return;
+        }
         ProgressDialogUtil.show(mActivity,"加载数据","正在加载中！");
         // The first load sends empty filters, which the loader drops, so all rows for this entry
         // are fetched.
@@ -90,8 +93,10 @@ public class BzgsDetailFrag extends MVPFragment<ZdgkContract.Presenter> implemen
 
     @Override
     protected void onBindView(View view) {
-        contentTv.setText(bzgs.getContent());
-        timeTv.setText("发布时间："+bzgs.getPdate()+"  来源："+bzgs.getFbr());
+        if (bzgs != null) {
+            contentTv.setText(bzgs.getContent());
+            timeTv.setText("发布时间："+bzgs.getPdate()+"  来源："+bzgs.getFbr());
+        }
         bzgsDetailAdapter = new BzgsDetailAdapter(mActivity,dataList,R.layout.bzgs_detail_adapter);
         bzgsLv.setAdapter(bzgsDetailAdapter);
     }
