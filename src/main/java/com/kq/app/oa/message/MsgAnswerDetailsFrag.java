@@ -48,8 +48,11 @@ public class MsgAnswerDetailsFrag extends CommonFragment {
 
     @Override
     protected void onInitData() {
-        // msgBean is set only through newInstance and is held in a plain field. This method needs
-        // it to be non-null.
+        // msgBean is set only through newInstance and is held in a plain field. It is null when
+        // the system recreates the fragment, and then the texts stay empty.
+        if (msgBean == null) {
+            return;
+        }
         problemTv.setText("留言:"+msgBean.getProblem());
         detailsTv.setText("详情:"+msgBean.getDetails());
         timeTv.setText(msgBean.getTime());
