@@ -42,6 +42,10 @@ public class YwItemFrag extends CommonFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ywRv.setLayoutManager(layoutManager);
+        // The list is null when the system recreates the fragment, and then the list stays empty.
+        if (bsznDetailsList == null) {
+            return;
+        }
         // The adapter and the click handler share bsznDetailsList, so a position from the adapter
         // indexes the same list.
         YwAdapter ywAdapter = new YwAdapter(mActivity, bsznDetailsList);
