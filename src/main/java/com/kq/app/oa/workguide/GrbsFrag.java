@@ -52,8 +52,11 @@ public class GrbsFrag extends MVPFragment<GrbsContract.Presenter> implements Grb
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         grbsRv.setLayoutManager(layoutManager);
-        // bszn must have been set through newInstance before init, otherwise this dereference
-        // fails.
+        // bszn is set through newInstance. It is null when the system recreates the fragment,
+        // and then the list stays empty.
+        if (bszn == null) {
+            return;
+        }
         YwItemAdapter adapter = new YwItemAdapter(mActivity, bszn.getYwList());
         grbsRv.setAdapter(adapter);
         adapter.setItemClickListener(new YwItemAdapter.OnItemClickListener() {
