@@ -73,6 +73,9 @@ public class BsznFrag extends CommonFragment {
                 }
             }
         }
+        if (bsznDetails == null) {
+            return;
+        }
         ywmcTv.setText("业务名称：" + bsznDetails.getYwmc());
         // clqd holds HTML markup, which is rendered rather than shown as raw text.
         bltjTv.setText(Html.fromHtml(bsznDetails.getClqd()));
@@ -81,8 +84,8 @@ public class BsznFrag extends CommonFragment {
 
 
     /**
-     * Passes the details as a plain field rather than through arguments. onInitData relies on this
-     * field being non-null.
+     * Passes the details as a plain field rather than through arguments. It is null when the
+     * system recreates the fragment, and then onInitData leaves the details empty.
      */
     public static BsznFrag newInstance(BsznDetails bsznDetails) {
         BsznFrag fragment = new BsznFrag();
