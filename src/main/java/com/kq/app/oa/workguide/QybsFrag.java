@@ -47,8 +47,11 @@ public class QybsFrag extends MVPFragment<GrbsContract.Presenter> implements Grb
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         qybsRv.setLayoutManager(layoutManager);
-        // bszn must have been set through newInstance before init, otherwise this dereference
-        // fails.
+        // bszn is set through newInstance. It is null when the system recreates the fragment,
+        // and then the list stays empty.
+        if (bszn == null) {
+            return;
+        }
         YwItemAdapter adapter = new YwItemAdapter(mActivity, bszn.getYwList());
         qybsRv.setAdapter(adapter);
         adapter.setItemClickListener(new YwItemAdapter.OnItemClickListener() {
