@@ -1,6 +1,8 @@
 package com.kq.android.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +68,26 @@ public class TrendControlTest {
     }
     assertEquals(10, plots.getGraphcsIDs().length);
     assertTrue(map.isAllowMoved());
+  }
+
+  @Test
+  public void aPressTooShortToDrawSavesNoShape() {
+    MapView map = Maps.start();
+    GraphicsLayer plots = Maps.add(map, new GraphicsLayer("plots", GraphicsLayer.TYPE_POLYGON));
+    TrendControl trend = new TrendControl(map.getContext());
+    map.getMapViewHelper().addControl(trend);
+    trend.setTargetLayer(plots);
+    for (int type = TrendControl.CIRCLE; type <= TrendControl.DOUBLE_ARROW; type++) {
+      trend.activate(type);
+      // the finger moves less than seven pixels before the first shape and after the second
+      Finger.drag(map, 100, 200, 103, 202);
+      assertNull("type " + type, trend.drawFinish(true));
+      Finger.drag(map, 100, 200, 140, 170, 180, 150, 220, 140);
+      assertNotNull("type " + type, trend.drawFinish(true));
+      Finger.drag(map, 300, 300, 303, 302);
+      assertNull("type " + type, trend.drawFinish(true));
+    }
+    assertEquals(10, plots.getGraphcsIDs().length);
   }
 
   @Test
