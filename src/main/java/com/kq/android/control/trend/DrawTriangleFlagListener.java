@@ -40,11 +40,12 @@ public class DrawTriangleFlagListener extends DrawTrendListener{
 
 	@Override
 	public void onMouseMove(MotionEvent e) {
-		mousePixel = new Pixel(e.getX(), e.getY());
-		double distance = Pixel.distance(startPixel, mousePixel);
+		Pixel pixel = new Pixel(e.getX(), e.getY());
+		double distance = Pixel.distance(startPixel, pixel);
 		if (distance < DAT_NUM) {
 			return;
 		}
+		mousePixel = pixel;
 		
 		view.invalidate();
 	}
