@@ -62,10 +62,11 @@ public class DrawCircleListener extends DrawTrendListener {
 
 	public void onMouseMove(MotionEvent event) {
 		// Repaint only once the finger is at least 7 pixels from the press point.
-		mousePixel = new Pixel(event.getX(), event.getY());
+		Pixel pixel = new Pixel(event.getX(), event.getY());
 	
 		// avoid to draw the same dot
-		if (Pixel.distance(startPixel, mousePixel) >= 7.0) {
+		if (Pixel.distance(startPixel, pixel) >= 7.0) {
+			mousePixel = pixel;
 			view.invalidate();			
 		}		
 	}
