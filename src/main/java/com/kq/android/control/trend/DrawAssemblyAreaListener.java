@@ -43,10 +43,11 @@ public class DrawAssemblyAreaListener extends DrawTrendListener {
 	public void onMouseMove(MotionEvent event) {
 		// Repaint only once the finger is at least 7 pixels from the press point, not from the
 		// previous move.
-		mousePixel = new Pixel(event.getX(), event.getY());
+		Pixel pixel = new Pixel(event.getX(), event.getY());
 
 		// avoid to draw the same dot
-		if (Pixel.distance(startPixel, mousePixel) >= 7.0) {
+		if (Pixel.distance(startPixel, pixel) >= 7.0) {
+			mousePixel = pixel;
 			view.invalidate();
 		}
 	}
