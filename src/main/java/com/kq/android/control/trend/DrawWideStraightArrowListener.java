@@ -132,6 +132,7 @@ public class DrawWideStraightArrowListener extends DrawTrendListener {
 				&& drawTemporaryPixels.size() > 0) {
 			graphic = createGraphic();
 		}
+		drawTemporaryPixels = null;
 
 		// 更新图层
 		view.invalidate();
