@@ -140,6 +140,7 @@ public class DrawWideSwallowArrowListener extends DrawTrendListener {
 				&& drawTemporaryPixels.size() > 0) {
 			graphic = createGraphic();
 		}
+		drawTemporaryPixels = null;
 
 		// 更新图层
 		view.invalidate();
