@@ -159,6 +159,7 @@ public class DrawDoubleArrowListener extends DrawTrendListener {
 				&& drawTemporaryPixels.size() > 0) {
 			graphic = createGraphic();
 		}
+		drawTemporaryPixels = null;
 		view.invalidate();
 		return graphic;
 	}
