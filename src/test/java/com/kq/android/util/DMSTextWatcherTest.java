@@ -53,6 +53,12 @@ public class DMSTextWatcherTest {
         // a deleted digit comes back as 0
         lat.getText().delete(1, 2);
         assertEquals("10:60:56.00000N", lat.getText().toString());
+        // selected digits deleted at once all come back as 0
+        lat.getText().delete(0, 5);
+        assertEquals("00:00:56.00000N", lat.getText().toString());
+        EditText selected = field(1, "120:30:00.00000E");
+        selected.getText().delete(1, 6);
+        assertEquals("100:00:00.00000E", selected.getText().toString());
 
         EditText lon = field(1, "not a value");
         assertEquals("000:00:00.00000E", lon.getText().toString());
