@@ -24,6 +24,8 @@ public class DegreeUtilTest {
         assertEquals("", DegreeUtil.degreeToDMS("10", 7));
         assertEquals("", DegreeUtil.DMStoDegree("30.5"));
         assertEquals("", DegreeUtil.DMStoDegree(""));
+        assertEquals("", DegreeUtil.DMStoDegree("30:3o:45N"));
+        assertEquals("", DegreeUtil.DMStoDegree("30:30S"));
     }
 
     @Test
