@@ -91,6 +91,24 @@ public class TrendControlTest {
   }
 
   @Test
+  public void theAssemblyAreaOutlineIsCurvedAllRound() {
+    MapView map = Maps.start();
+    GraphicsLayer plots = Maps.add(map, new GraphicsLayer("plots", GraphicsLayer.TYPE_POLYGON));
+    TrendControl trend = new TrendControl(map.getContext());
+    map.getMapViewHelper().addControl(trend);
+    trend.setTargetLayer(plots);
+    trend.activate(TrendControl.ASSEMBLY_AREA);
+    Finger.drag(map, 100, 200, 140, 170, 180, 150, 220, 140);
+    ThrendPolygon shape = (ThrendPolygon) trend.drawFinish(true).getGeometry();
+    // a curve sampled densely: no straight jump anywhere, the closing part included
+    for (int i = 1; i < shape.getPointCount(); i++) {
+      Pixel a = map.toMapPixel(shape.getPoint(i - 1));
+      Pixel b = map.toMapPixel(shape.getPoint(i));
+      assertTrue("point " + i, Pixel.distance(a, b) < 5);
+    }
+  }
+
+  @Test
   public void aDraggedFrameHandleReshapesTheSelectedCircle() {
     MapView map = Maps.start();
     GraphicsLayer plots = Maps.add(map, new GraphicsLayer("plots", GraphicsLayer.TYPE_POLYGON));
