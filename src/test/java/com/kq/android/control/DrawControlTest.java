@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -207,5 +208,19 @@ public class DrawControlTest {
     Finger.hover(map, 160, 102);
     Finger.tap(map, 160, 102);
     assertAt(160, 100, (Point) finish().getGeometry());
+  }
+
+  @Test
+  public void aReferenceLineDrawsItsLengthWhereTheDecimalMarkIsAComma() {
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      draw.activate(target, DrawControl.TYPE_POLYREFLINE);
+      Finger.tap(map, 30, 30);
+      Finger.drag(map, 40, 40, 120, 90, 160, 130);
+      assertEquals(2, ((Polyline) finish().getGeometry()).getPointCount());
+    } finally {
+      Locale.setDefault(locale);
+    }
   }
 }
