@@ -165,4 +165,11 @@ public class FeatureEditControlTest {
     assertEquals(0, parcels.getGraphcsIDs().length);
     assertEquals("[selected " + parcel + ", delete " + parcel + "]", heard.toString());
   }
+
+  @Test
+  public void aTapOnEmptyGroundDropsTheSelectionAlsoWithoutASelectionListener() {
+    edit.setOnFeatureSelectedListener(null);
+    Finger.tap(map, 30, 30);
+    assertNull(edit.getSelectedGraphic());
+  }
 }
