@@ -193,6 +193,34 @@ public class TrendControlTest {
     }
   }
 
+  @Test
+  public void aPulledBottomHandleLengthensAStraightFlag() {
+    MapView map = Maps.start();
+    GraphicsLayer plots = Maps.add(map, new GraphicsLayer("plots", GraphicsLayer.TYPE_POLYGON));
+    map.setResolution(1);
+    assertTrue(Maps.await(() -> map.getResolution() == 1));
+    TrendControl trend = new TrendControl(map.getContext());
+    map.getMapViewHelper().addControl(trend);
+    trend.setTargetLayer(plots);
+    trend.activate(TrendControl.STRAIGHT_FLAG);
+    Finger.drag(map, 100, 200, 140, 170, 180, 150, 220, 140);
+    Graphic plot = trend.drawFinish(true);
+    Extent frame = plots.get(plot.getId()).getExtent();
+    TrendEditControl edit = new TrendEditControl(map.getContext(), trend, ((ThrendPolygon) plot.getGeometry()).getThrendEditPoint());
+    map.getMapViewHelper().addControl(edit);
+    edit.setSelectedGraphic(plot);
+    edit.activate(TrendControl.STRAIGHT_FLAG);
+    // the bottom-centre handle is pulled 60 px, 60 map units, down
+    Pixel handle = map.toMapPixel(new Point((frame.getLeft() + frame.getRight()) / 2, frame.getBottom()));
+    Finger.drag(map, handle.getX(), handle.getY(), handle.getX(), handle.getY() + 30, handle.getX(), handle.getY() + 60);
+    edit.deactivate();
+    map.getMapViewHelper().removeControl(edit);
+
+    Extent extent = plots.get(plot.getId()).getExtent();
+    assertEquals(frame.getTop(), extent.getTop(), 1);
+    assertEquals(frame.getBottom() - 60, extent.getBottom(), 1);
+  }
+
   private static org.locationtech.jts.geom.Polygon jts(Polygon polygon) {
     Coordinate[] ring = new Coordinate[polygon.getPointCount() + 1];
     for (int i = 0; i < polygon.getPointCount(); i++) {
