@@ -18,9 +18,11 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
@@ -526,7 +528,7 @@ public final class KQDynamicLayer extends ServiceLayer {
      * The ratio is rounded to two decimals through formatting and parsing: 1 and 3 give 0.33.
      */
     public static float txfloat(int num, int sum) {
-        DecimalFormat df =   new DecimalFormat("0.00");
+        DecimalFormat df =   new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Float.parseFloat(df.format((float)num/sum));
     }
 
