@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kq.android.util.GraphicsUtilTest;
@@ -272,5 +273,28 @@ public class LocalDataTest {
     KQDxfLayer back = (KQDxfLayer) restored(mapView, plan);
     assertEquals(0xFFFF0000,
         ((SimpleLineSymbol) back.getDxfSubLayer("ROADS").getSymbol()).getColor());
+  }
+
+  @Test
+  public void dxfLayersRestoredTogetherKeepTheirOwnSymbols() throws Exception {
+    File file = folder.newFile("plan.dxf");
+    Files.write(file.toPath(), DXF.getBytes(Charset.forName("GBK")));
+    MapView mapView = Maps.start();
+    KQDxfLayer plan = new KQDxfLayer(file.getPath());
+    added(mapView, plan);
+    plan.getDxfSubLayer("ROADS").setSymbol(new SimpleLineSymbol(0xFFFF0000, 3));
+    JsonObject json = JsonParser.parseString(plan.toJSON()).getAsJsonObject();
+
+    KQDxfLayer first = KQDxfLayer.fromJSON(json);
+    String saved = first.toJSON(); // saved again before it is on a map
+    json.add("symbols", new JsonArray());
+    KQDxfLayer.fromJSON(json);
+    added(mapView, first);
+    KQDxfLayer copy = KQDxfLayer.fromJSON(JsonParser.parseString(saved).getAsJsonObject());
+    added(mapView, copy);
+    assertEquals(0xFFFF0000,
+        ((SimpleLineSymbol) first.getDxfSubLayer("ROADS").getSymbol()).getColor());
+    assertEquals(0xFFFF0000,
+        ((SimpleLineSymbol) copy.getDxfSubLayer("ROADS").getSymbol()).getColor());
   }
 }
