@@ -217,6 +217,19 @@ public class LocalDataTest {
   }
 
   @Test
+  public void anEncryptedShapefileOpenedWithAFreshIndexKeepsItsData() throws Exception {
+    MapView mapView = Maps.start();
+    KQShapeFileLayer wells = wells(mapView, new File(folder.getRoot(), "wells.shp").getPath());
+    mapView.saveShapeFileEncrypt(wells.getId());
+    File encrypted = new File(folder.getRoot(), "wells.a");
+    assertTrue(Maps.await(encrypted::exists));
+    KQShapeFileLayer opened = new KQShapeFileLayer(encrypted.getPath(), true);
+    added(mapView, opened);
+    assertTrue(encrypted.exists());
+    assertEquals(2, opened.getNumberOfGraphics());
+  }
+
+  @Test
   public void imageAndTifLayersOpenWhenTheirFileIsThere() throws Exception {
     MapView mapView = Maps.start();
     File png = folder.newFile("scan.png");
