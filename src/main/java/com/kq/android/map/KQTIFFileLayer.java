@@ -13,11 +13,12 @@ public class KQTIFFileLayer extends Layer{
 	public KQTIFFileLayer(String filePath){
 		this.filePath = filePath;
 		// The name is the last path segment without its extension, so "/data/x/map.tif" gives
-		// "map". A file name with no dot gives lastIndexOf -1, and substring throws.
+		// "map". A file name with no dot keeps its whole name.
 		String[] nameFilePath = this.filePath.split(File.separator);
 
 		String filename = nameFilePath[nameFilePath.length - 1];
-		name = filename.substring(0, filename.lastIndexOf("."));
+		int dot = filename.lastIndexOf(".");
+		name = dot >= 0 ? filename.substring(0, dot) : filename;
 		id = nativeLayer.nativeCreateImageLayer(this, nativeId, this.filePath);
 	}
 
