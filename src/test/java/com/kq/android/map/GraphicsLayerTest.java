@@ -17,10 +17,13 @@ import com.kq.core.symbol.SimpleFillSymbol;
 import com.kq.core.symbol.SimpleLabelSymbol;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +35,9 @@ public class GraphicsLayerTest {
 
   private final GraphicsLayer layer = new GraphicsLayer("parcels", GraphicsLayer.TYPE_POLYGON);
   private final long[] gids = new long[3];
+
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
 
   /** three parcels side by side, 10 apart: a1 (area 100), b1 (100), b2 (25) */
   @Before
@@ -103,6 +109,16 @@ public class GraphicsLayerTest {
     assertTrue(Maps.await(() -> layer.get(gids[0]).getSymbol() != null));
     assertEquals(0xFFFF0000, ((SimpleFillSymbol) layer.get(gids[0]).getSymbol()).getColor());
     assertEquals(0xFF888888, ((SimpleFillSymbol) layer.get(gids[2]).getSymbol()).getColor());
+  }
+
+  @Test
+  public void aSaveThatFailedLetsTheNextOneWrite() {
+    File dir = folder.getRoot();
+    layer.setFilePath(new File(dir, "parcels").getPath()); // no extension: this save fails
+    layer.save();
+    layer.setFilePath(new File(dir, "parcels.shp").getPath());
+    layer.save();
+    assertTrue(new File(dir, "parcels.als").exists());
   }
 
   @Test
