@@ -20,12 +20,12 @@ public class PolygonTest {
         assertEquals(new Point(-1, 3), polygon.getPoint(0));
         // appending goes in before the closing vertex
         polygon.insertPoint(0, 5, new Point(2, 3));
-        assertEquals(new Point(2, 3), polygon.getPoint(1));
+        assertEquals(new Point(2, 3), polygon.getPoint(4));
         assertEquals(6, polygon.getPointCount());
         // removing the start makes the next vertex the closing one
         polygon.removePoint(0);
         assertTrue(polygon.isClosed());
-        assertEquals(new Point(2, 3), polygon.getPoint(0));
+        assertEquals(new Point(4, 2), polygon.getPoint(0));
 
         // a second ring is addressed by flat index after the first
         Polygon copy = (Polygon) polygon.clone();
