@@ -17,6 +17,8 @@ public class EllipseTest {
         List<String> codes = Ellipse.getCodes();
         assertEquals(Ellipse.WGS84, codes.get(0));
         assertEquals(codes.size(), codes.stream().distinct().count());
+        // every entry is found again by its own code
+        codes.forEach(code -> assertEquals(code, Ellipse.getEllipse(code).getEllissoide()));
         Ellipse cgcs = Ellipse.getEllipse(Ellipse.CGCS2000);
         assertEquals(6378137.0, cgcs.getMajorRadius(), 0);
         assertEquals(298.257222101, cgcs.getOblateness(), 1e-9);
