@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.kq.android.map.Graphic;
 import com.kq.core.geometry.Geometry;
 import com.kq.core.geometry.Point;
 import com.kq.core.geometry.Polygon;
@@ -61,6 +62,12 @@ public class GeometryTextTest {
         Point point = (Point) parser.parseGeometry(json(
                 "{\"geometryType\":\"PolyPoint\",\"CenterX\":1.5,\"CenterY\":2}"));
         assertEquals(new Point(1.5, 2), point);
+        // what format writes, parse reads back
+        assertEquals(point, parser.parse(parser.format(point)));
+        Graphic graphic = (Graphic) parser.parse(parser.format(
+                new Graphic(polygon, java.util.Collections.<String, Object>singletonMap("NAME", "a"))));
+        assertEquals("a", graphic.getAttributeValue("NAME"));
+        assertEquals(polygon.toJSON(), graphic.getGeometry().toJSON());
     }
 
     @Test
