@@ -66,6 +66,13 @@ public class RendererTest {
         assertTrue(breaks.getRules().get(1).getSymbol() instanceof SimplePointSymbol);
         assertEquals(json(breaks.toJSON()),
                 json(RendererFactory.creatRenderer(json(breaks.toJSON())).toJSON()));
+        // without a default symbol or a label, it is written and read back too
+        breaks.setDefaultSymbol(null);
+        breaks.getRules().get(0).setLabel(null);
+        ClassBreakRenderer back = (ClassBreakRenderer) RendererFactory.creatRenderer(json(breaks.toJSON()));
+        assertNull(back.getDefaultSymbol());
+        assertNull(back.getRules().get(0).getLabel());
+        assertEquals("大", back.getRules().get(1).getLabel());
 
         assertNull(RendererFactory.creatRenderer(json("{\"rendererType\":\"heatmap\"}")));
     }
