@@ -32,15 +32,17 @@ public class UniqueValueRenderer extends BaseRenderer {
     public UniqueValueRenderer(JsonObject jObj) {
         super();
         if (jObj != null) {
-            // Field, rules and defaultSymbol must all be present. Rules go through addUniqueValue,
-            // so null entries are skipped.
+            // Field and rules must be present; defaultSymbol may be left out. Rules go through
+            // addUniqueValue, so null entries are skipped.
             this.mField = jObj.get("field").getAsString();
             JsonArray rulesArray = jObj.get("rules").getAsJsonArray();
             int ruleSize = rulesArray.size();
             for (int i = 0; i < ruleSize; i++) {
                 this.addUniqueValue(new UniqueValue(rulesArray.get(i).getAsJsonObject()));
             }
-            this.setDefaultSymbol(SymbolFactory.createSymbol(jObj.get("defaultSymbol").getAsJsonObject()));
+            if (jObj.has("defaultSymbol")) {
+                this.setDefaultSymbol(SymbolFactory.createSymbol(jObj.get("defaultSymbol").getAsJsonObject()));
+            }
         }
     }
 
@@ -110,8 +112,9 @@ public class UniqueValueRenderer extends BaseRenderer {
             rulesArray.add(new JsonParser().parse(rule.toJSON()).getAsJsonObject());
         }
         rendererObj.add("rules", rulesArray);
-        // Requires a default symbol; this line throws when it is null.
-        rendererObj.add("defaultSymbol", new JsonParser().parse(this.getDefaultSymbol().toJSON()).getAsJsonObject());
+        if (this.getDefaultSymbol() != null) {
+            rendererObj.add("defaultSymbol", new JsonParser().parse(this.getDefaultSymbol().toJSON()).getAsJsonObject());
+        }
         rendererObj.addProperty("field", this.mField);
         rendererObj.addProperty("rendererType", "uniqueValue");
         return rendererObj.toString();
