@@ -322,7 +322,7 @@ public class WMTSLayer extends TileLayer {
                 	Map<String, Object> child = parseXMLNode(parser,name);
                 	// add node to content
 
-                	if (content.containsKey(name)) {
+                	if (content.containsKey(name) && !(content.get(name) instanceof String)) {
                 		// A repeated sibling element starts as a single map and becomes a list of
                 		// maps on its second occurrence. Callers must therefore accept either
                 		// shape for the same key, as the TileMatrixSetLink and TileMatrixSet
@@ -340,7 +340,7 @@ public class WMTSLayer extends TileLayer {
                 		content.put(name, child);
                 	}
 
-                    eventType = parser.next();
+                    eventType = parser.getEventType();
                 }
 
                 break;
