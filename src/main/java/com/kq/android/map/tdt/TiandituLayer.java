@@ -324,7 +324,7 @@ public class TiandituLayer extends TileLayer {
                         Map<String, Object> newTagNode = parseXMLNode(parser, tagName);
                         // The second occurrence of a tag turns its entry into a List, and later
                         // occurrences are appended to that List.
-                        if (tagNode.containsKey(tagName)) {// 两个一样的标签名的情况
+                        if (tagNode.containsKey(tagName) && !(tagNode.get(tagName) instanceof String)) {// 两个一样的标签名的情况
                             if (tagNode.get(tagName) instanceof Collection<?>) // 已经有多个标签名了，直接加入List
                                 ((List<Object>) tagNode.get(tagName)).add(newTagNode);
                             else {// 把原来的标签改成List对象
@@ -336,8 +336,8 @@ public class TiandituLayer extends TileLayer {
                             }
                         } else
                             tagNode.put(tagName, newTagNode);
-                        // Moves past the child's closing tag, which the recursive call stopped on.
-                        eventType = parser.next();
+                        // The recursive call has already moved past the closing tag.
+                        eventType = parser.getEventType();
                     }
 
                     break;
