@@ -10,6 +10,8 @@ public class ConversionTest {
     public void anglesConvertBothWays() {
         assertEquals("30°30′45″", AngleConversion.degreeToDMS(30.5125, "", 2));
         assertEquals("-0°30′0″", AngleConversion.degreeToDMS(-0.5, "", 2));
+        // seconds that round up to 60 carry into the minutes and degrees
+        assertEquals("31°0′0″", AngleConversion.degreeToDMS(30.99999999, "", 2));
         assertEquals(30.5125, AngleConversion.DMSToDegree("30°30′45″"), 1e-12);
         assertEquals(-0.5, AngleConversion.DMSToDegree("-0°30′0″"), 1e-12);
         assertEquals(Math.PI, AngleConversion.degreeToRadian(180), 1e-12);
