@@ -113,6 +113,7 @@ public class GeometryTextTest {
         assertNull(wkt.parse("LINESTRING(1 2)"));
         assertNull(wkt.parse("CIRCLE(1 2)"));
         assertEquals(1, wkt.parseCollection("GEOMETRYCOLLECTION(POINT(1 2), POINT(3 4))").size());
+        assertEquals(1, wkt.parseCollection("GEOMETRYCOLLECTION(POINT(1 2),POINT EMPTY)").size());
         try {
             wkt.parse("POINT(a b)");
             throw new AssertionError("parsed a non-number");
