@@ -3,8 +3,10 @@ package com.kq.android.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.kq.android.map.Graphic;
 import com.kq.android.map.GraphicsLayer;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -196,6 +199,20 @@ public class DrawControlTest {
     assertEquals(parcel.getPoint(1).getX(), line.getPoint(0).getX(), 1e-9);
     assertEquals(parcel.getPoint(1).getY(), line.getPoint(0).getY(), 1e-9);
     assertAt(70, 55, line.getPoint(1));
+  }
+
+  @Test
+  public void aVertexTappedOnTheReferenceLineEndsTheMapsOwnGesture() {
+    List<Float> longPressed = new ArrayList<>();
+    map.setOnMapLongPressListener((x, y) -> longPressed.add(x));
+    draw.activate(target, DrawControl.TYPE_POLYREFLINE);
+    Finger.tap(map, 30, 30);
+    // the control took the finger's up: the map neither sees a long press nor stays touched
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertTrue(longPressed.isEmpty());
+    double resolution = map.getResolution();
+    map.zoomIn();
+    assertTrue(Maps.await(() -> map.getResolution() == resolution / 2));
   }
 
   @Test
