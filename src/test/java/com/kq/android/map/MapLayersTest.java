@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.kq.android.map.ogc.WMTSLayer;
 import com.kq.core.symbol.SimpleFillSymbol;
 import com.kq.core.symbol.SimpleLineSymbol;
 
@@ -68,6 +69,13 @@ public class MapLayersTest {
     assertEquals(false, back.isVisible());
     assertTrue(Maps.await(() -> back.getMaxResolution() == 50));
     assertEquals(layer.getSymbol().toJSON(), ((GraphicsLayer) back).getSymbol().toJSON());
+  }
+
+  @Test
+  public void aWmtsLayerSavedToJsonComesBackWithItsStyle() {
+    WMTSLayer layer = new WMTSLayer("http://127.0.0.1/gis/wmts", "land", "land", "default", "image/png", "c");
+    WMTSLayer back = (WMTSLayer) LayerCreateFactory.createLayer(layer.toJsonObject());
+    assertEquals("default", back.getStyle());
   }
 
   /** the engine's order of these layers, bottom first */

@@ -139,13 +139,6 @@ public class OnlineLayersTest {
   }
 
   @Test
-  public void aWmtsLayerSavedToJsonComesBackWithItsStyle() {
-    WMTSLayer layer = new WMTSLayer(gis + "wmts", "land", "land", "default", "image/png", "c");
-    WMTSLayer back = (WMTSLayer) LayerCreateFactory.createLayer(layer.toJsonObject());
-    assertEquals("default", back.getStyle());
-  }
-
-  @Test
   public void wmtsRestfulTiles() throws Exception {
     WMTSLayer rest = new WMTSLayer(gis + "wmts", "rest");
     rest.setRequest("RESTful");
