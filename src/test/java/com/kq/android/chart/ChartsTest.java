@@ -180,4 +180,15 @@ public class ChartsTest {
     touch(chartOf(helper, gids[0]), 0, 0);
     assertEquals(List.of(gids[1] + " 20.0", gids[0] + " 75.0"), heard);
   }
+
+  @Test
+  @Config(qualifiers = "de")
+  public void layerPieDrawsInACommaDecimalLocale() {
+    LayerPieChart pie = new LayerPieChart(map.getContext(), towns, "farm");
+    pie.setPieceName("town");
+    PieChartView slices = (PieChartView) pie.drawChart();
+    assertEquals(33.33f, slices.getPieChartData().getValues().get(1).getValue(), 0.001);
+    PieChartView byTown = (PieChartView) pie.drawChart(pie.calculateChartValue("town", "farm"));
+    assertEquals(66.67f, byTown.getPieChartData().getValues().get(0).getValue(), 0.001);
+  }
 }
