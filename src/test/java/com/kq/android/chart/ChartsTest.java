@@ -191,4 +191,16 @@ public class ChartsTest {
     PieChartView byTown = (PieChartView) pie.drawChart(pie.calculateChartValue("town", "farm"));
     assertEquals(66.67f, byTown.getPieChartData().getValues().get(0).getValue(), 0.001);
   }
+
+  @Test
+  @Config(qualifiers = "de")
+  public void pieOverAGraphicDrawsInACommaDecimalLocale() {
+    ChartsHelper helper = new ChartsHelper(map);
+    PieChartAdapter pie = new PieChartAdapter(map.getContext(), map);
+    pie.setFields(FIELDS);
+    pie.setColors(new int[] {Color.YELLOW, Color.GREEN});
+    helper.bindCharts(pie, towns);
+    PieChartView slices = (PieChartView) chartOf(helper, gids[2]);
+    assertEquals(66.67f, slices.getPieChartData().getValues().get(0).getValue(), 0.001);
+  }
 }
