@@ -203,4 +203,17 @@ public class ChartsTest {
     PieChartView slices = (PieChartView) chartOf(helper, gids[2]);
     assertEquals(66.67f, slices.getPieChartData().getValues().get(0).getValue(), 0.001);
   }
+
+  @Test
+  public void subColumnsDrawNumberAttributesAndZeroForMissingOnes() {
+    ChartsHelper helper = new ChartsHelper(map);
+    ColumnChartAdapter columns = new ColumnChartAdapter(map.getContext(), map);
+    columns.setFields(FIELDS);
+    columns.setSubFields(new String[] {"farm", "grass"});
+    helper.bindCharts(columns, towns);
+    ColumnChartData data = ((ColumnChartView) chartOf(helper, gids[0])).getColumnChartData();
+    List<SubcolumnValue> bars = data.getColumns().get(0).getValues();
+    assertEquals(30f, bars.get(0).getValue(), 0);
+    assertEquals(0f, bars.get(1).getValue(), 0);
+  }
 }
