@@ -216,4 +216,30 @@ public class ChartsTest {
     assertEquals(30f, bars.get(0).getValue(), 0);
     assertEquals(0f, bars.get(1).getValue(), 0);
   }
+
+  @Test
+  public void layerColumnsTellTheirGraphicAfterARedraw() {
+    LayerColumnChart columns = new LayerColumnChart(map.getContext(), towns, FIELDS);
+    columns.setLayerColumnChartValueSelectListener(new LayerColumnChartValueSelectListener() {
+      @Override
+      public void onValueSelected(long layerId, long graphicId, int column, int sub, SubcolumnValue value) {
+        heard.add(graphicId + " " + value.getValue());
+      }
+
+      @Override
+      public void onValueDeselected() {
+      }
+    });
+    AbstractChartView all = columns.drawChart();
+    columns.setChartGraphicFilter(LATER);
+    columns.drawChart();
+    touch(all, 0, 0);
+    assertEquals(List.of(gids[0] + " 30.0"), heard);
+
+    // colors given, but no fields
+    LayerColumnChart byTown = new LayerColumnChart(map.getContext(), towns);
+    byTown.setColumnColors(new int[] {Color.YELLOW});
+    ColumnChartData data = ((ColumnChartView) byTown.drawChart(byTown.calculateChartValue("town", "farm"))).getColumnChartData();
+    assertEquals(2, data.getColumns().size());
+  }
 }
