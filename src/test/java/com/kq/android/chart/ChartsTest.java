@@ -36,12 +36,14 @@ import java.util.List;
 import java.util.Map;
 
 import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.SelectedValue;
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.model.SubcolumnValue;
 import lecho.lib.hellocharts.view.AbstractChartView;
 import lecho.lib.hellocharts.view.ColumnChartView;
+import lecho.lib.hellocharts.view.LineChartView;
 import lecho.lib.hellocharts.view.PieChartView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -241,5 +243,16 @@ public class ChartsTest {
     byTown.setColumnColors(new int[] {Color.YELLOW});
     ColumnChartData data = ((ColumnChartView) byTown.drawChart(byTown.calculateChartValue("town", "farm"))).getColumnChartData();
     assertEquals(2, data.getColumns().size());
+  }
+
+  @Test
+  public void layerLinesTakeTheGivenColorsInTurn() {
+    LayerLineChart lines = new LayerLineChart(map.getContext(), towns, FIELDS);
+    lines.setxPointName(new String[] {"耕地", "林地"});
+    lines.setLineColors(new int[] {Color.RED, Color.GREEN});
+    List<Line> drawn = ((LineChartView) lines.drawChart()).getLineChartData().getLines();
+    assertEquals(Color.RED, drawn.get(0).getColor());
+    assertEquals(Color.GREEN, drawn.get(1).getColor());
+    assertEquals(Color.RED, drawn.get(2).getColor());
   }
 }
