@@ -122,8 +122,8 @@ public class ExactControl extends ViewControl implements IMultiTouchControl {
                 if (pixel == null) {
                     return;
                 }
-                offsetX = (float) pixel.getX() + controlXDistance;
-                offsetY = (float) pixel.getY() + controlYDistance;
+                offsetX = pixel.getX() + controlXDistance;
+                offsetY = pixel.getY() + controlYDistance;
                 pixel.setX(offsetX);
                 pixel.setY(offsetY);
                 if (isChange == 2) {
@@ -137,8 +137,8 @@ public class ExactControl extends ViewControl implements IMultiTouchControl {
                 if (pixel == null) {
                     return;
                 }
-                offsetX = (float) pixel.getX() + controlXDistance;
-                offsetY = (float) pixel.getY() + controlYDistance;
+                offsetX = pixel.getX() + controlXDistance;
+                offsetY = pixel.getY() + controlYDistance;
                 pixel.setX(offsetX);
                 pixel.setY(offsetY);
                 if (isChange == 2) {
@@ -154,9 +154,9 @@ public class ExactControl extends ViewControl implements IMultiTouchControl {
 
     public void moveUp() {
         if (pixel != null && isMove) {
-            offsetX = (float) pixel.getX();
+            offsetX = pixel.getX();
             // Screen y grows downward, so moving up subtracts.
-            offsetY = (float) pixel.getY() - offsetDistance;
+            offsetY = pixel.getY() - offsetDistance;
             controlXDistance += 0;
             controlYDistance -= offsetDistance;
             pixel.setX(offsetX);
@@ -170,8 +170,8 @@ public class ExactControl extends ViewControl implements IMultiTouchControl {
 
     public void moveDown() {
         if (pixel != null && isMove) {
-            offsetX = (float) pixel.getX();
-            offsetY = (float) pixel.getY() + offsetDistance;
+            offsetX = pixel.getX();
+            offsetY = pixel.getY() + offsetDistance;
             controlXDistance += 0;
             controlYDistance += offsetDistance;
             pixel.setX(offsetX);
@@ -184,8 +184,8 @@ public class ExactControl extends ViewControl implements IMultiTouchControl {
 
     public void moveLeft() {
         if (pixel != null && isMove) {
-            offsetX = (float) pixel.getX() - offsetDistance;
-            offsetY = (float) pixel.getY();
+            offsetX = pixel.getX() - offsetDistance;
+            offsetY = pixel.getY();
             controlXDistance -= offsetDistance;
             controlYDistance += 0;
             pixel.setX(offsetX);
@@ -198,8 +198,8 @@ public class ExactControl extends ViewControl implements IMultiTouchControl {
 
     public void moveRight() {
         if (pixel != null && isMove) {
-            offsetX = (float) pixel.getX() + offsetDistance;
-            offsetY = (float) pixel.getY();
+            offsetX = pixel.getX() + offsetDistance;
+            offsetY = pixel.getY();
 
             controlXDistance += offsetDistance;
             controlYDistance += 0;
