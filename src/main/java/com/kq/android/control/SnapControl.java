@@ -104,13 +104,13 @@ public class SnapControl extends ViewControl implements MapView.OnExtentChangeLi
 				if(mBitmap!=null){
 					// The bitmap's top-left corner is offset 20px up and left, so only a 40×40
 					// bitmap is centred. A snap at pixel (100,50) draws the bitmap at (80,30).
-					canvas.drawBitmap(mBitmap, (float)pixel.getX()-20, (float)pixel.getY()-20, mPaint);
+					canvas.drawBitmap(mBitmap, pixel.getX()-20, pixel.getY()-20, mPaint);
 				}else{
 					// Without a bitmap, a circle of radius 10 with a 20px crosshair is drawn
 					// through the point.
-					canvas.drawCircle((float)pixel.getX(), (float)pixel.getY(), 10f, mPaint);
-					canvas.drawLine((float)pixel.getX()-10, (float)pixel.getY(), (float)pixel.getX()+10, (float)pixel.getY(), mPaint);
-					canvas.drawLine((float)pixel.getX(), (float)pixel.getY()-10, (float)pixel.getX(), (float)pixel.getY()+10, mPaint);
+					canvas.drawCircle(pixel.getX(), pixel.getY(), 10f, mPaint);
+					canvas.drawLine(pixel.getX()-10, pixel.getY(), pixel.getX()+10, pixel.getY(), mPaint);
+					canvas.drawLine(pixel.getX(), pixel.getY()-10, pixel.getX(), pixel.getY()+10, mPaint);
 				}
 			}
 		}else if(mSnap.getType() == Snap.SnapType.SNAP_STATUS_NODE.type){
@@ -119,11 +119,11 @@ public class SnapControl extends ViewControl implements MapView.OnExtentChangeLi
 			if(mPaint!=null){
 				mBitmap = bitmapMap.get(Snap.SnapType.SNAP_STATUS_NODE);
 				if(mBitmap!=null){
-					canvas.drawBitmap(mBitmap, (float)pixel.getX()-20, (float)pixel.getY()-20, mPaint);
+					canvas.drawBitmap(mBitmap, pixel.getX()-20, pixel.getY()-20, mPaint);
 				}else{
-					canvas.drawCircle((float)pixel.getX(), (float)pixel.getY(), 10f, mPaint);
-					canvas.drawLine((float)pixel.getX()-10, (float)pixel.getY(), (float)pixel.getX()+10, (float)pixel.getY(), mPaint);
-					canvas.drawLine((float)pixel.getX(), (float)pixel.getY()-10, (float)pixel.getX(), (float)pixel.getY()+10, mPaint);
+					canvas.drawCircle(pixel.getX(), pixel.getY(), 10f, mPaint);
+					canvas.drawLine(pixel.getX()-10, pixel.getY(), pixel.getX()+10, pixel.getY(), mPaint);
+					canvas.drawLine(pixel.getX(), pixel.getY()-10, pixel.getX(), pixel.getY()+10, mPaint);
 				}
 			}
 		}else if(mSnap.getType() == Snap.SnapType.SNAP_STATUS_INTER.type){
@@ -132,11 +132,11 @@ public class SnapControl extends ViewControl implements MapView.OnExtentChangeLi
 			if(mPaint!=null){
 				mBitmap = bitmapMap.get(Snap.SnapType.SNAP_STATUS_INTER);
 				if(mBitmap!=null){
-					canvas.drawBitmap(mBitmap, (float)pixel.getX()-20, (float)pixel.getY()-20, mPaint);
+					canvas.drawBitmap(mBitmap, pixel.getX()-20, pixel.getY()-20, mPaint);
 				}else{
-					canvas.drawCircle((float)pixel.getX(), (float)pixel.getY(), 10f, mPaint);
-					canvas.drawLine((float)pixel.getX()-10, (float)pixel.getY(), (float)pixel.getX()+10, (float)pixel.getY(), mPaint);
-					canvas.drawLine((float)pixel.getX(), (float)pixel.getY()-10, (float)pixel.getX(), (float)pixel.getY()+10, mPaint);
+					canvas.drawCircle(pixel.getX(), pixel.getY(), 10f, mPaint);
+					canvas.drawLine(pixel.getX()-10, pixel.getY(), pixel.getX()+10, pixel.getY(), mPaint);
+					canvas.drawLine(pixel.getX(), pixel.getY()-10, pixel.getX(), pixel.getY()+10, mPaint);
 				}
 			}
 		}else if(mSnap.getType() == Snap.SnapType.SNAP_STATUS_EDGE.type){
@@ -145,11 +145,11 @@ public class SnapControl extends ViewControl implements MapView.OnExtentChangeLi
 			if(mPaint!=null){
 				mBitmap = bitmapMap.get(Snap.SnapType.SNAP_STATUS_EDGE);
 				if(mBitmap!=null){
-					canvas.drawBitmap(mBitmap, (float)pixel.getX()-20, (float)pixel.getY()-20, mPaint);
+					canvas.drawBitmap(mBitmap, pixel.getX()-20, pixel.getY()-20, mPaint);
 				}else{
-					canvas.drawCircle((float)pixel.getX(), (float)pixel.getY(), 10f, mPaint);
-					canvas.drawLine((float)pixel.getX()-10, (float)pixel.getY(), (float)pixel.getX()+10, (float)pixel.getY(), mPaint);
-					canvas.drawLine((float)pixel.getX(), (float)pixel.getY()-10, (float)pixel.getX(), (float)pixel.getY()+10, mPaint);
+					canvas.drawCircle(pixel.getX(), pixel.getY(), 10f, mPaint);
+					canvas.drawLine(pixel.getX()-10, pixel.getY(), pixel.getX()+10, pixel.getY(), mPaint);
+					canvas.drawLine(pixel.getX(), pixel.getY()-10, pixel.getX(), pixel.getY()+10, mPaint);
 				}
 			}
 		}else if(mSnap.getType() == Snap.SnapType.SNAP_STATUS_INSIDE.type){
@@ -158,11 +158,11 @@ public class SnapControl extends ViewControl implements MapView.OnExtentChangeLi
 			if(mPaint!=null){
 				mBitmap = bitmapMap.get(Snap.SnapType.SNAP_STATUS_INSIDE);
 				if(mBitmap!=null){
-					canvas.drawBitmap(mBitmap, (float)pixel.getX()-20, (float)pixel.getY()-20, mPaint);
+					canvas.drawBitmap(mBitmap, pixel.getX()-20, pixel.getY()-20, mPaint);
 				}else{
-					canvas.drawCircle((float)pixel.getX(), (float)pixel.getY(), 10f, mPaint);
-					canvas.drawLine((float)pixel.getX()-10, (float)pixel.getY(), (float)pixel.getX()+10, (float)pixel.getY(), mPaint);
-					canvas.drawLine((float)pixel.getX(), (float)pixel.getY()-10, (float)pixel.getX(), (float)pixel.getY()+10, mPaint);
+					canvas.drawCircle(pixel.getX(), pixel.getY(), 10f, mPaint);
+					canvas.drawLine(pixel.getX()-10, pixel.getY(), pixel.getX()+10, pixel.getY(), mPaint);
+					canvas.drawLine(pixel.getX(), pixel.getY()-10, pixel.getX(), pixel.getY()+10, mPaint);
 				}
 			}
 		}
