@@ -295,10 +295,10 @@ public class FeatureSelectControl extends ViewControl {
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setAntiAlias(true);
 
-            mPath.moveTo((float) mStartPixel.getX(), (float) mStartPixel.getY());
-            mPath.lineTo((float) mStopPixel.getX(), (float) mStartPixel.getY());
-            mPath.lineTo((float) mStopPixel.getX(), (float) mStopPixel.getY());
-            mPath.lineTo((float) mStartPixel.getX(), (float) mStopPixel.getY());
+            mPath.moveTo(mStartPixel.getX(), mStartPixel.getY());
+            mPath.lineTo(mStopPixel.getX(), mStartPixel.getY());
+            mPath.lineTo(mStopPixel.getX(), mStopPixel.getY());
+            mPath.lineTo(mStartPixel.getX(), mStopPixel.getY());
             mPath.close();
             canvas.drawPath(mPath, mPaint);
             // The path is reused, so it is reset before the fill pass and before the next frame.
@@ -308,10 +308,10 @@ public class FeatureSelectControl extends ViewControl {
             // 64 of 255 gives the fill about 25% opacity.
             mPaint.setAlpha(64);
             mPaint.setStyle(Paint.Style.FILL);
-            mPath.moveTo((float) mStartPixel.getX(), (float) mStartPixel.getY());
-            mPath.lineTo((float) mStopPixel.getX(), (float) mStartPixel.getY());
-            mPath.lineTo((float) mStopPixel.getX(), (float) mStopPixel.getY());
-            mPath.lineTo((float) mStartPixel.getX(), (float) mStopPixel.getY());
+            mPath.moveTo(mStartPixel.getX(), mStartPixel.getY());
+            mPath.lineTo(mStopPixel.getX(), mStartPixel.getY());
+            mPath.lineTo(mStopPixel.getX(), mStopPixel.getY());
+            mPath.lineTo(mStartPixel.getX(), mStopPixel.getY());
             mPath.close();
             canvas.drawPath(mPath, mPaint);
             mPath.reset();
