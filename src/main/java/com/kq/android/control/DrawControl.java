@@ -777,9 +777,9 @@ public class DrawControl extends ViewControl implements IMultiTouchControl {
      */
     private void resetShapeExtent(Point mp) {
         if (shapeExtent[0] == null) {
-            shapeExtent[0] = (Point) mp.clone();
+            shapeExtent[0] = mp.clone();
         } else if (shapeExtent[1] == null && !shapeExtent[0].equals(mp)) {
-            shapeExtent[1] = (Point) mp.clone();
+            shapeExtent[1] = mp.clone();
 
             if (shapeExtent[1].getX() < shapeExtent[0].getX()) {
                 double c = shapeExtent[1].getX();
@@ -1352,7 +1352,7 @@ public class DrawControl extends ViewControl implements IMultiTouchControl {
             graphic.setGeometry(point);
 
             if (mOnDrawingListener != null) {
-                mOnDrawingListener.onDrawing(graphic, (Point) point.clone());
+                mOnDrawingListener.onDrawing(graphic, point.clone());
             }
         }
     }
