@@ -51,7 +51,7 @@ public class AddPolygonSecondCommand extends BaseDrawCommand {
 			drawLayer.moveToTop(tempPointGraphics.get(0));
 		}
 		if (onDrawingListener != null) {
-			onDrawingListener.onDrawing(graphic, (Point) mapPoint.clone());
+			onDrawingListener.onDrawing(graphic, mapPoint.clone());
 		}
 	}
 

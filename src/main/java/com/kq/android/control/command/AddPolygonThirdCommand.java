@@ -53,7 +53,7 @@ public class AddPolygonThirdCommand extends BaseDrawCommand {
 		}
 
 		if (onDrawingListener != null) {
-			onDrawingListener.onDrawing(graphic, (Point) mapPoint.clone());
+			onDrawingListener.onDrawing(graphic, mapPoint.clone());
 		}
 	}
 
@@ -66,7 +66,7 @@ public class AddPolygonThirdCommand extends BaseDrawCommand {
 			removeLastTempPointGraphic();
 		}
 		if (onDrawingListener != null) {
-			onDrawingListener.onDrawing(graphic, (Point) mapPoint.clone());
+			onDrawingListener.onDrawing(graphic, mapPoint.clone());
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class AddPolylineSecondCommand extends BaseDrawCommand {
 			drawLayer.moveToTop(pointGraphic);
 		}
 		if (onDrawingListener != null) {
-			onDrawingListener.onDrawing(graphic, (Point) mapPoint.clone());
+			onDrawingListener.onDrawing(graphic, mapPoint.clone());
 		}
 	}
 

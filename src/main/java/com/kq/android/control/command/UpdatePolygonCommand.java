@@ -46,7 +46,7 @@ public class UpdatePolygonCommand extends BaseDrawCommand {
 		addTempPointGraphic(mapPoint); // 增加编辑临时点
 
 		if (onDrawingListener != null) {
-			onDrawingListener.onDrawing(graphic, (Point) mapPoint.clone());
+			onDrawingListener.onDrawing(graphic, mapPoint.clone());
 		}
 	}
 
@@ -56,7 +56,7 @@ public class UpdatePolygonCommand extends BaseDrawCommand {
 		removeLastTempPointGraphic();
 
 		if (onDrawingListener != null) {
-			onDrawingListener.onDrawing(graphic, (Point) mapPoint.clone());
+			onDrawingListener.onDrawing(graphic, mapPoint.clone());
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class UpdatePolylineCommand extends BaseDrawCommand {
 		addTempPointGraphic(mapPoint); // 增加编辑临时点
 
 		if (onDrawingListener != null) {
-			onDrawingListener.onDrawing(graphic, (Point) mapPoint.clone());
+			onDrawingListener.onDrawing(graphic, mapPoint.clone());
 		}
 	}
 
@@ -46,7 +46,7 @@ public class UpdatePolylineCommand extends BaseDrawCommand {
 		// Removes the one sketch point this command's execute added.
 		removeLastTempPointGraphic();
 		if (onDrawingListener != null) {
-			onDrawingListener.onDrawing(graphic, (Point) mapPoint.clone());
+			onDrawingListener.onDrawing(graphic, mapPoint.clone());
 		}
 	}
 }
