@@ -203,7 +203,7 @@ public class DrawDoubleArrowListener extends DrawTrendListener {
 			int totalNum = pntsTB.size();
 
 			// 获得数组的中间索引
-			int count = (int) ((totalNum - neckPntNum) / 2);
+			int count = (totalNum - neckPntNum) / 2;
 
 			// 参数 count为中间索引值
 			ArrayList<Pixel> pntsT2B_Leg = new ArrayList<Pixel>(pntsTB.subList(0,
@@ -257,7 +257,7 @@ public class DrawDoubleArrowListener extends DrawTrendListener {
 		Pixel pxl6 = TrendMathHelper.getThirdPoint(pxl4, pxl3, 0, d * 0.5, "left");
 		Pixel pxl7 = TrendMathHelper.getThirdPoint(pxl4, pxl3, 0, d * 0.7, "left");
 
-		double D = (double)(d / 4);
+		double D = d / 4;
 
 		Pixel pxl8 = TrendMathHelper.getThirdPoint(pxl3, pxl5, Math.PI * 3 / 2, D,
 				control);
