@@ -208,7 +208,7 @@ public class EditDoubleArrowListener extends EditTrendListener {
 		int length = TrendMathHelper.getArrowBodyPoints(left_tail, left_head,
 				left_base, lineWidthRatio, lineSide1, lineSide2).size();
 		// An odd count gives the extra point to the right side.
-		int index = (int) (length / 2);
+		int index = length / 2;
 
 		List<Pixel> left_body = new ArrayList<Pixel>(arrowBody_pnt.subList(0,
 				index));
