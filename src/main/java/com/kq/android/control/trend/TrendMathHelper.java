@@ -511,10 +511,10 @@ public class TrendMathHelper {
             // Shifting both midpoints by this offset moves their split point onto the vertex.
             x_mk = (locnPoints.get(i + 1).getX()) - (beziermkPoints.get(i).getX());
             y_mk = (locnPoints.get(i + 1).getY()) - (beziermkPoints.get(i).getY());
-            Pixel pixel_ik1 = new Pixel((float) x_mk + (float) (midPoint.get(i).getX()), (float) y_mk + (float) (midPoint.get(i).getY()));
+            Pixel pixel_ik1 = new Pixel((float) x_mk + midPoint.get(i).getX(), (float) y_mk + midPoint.get(i).getY());
             bezierIkkMkPoints.add(pixel_ik1);
             bezierIkkMkPoints.add(locnPoints.get(i + 1));
-            Pixel pixel_ik2 = new Pixel((float) x_mk + (float) (midPoint.get(i + 1).getX()), (float) y_mk + (float) (midPoint.get(i + 1).getY()));
+            Pixel pixel_ik2 = new Pixel((float) x_mk + midPoint.get(i + 1).getX(), (float) y_mk + midPoint.get(i + 1).getY());
             bezierIkkMkPoints.add(pixel_ik2);
         }
         List<Pixel> tempbezierP = bezierIkkMkPoints;
