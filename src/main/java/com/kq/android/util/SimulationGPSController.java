@@ -99,7 +99,7 @@ public class SimulationGPSController {
 				if (directionRandom) {//随机
 					// Random mode ignores defaultDirection entirely. The bearing falls in
 					// -359..359 degrees.
-					direction = (double) getRandomNumber(360);
+					direction = getRandomNumber(360);
 				} else {//匀速
 					// The jitter stays within ±(directionRange - 1) degrees of the default, e.g.
 					// 30 gives ±29.
