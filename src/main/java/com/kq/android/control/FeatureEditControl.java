@@ -29,6 +29,7 @@ import com.kq.core.geometry.MultiPath;
 import com.kq.core.geometry.Point;
 import com.kq.core.geometry.Polygon;
 import com.kq.core.geometry.Polyline;
+import com.kq.core.geometry.SpatialReference;
 import com.kq.core.map.Pixel;
 import com.kq.core.symbol.SimpleFillSymbol;
 import com.kq.core.symbol.SimpleLabelSymbol;
@@ -605,7 +606,7 @@ public class FeatureEditControl extends ViewControl implements
 
 			// The first layer in the list that returns any hit wins; later layers are not queried.
 			for (GraphicsLayer layer : selectedLayers) {
-				graphcsIDs = layer.query(8, polygon);
+				graphcsIDs = layer.query(SpatialReference.RELATIONSHIP_JOINT, polygon);
 				if (graphcsIDs != null && graphcsIDs.length > 0) {
 					break;
 				}
@@ -623,7 +624,7 @@ public class FeatureEditControl extends ViewControl implements
 			polygon.lineTo(new Point(qPoint.getX() - distance, qPoint.getY()
 					- distance));
 			polygon.closePath();
-			graphcsIDs = selectedLayer.query(8, polygon);
+			graphcsIDs = selectedLayer.query(SpatialReference.RELATIONSHIP_JOINT, polygon);
 		} else {
 			// 设置所有选择要素为选择集
 			GraphicsLayer.setSelectedGraphics(qPoint);
