@@ -42,9 +42,9 @@ public class ControlManager {
 
     public boolean onTouch(MotionEvent event) {
         boolean ret = false;
-        // Masking with 0xFF drops the pointer index, so a second finger's ACTION_POINTER_DOWN
+        // Masking with ACTION_MASK drops the pointer index, so a second finger's ACTION_POINTER_DOWN
         // matches whichever pointer it is.
-        int i = event.getAction() & 0xFF;
+        int i = event.getAction() & MotionEvent.ACTION_MASK;
 
         // Events with more than one pointer go only to enabled IMultiTouchControl instances.
         if (event.getPointerCount() > 1) {
