@@ -44,11 +44,11 @@ public class ControlManager {
         boolean ret = false;
         // Masking with ACTION_MASK drops the pointer index, so a second finger's ACTION_POINTER_DOWN
         // matches whichever pointer it is.
-        int i = event.getAction() & MotionEvent.ACTION_MASK;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
 
         // Events with more than one pointer go only to enabled IMultiTouchControl instances.
         if (event.getPointerCount() > 1) {
-            switch (i) {
+            switch (action) {
                 case MotionEvent.ACTION_POINTER_DOWN:
                     for (int m = 0; m < controls.size(); ++m) {
                         if ((!(controls.get(m).isEnabled()))
@@ -82,7 +82,7 @@ public class ControlManager {
                     break;
             }
         } else {
-            switch (i) {
+            switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     mouseDownPx = new Pixel(event.getX(), event.getY());
                     for (int mI = 0; mI < controls.size(); ++mI) {
