@@ -58,9 +58,8 @@ public class ControlManager {
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    int k = event.getPointerCount();
                     // Only two-finger moves are passed on.
-                    if (2 != k)
+                    if (2 != event.getPointerCount())
                         break;
                     for (int l = 0; l < controls.size(); ++l) {
                         if ((!(controls.get(l).isEnabled()))
