@@ -25,7 +25,7 @@ public final class DegreeUtil {
 	 * @return DMS字符串，无法解析时返回空字符串
 	 */
 	public static String degreeToDMS(String d, int type) {
-		String mStr = "";
+		String dms = "";
 		if (TextUtils.isEmpty(d)) {
 			return "";
 		}
@@ -39,16 +39,16 @@ public final class DegreeUtil {
 		// 负号
 		boolean minus = false;
 		// 经过转换的角度
-		double s = degree;
-		if (s < 0) {
+		double absDegree = degree;
+		if (absDegree < 0) {
 			minus = true;
-			s = 0 - s;
+			absDegree = 0 - absDegree;
 		}
 		// Works on the absolute value; the sign comes back as "-" or as S or W. For 30.5125: 30
 		// degrees, 0.5125*60 = 30.75 gives 30 minutes, and 0.75*60 = 45 seconds. Type 2 yields
 		// "30:30:45.00000N".
-		int degress = (int) s;
-		double place1 = s - degress;
+		int degress = (int) absDegree;
+		double place1 = absDegree - degress;
 		double min1 = place1 * 60;
 		int min = (int) min1;
 		double place2 = min1 - min;
@@ -69,89 +69,89 @@ public final class DegreeUtil {
 		if (type == 0) {
 			// y轴
 			if (degress < 10)
-				mStr = mStr + "0" + degress + ":";
+				dms = dms + "0" + degress + ":";
 			else
-				mStr = mStr + degress + ":";
+				dms = dms + degress + ":";
 			if (min < 10)
-				mStr = mStr + "0" + min + ":";
+				dms = dms + "0" + min + ":";
 			else
-				mStr = mStr + min + ":";
+				dms = dms + min + ":";
 			if (sec < 10)
-				mStr = mStr + "0" + secStr;
+				dms = dms + "0" + secStr;
 			else
-				mStr = mStr + secStr;
+				dms = dms + secStr;
 
 			// 添加负号
 			if (minus) {
-				mStr = "-" + mStr;
+				dms = "-" + dms;
 			}
 		} else if (type == 1) {
 			// x轴
 			if (degress < 10)
-				mStr = mStr + "00" + degress + ":";
+				dms = dms + "00" + degress + ":";
 			else if (degress >= 10 && degress < 100)
-				mStr = mStr + "0" + degress + ":";
+				dms = dms + "0" + degress + ":";
 			else
-				mStr = mStr + degress + ":";
+				dms = dms + degress + ":";
 			if (min < 10)
-				mStr = mStr + "0" + min + ":";
+				dms = dms + "0" + min + ":";
 			else
-				mStr = mStr + min + ":";
+				dms = dms + min + ":";
 			if (sec < 10)
-				mStr = mStr + "0" + secStr;
+				dms = dms + "0" + secStr;
 			else
-				mStr = mStr + secStr;
+				dms = dms + secStr;
 			// 添加负号
 			if (minus) {
-				mStr = "-" + mStr;
+				dms = "-" + dms;
 			}
 		} else if (type == 2) {
 			// y轴
 			if (degress < 10)
-				mStr = mStr + "0" + degress + ":";
+				dms = dms + "0" + degress + ":";
 			else
-				mStr = mStr + degress + ":";
+				dms = dms + degress + ":";
 			if (min < 10)
-				mStr = mStr + "0" + min + ":";
+				dms = dms + "0" + min + ":";
 			else
-				mStr = mStr + min + ":";
+				dms = dms + min + ":";
 			if (sec < 10)
-				mStr = mStr + "0" + secStr;
+				dms = dms + "0" + secStr;
 			else
-				mStr = mStr + secStr;
+				dms = dms + secStr;
 
 			// 负数添加S，否则添加N
 			if (minus) {
-				mStr = mStr + S;
+				dms = dms + S;
 			} else {
-				mStr = mStr + N;
+				dms = dms + N;
 			}
 		} else if (type == 3) {
 			// x轴
 			if (degress < 10)
-				mStr = mStr + "00" + degress + ":";
+				dms = dms + "00" + degress + ":";
 			else if (degress >= 10 && degress < 100)
-				mStr = mStr + "0" + degress + ":";
+				dms = dms + "0" + degress + ":";
 			else
-				mStr = mStr + degress + ":";
+				dms = dms + degress + ":";
 			if (min < 10)
-				mStr = mStr + "0" + min + ":";
+				dms = dms + "0" + min + ":";
 			else
-				mStr = mStr + min + ":";
+				dms = dms + min + ":";
 			if (sec < 10)
-				mStr = mStr + "0" + secStr;
+				dms = dms + "0" + secStr;
 			else
-				mStr = mStr + secStr;
+				dms = dms + secStr;
 			if (minus) {
 				// 有负号添加W(西经度)
-				mStr = mStr + W;
+				dms = dms + W;
 			} else {
 				// 无负号添加E
-				mStr = mStr + E;
+				dms = dms + E;
 			}
 		}
 
-		return mStr;
+		return dms;
 	}
 
 	/**
