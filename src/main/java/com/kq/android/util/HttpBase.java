@@ -183,7 +183,7 @@ public class HttpBase {
             con.setRequestMethod(METHOD_GET);
             // Any status other than 200 falls through to the final return null, and that null is
             // what execute retries on.
-            if (con.getResponseCode() == 200) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = con.getInputStream();
                 bs = new ByteArrayOutputStream();
 
