@@ -116,24 +116,24 @@ public class HttpBase {
 		// The method is compared without regard to case. Any value other than GET is sent as POST.
 		if (METHOD_GET.equals(this.mMethod.toUpperCase())) {
 			String getUrl = getEncodeURL(mUrl);
-			StringBuilder getURL = new StringBuilder(getUrl);
+			StringBuilder getUrlBuilder = new StringBuilder(getUrl);
 			if (sb.length()>0) {
 				sb = sb.deleteCharAt(0);
 				if (getUrl.indexOf("?") < 0) {
-					getURL.append("?");
+					getUrlBuilder.append("?");
 				} else if (!getUrl.endsWith("?") && !getUrl.endsWith("&")) {
-					getURL.append("&");
+					getUrlBuilder.append("&");
 				}
 			}
-			getURL.append(sb);
-			KQLog.df("GET: " + getURL.toString());
-			result = doGet(getURL.toString());
+			getUrlBuilder.append(sb);
+			KQLog.df("GET: " + getUrlBuilder.toString());
+			result = doGet(getUrlBuilder.toString());
 			KQLog.df("RESULT: " + result);
 			// Only a null result, meaning a non-200 status, is retried. An exception from doGet
 			// ends the call at once.
 			int count = 0;
 			while (result == null && count<mMaxRetryCount) {
-				result = doGet(getURL.toString());
+				result = doGet(getUrlBuilder.toString());
 				count++;
 			}
 		} else {
