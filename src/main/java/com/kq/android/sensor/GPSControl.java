@@ -140,7 +140,7 @@ public class GPSControl extends ViewControl implements IMultiTouchControl {
 		// The bitmap is refetched only when the mode changes. Mode 0 uses the default symbol; any
 		// other mode uses the heading symbol.
 		if (mode != locationDisplayManager.getLocationMode()) {
-			if (locationDisplayManager.getLocationMode() == 0) {
+			if (locationDisplayManager.getLocationMode() == LocationDisplayManager.MODE_DEFAULT) {
 				gpsMarker = locationDisplayManager.getDefaultSymbol()
 						.getImageBitmap();
 			} else {
@@ -193,7 +193,7 @@ public class GPSControl extends ViewControl implements IMultiTouchControl {
 		/*****
 		 * 实现跟随功能
 		 */
-		if (mode == 1) {// 方向跟随模式
+		if (mode == LocationDisplayManager.MODE_HEADING) {// 方向跟随模式
 			// The map is recentred only after the location moves more than 5 px from where it was
 			// last followed, so small jitter does not pan it. The first draw in follow mode only
 			// records the position.
