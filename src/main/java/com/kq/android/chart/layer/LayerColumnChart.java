@@ -174,7 +174,7 @@ public class LayerColumnChart extends LayerChart {
 		for (String key : resultMap.keySet()) {
 			float value = resultMap.get(key);
 			List<SubcolumnValue> subcolumnValues = new ArrayList<SubcolumnValue>();
-			subcolumnValues.add(new SubcolumnValue(Float.valueOf(value), columnColors != null && fields != null && columnColors.length == fields.length && count < columnColors.length ? columnColors[count] : ChartUtils.pickColor()));
+			subcolumnValues.add(new SubcolumnValue(value, columnColors != null && fields != null && columnColors.length == fields.length && count < columnColors.length ? columnColors[count] : ChartUtils.pickColor()));
 			axisValueList.add(new AxisValue(count).setLabel(key));
 			// 把多个subcolumn对象存放在column对象里面去
 			Column column = new Column(subcolumnValues);
