@@ -307,7 +307,7 @@ public class ReportFrag  extends MVPFragment<ReportContract.Presenter> implement
                 // Below API 19 use GET_CONTENT. MIUI gets ACTION_PICK under its own request code,
                 // because its result is read through a MediaStore query. Everything else uses
                 // OPEN_DOCUMENT.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                     startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
                 } else if (miui) {
@@ -342,7 +342,7 @@ public class ReportFrag  extends MVPFragment<ReportContract.Presenter> implement
                                 dialog.dismiss();
                             }
                         })
-                        .addAction(0,getActivity().getResources().getString(R.string.delete),2, new QMUIDialogAction.ActionListener() {
+                        .addAction(0,getActivity().getResources().getString(R.string.delete),QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
                                 // position is the row that was long-pressed when the dialog
