@@ -204,7 +204,7 @@ public class AdvanceFrag extends MVPFragment<AdvanceContract.Presenter> implemen
         // Below API 19 the picker uses GET_CONTENT with code 100. On MIUI it picks from MediaStore
         // with code 200, and that result is resolved by a cursor query. Otherwise it uses
         // OPEN_DOCUMENT with code 100.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             startActivityForResult(intent, 100);
         } else {
