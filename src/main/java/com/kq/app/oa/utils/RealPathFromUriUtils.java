@@ -19,7 +19,7 @@ public class RealPathFromUriUtils {
      */
     public static String getRealPathFromUri(Context context, Uri uri) {
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 19) { // api >= 19
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) { // api >= 19
             return RealPathFromUriUtils.getRealPathFromUriAboveApi19(context, uri);
         } else { // api < 19
             return RealPathFromUriUtils.getRealPathFromUriBelowAPI19(context, uri);
