@@ -87,8 +87,7 @@ public abstract class CommonActivity extends BaseActivity {
         // For example, at densityDpi 480 this gives 45 * 480 / 160 = 135 px.
         int height = getPixelsFromDp(45,this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
         baseLayout.addView(titleBar,params);
 
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -245,7 +244,7 @@ public abstract class CommonActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // dp to px uses densityDpi / 160 with integer division, so fractional pixels are
         // truncated.
-        return dp * metrics.densityDpi / 160;
+        return dp * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.kq.app.common.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,9 +53,9 @@ public abstract class CommonFragment extends BaseFragment {
                 onSubmit();
             }
         });
-        int height = 45 * getResources().getDisplayMetrics().densityDpi / 160;
+        int height = 45 * getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         baseLayout.addView(titleBar, params);
 
         View contentView = onCreateContentView(inflater, container, savedInstanceState);
