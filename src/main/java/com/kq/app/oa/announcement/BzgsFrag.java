@@ -89,8 +89,7 @@ public class BzgsFrag extends MVPFragment<ZdgkContract.Presenter> implements Zdg
     }
 
     public static BzgsFrag newInstance() {
-        BzgsFrag fragment = new BzgsFrag();
-        return fragment;
+        return new BzgsFrag();
     }
 
     @Override

@@ -51,8 +51,7 @@ public class GtsIntroduceFrag extends MVPFragment<GtsContract.Presenter> impleme
     }
 
     public static GtsIntroduceFrag newInstance() {
-        GtsIntroduceFrag fragment = new GtsIntroduceFrag();
-        return fragment;
+        return new GtsIntroduceFrag();
     }
 
     @Override

@@ -171,8 +171,7 @@ public class MsgAnswerFrag extends MVPFragment<MessageContract.Presenter> implem
     }
 
     public static MsgAnswerFrag newInstance() {
-        MsgAnswerFrag frag = new MsgAnswerFrag();
-        return frag;
+        return new MsgAnswerFrag();
     }
 
     @Override

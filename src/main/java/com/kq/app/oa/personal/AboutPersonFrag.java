@@ -132,7 +132,6 @@ public class AboutPersonFrag extends MVPFragment<PersonContract.Presenter> imple
     }
 
     public static AboutPersonFrag newInstance() {
-        AboutPersonFrag frag = new AboutPersonFrag();
-        return frag;
+        return new AboutPersonFrag();
     }
 }

@@ -27,8 +27,7 @@ public class WorkGuideFrag extends MVPFragment<WorkGuideContract.Presenter> impl
     private ArrayList<CommonFragment> listFragment;
 
     public static WorkGuideFrag newInstance() {
-        WorkGuideFrag fragment = new WorkGuideFrag();
-        return fragment;
+        return new WorkGuideFrag();
     }
 
     @Override
