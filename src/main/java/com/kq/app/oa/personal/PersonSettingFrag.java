@@ -41,8 +41,7 @@ public class PersonSettingFrag extends MVPFragment<PersonContract.Presenter> imp
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.person_setting_frag, null, false);
-        return rootView;
+        return inflater.inflate(R.layout.person_setting_frag, null, false);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class PersonalFrag extends CommonFragment {
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_personal, null, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_personal, null, false);
     }
 
     public static PersonalFrag newInstance() {

@@ -48,8 +48,7 @@ public class BsznFrag extends CommonFragment {
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_bszn, null, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bszn, null, false);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class GrbsFrag extends MVPFragment<GrbsContract.Presenter> implements Grb
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_grbs, null, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_grbs, null, false);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class QybsFrag extends MVPFragment<GrbsContract.Presenter> implements Grb
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_qybs, null, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_qybs, null, false);
     }
 
     @Override
