@@ -16,7 +16,6 @@ public class ContentFrag extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.c_content_frag, null);
-        return v;
+        return inflater.inflate(R.layout.c_content_frag, null);
     }
 }

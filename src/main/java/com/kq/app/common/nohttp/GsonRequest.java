@@ -26,7 +26,6 @@ public class GsonRequest extends RestRequest<JsonElement> {
     @Override
     public JsonElement parseResponse(Headers responseHeaders, byte[] responseBody) {
         String json = StringRequest.parseResponseString(responseHeaders, responseBody);
-        JsonElement root = jsonParser.parse(json);
-        return root;
+        return jsonParser.parse(json);
     }
 }
