@@ -114,8 +114,7 @@ public class LeaveMsgFrag extends MVPFragment<MessageContract.Presenter> impleme
             // getJdSucess notify them.
             mPresenter.getQy();
             ruser = appData.appUser.getRuser();
-            String nickname = ruser.getNickname();
-            nameEt.setText(nickname);
+            nameEt.setText(ruser.getNickname());
             dhhmEt.setText(ruser.getPhonenum());
             xxdzEt.setText(ruser.getAddress());
             submitBtn.setOnClickListener(new View.OnClickListener() {
