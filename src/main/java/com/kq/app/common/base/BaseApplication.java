@@ -212,8 +212,7 @@ public abstract class BaseApplication extends Application {
 
                                     // Entry names are joined onto the target folder, not onto a
                                     // folder named after the zip.
-                                    String str = file + File.separator + entry.getName();
-                                    File desFile = new File(str);
+                                    File desFile = new File(file + File.separator + entry.getName());
                                     if (entry.isDirectory()) {
                                         in.close();
                                         desFile.mkdirs();
@@ -279,8 +278,7 @@ public abstract class BaseApplication extends Application {
                                     ZipEntry entry = entries.nextElement();
                                     InputStream in = zipFile.getInputStream(entry);
 
-                                    String str = file + File.separator + entry.getName();
-                                    File desFile = new File(str);
+                                    File desFile = new File(file + File.separator + entry.getName());
                                     if (entry.isDirectory()) {
                                         in.close();
                                         desFile.mkdirs();
