@@ -225,9 +225,9 @@ public abstract class BaseApplication extends Application {
 
                                     OutputStream out = new FileOutputStream(desFile);
                                     byte buffer[] = new byte[4 * 1024];
-                                    int temp = 0;
-                                    while ((temp = in.read(buffer)) > 0) {
-                                        out.write(buffer, 0, temp);
+                                    int byteCount = 0;
+                                    while ((byteCount = in.read(buffer)) > 0) {
+                                        out.write(buffer, 0, byteCount);
                                     }
 
                                     in.close();
@@ -291,9 +291,9 @@ public abstract class BaseApplication extends Application {
 
                                     OutputStream out = new FileOutputStream(desFile);
                                     byte buffer[] = new byte[4 * 1024];
-                                    int temp = 0;
-                                    while ((temp = in.read(buffer)) > 0) {
-                                        out.write(buffer, 0, temp);
+                                    int byteCount = 0;
+                                    while ((byteCount = in.read(buffer)) > 0) {
+                                        out.write(buffer, 0, byteCount);
                                     }
 
                                     in.close();
