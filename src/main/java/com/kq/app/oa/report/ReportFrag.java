@@ -515,10 +515,10 @@ public class ReportFrag  extends MVPFragment<ReportContract.Presenter> implement
      * Returns the index of the first exact match, or 0 when there is no match or userValue is
      * null.
      */
-    private int conditionSpinnerPosition(String userValue, List<String> qyList) {
+    private int conditionSpinnerPosition(String userValue, List<String> list) {
         int selectedIndex = 0;
-        for (int i = 0; i < qyList.size(); i++) {
-            String value = qyList.get(i);
+        for (int i = 0; i < list.size(); i++) {
+            String value = list.get(i);
             if (value.equals(userValue)) {
                 selectedIndex = i;
                 break;
