@@ -504,10 +504,10 @@ public class ReportFrag  extends MVPFragment<ReportContract.Presenter> implement
             String ssjd=ruser.getSsjd();
             String ssxq=ruser.getSsxq();
 
-            int pos=conditionSpinnerPosition(ssxq, qyLists);
-            xqSp.setSelection(pos);
-            int pos1=conditionSpinnerPosition(ssjd, jdLists);
-            jdSp.setSelection(pos1);
+            int xqPos=conditionSpinnerPosition(ssxq, qyLists);
+            xqSp.setSelection(xqPos);
+            int jdPos=conditionSpinnerPosition(ssjd, jdLists);
+            jdSp.setSelection(jdPos);
         }
     }
 
