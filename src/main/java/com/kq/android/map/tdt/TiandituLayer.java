@@ -126,14 +126,14 @@ public class TiandituLayer extends TileLayer {
 
                         // 设置图层范围
                         if (mLayers.size() > 0) {
-                            Map<String, Object> m = (Map<String, Object>) mLayers.get(0).get("BoundingBox");
-                            String s1 = (String) m.get("UpperCorner");
-                            String s2 = (String) m.get("LowerCorner");
+                            Map<String, Object> boundingBox = (Map<String, Object>) mLayers.get(0).get("BoundingBox");
+                            String upperCorner = (String) boundingBox.get("UpperCorner");
+                            String lowerCorner = (String) boundingBox.get("LowerCorner");
                             // Each corner is "x y" separated by a space; the extent takes the
                             // lower corner values first, then the upper ones.
-                            String[] s1Arr = s1.split(" ");
-                            String[] s2Arr = s2.split(" ");
-                            Extent maxExtent = new Extent(Double.parseDouble(s2Arr[0]), Double.parseDouble(s2Arr[1]), Double.parseDouble(s1Arr[0]), Double.parseDouble(s1Arr[1]));
+                            String[] maxCoord = upperCorner.split(" ");
+                            String[] minCoord = lowerCorner.split(" ");
+                            Extent maxExtent = new Extent(Double.parseDouble(minCoord[0]), Double.parseDouble(minCoord[1]), Double.parseDouble(maxCoord[0]), Double.parseDouble(maxCoord[1]));
                             tileInfo.setMaxExtent(maxExtent);
                         }
 
@@ -217,10 +217,10 @@ public class TiandituLayer extends TileLayer {
             tmsList = (List<Map<String, Object>>) map.get("TileMatrixSet");// 图层有多个的情况
             for (Map<String, Object> tms : tmsList) {
                 tmList = (List<Map<String, Object>>) (tms.get("TileMatrix"));
-                String s = (String) tms.get("SupportedCRS");
+                String crs = (String) tms.get("SupportedCRS");
                 // Takes the last colon-separated part of the CRS URN; for
                 // "urn:ogc:def:crs:EPSG::4490" this gives "4490".
-                String crsCode = s.split(":")[s.split(":").length - 1];
+                String crsCode = crs.split(":")[crs.split(":").length - 1];
                 SpatialReference sr = SpatialReference.create(Integer.parseInt(crsCode));
                 mSpatialReferences.add(sr);
                 parserTileInfos(tmList, sr);
@@ -228,8 +228,8 @@ public class TiandituLayer extends TileLayer {
         } else {
             Map<String, Object> tms = (Map<String, Object>) map.get("TileMatrixSet");// 图层只有一个的情况
             tmList = (List<Map<String, Object>>) (tms.get("TileMatrix"));
-            String s = (String) tms.get("SupportedCRS");
-            String crsCode = s.split(":")[s.split(":").length - 1];
+            String crs = (String) tms.get("SupportedCRS");
+            String crsCode = crs.split(":")[crs.split(":").length - 1];
             SpatialReference sr = SpatialReference.create(Integer.parseInt(crsCode));
             mSpatialReferences.add(sr);
             parserTileInfos(tmList, sr);
@@ -302,8 +302,8 @@ public class TiandituLayer extends TileLayer {
         // Strings, child Maps, or Lists of Maps for repeated tags. Attributes are ignored.
         Map<String, Object> tagNode = new HashMap<String, Object>();
         int eventType = parser.getEventType();
-        boolean loop2 = true;
-        while (loop2) {
+        boolean loop = true;
+        while (loop) {
             switch (eventType) {
                 case XmlPullParser.START_TAG: {
                     // 嵌套子节点
@@ -348,7 +348,7 @@ public class TiandituLayer extends TileLayer {
                     // Only the closing tag of the element this call started on ends the loop;
                     // nested closing tags are consumed by the recursive calls.
                     if (tagName.equals(startTagName))
-                        loop2 = false; // 退出循环
+                        loop = false; // 退出循环
                     eventType = parser.next();
                     break;
                 }
@@ -469,13 +469,13 @@ public class TiandituLayer extends TileLayer {
 
             // 设置图层范围
             if (mLayers.size() > 0) {
-                Map<String, Object> m = (Map<String, Object>) mLayers.get(0).get("BoundingBox");
-                String s1 = (String) m.get("UpperCorner");
-                String s2 = (String) m.get("LowerCorner");
-                String[] s1Arr = s1.split(" ");
-                String[] s2Arr = s2.split(" ");
-                Extent maxExtent = new Extent(Double.parseDouble(s2Arr[0]), Double.parseDouble(s2Arr[1]), Double.parseDouble(s1Arr[0]),
-                        Double.parseDouble(s1Arr[1]));
+                Map<String, Object> boundingBox = (Map<String, Object>) mLayers.get(0).get("BoundingBox");
+                String upperCorner = (String) boundingBox.get("UpperCorner");
+                String lowerCorner = (String) boundingBox.get("LowerCorner");
+                String[] maxCoord = upperCorner.split(" ");
+                String[] minCoord = lowerCorner.split(" ");
+                Extent maxExtent = new Extent(Double.parseDouble(minCoord[0]), Double.parseDouble(minCoord[1]), Double.parseDouble(maxCoord[0]),
+                        Double.parseDouble(maxCoord[1]));
                 tileInfo.setMaxExtent(maxExtent);
             }
 
