@@ -448,8 +448,7 @@ public class TiandituLayer extends TileLayer {
     protected String convertURL(int level, int row, int col) {
         // 轮流使用各个服务器地址
         serverCount = ((row + col) % SERVER_ROOTS.length + SERVER_ROOTS.length) % SERVER_ROOTS.length;
-        String url = SERVER_ROOTS[serverCount] + "/DataServer?T=" + type.getName() + "&x=" + col + "&y=" + row + "&l=" + level;
-        return url;
+        return SERVER_ROOTS[serverCount] + "/DataServer?T=" + type.getName() + "&x=" + col + "&y=" + row + "&l=" + level;
     }
 
     private void loadCacheCapabilities() {// 加载缓存
