@@ -1392,8 +1392,7 @@ public class MapView extends ViewGroup {
 		double dy = y2 - y1;
 		double dx = x2 - x1;
 		double radian = Math.atan2(dy, dx);
-		double degree = Math.toDegrees(radian);
-		return degree;
+		return Math.toDegrees(radian);
 	}
 
 	/**
