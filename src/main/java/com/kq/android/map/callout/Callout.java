@@ -90,8 +90,8 @@ public class Callout extends FrameLayout {
 
         // Bottom-center of the callout sits on the point. For example, pixel (300, 400) with
         // 100x60 content gives x=250, y=340 before offsets.
-        this.setX((float) (pixel.getX() - (float) (width / 2) + xOffset));
-        this.setY((float) (pixel.getY() - (float) height + yOffset));
+        this.setX(pixel.getX() - width / 2 + xOffset);
+        this.setY(pixel.getY() - height + yOffset);
 
         this.setVisibility(View.VISIBLE);
         isShow = true;
@@ -103,8 +103,8 @@ public class Callout extends FrameLayout {
     private void refresh() {
         // Reached only after show(), so locationPoint is set.
         Pixel pixel = mapView.toMapPixel(this.getLocationPoint());
-        this.setX((float) (pixel.getX() - (float) (width / 2.0f) + xOffset));
-        this.setY((float) (pixel.getY() - (float) height + yOffset));
+        this.setX(pixel.getX() - width / 2.0f + xOffset);
+        this.setY(pixel.getY() - height + yOffset);
     }
 
     /**
