@@ -425,8 +425,7 @@ public class MapRender implements GLSurfaceView.Renderer {
    * Prefixes the argument, so "abc" becomes "java_abc".
    */
   public String nativeJGetStr(String str) {
-    str = "java_" + str;
-    return str;
+    return "java_" + str;
   }
 
   // ----------------- jni ----------------
