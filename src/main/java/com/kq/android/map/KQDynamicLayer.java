@@ -603,10 +603,10 @@ public final class KQDynamicLayer extends ServiceLayer {
                 // A trailing comma, as toJsonObject writes, is dropped by split: "0,2,5," gives
                 // [0, 2, 5]. An empty string or a non-number throws NumberFormatException.
                 String strLayers = objProp.get("layers").getAsString();
-                String [] str = strLayers.split(",");
+                String [] layerIds = strLayers.split(",");
                 List<Integer> layers = new ArrayList<Integer>();
-                for(int i = 0; i < str.length; i++) {
-                    layers.add(Integer.parseInt(str[i]));
+                for(int i = 0; i < layerIds.length; i++) {
+                    layers.add(Integer.parseInt(layerIds[i]));
                 }
                 dynamicLayer.setVisibleLayers(layers);
             }
