@@ -131,14 +131,14 @@ public class LocalTileLayer extends TileLayer {
             tileInfo.setImageSetting(imageSetting);
             tileInfo.setLayers(serviceLayerIds);
             
-            JsonArray arr = ele.getAsJsonObject().get("MapOrigin").getAsJsonArray();
+            JsonArray mapOrigin = ele.getAsJsonObject().get("MapOrigin").getAsJsonArray();
             // Only the first two MapOrigin numbers are read, and any further elements are ignored.
-            Point origin = new Point(arr.get(0).getAsDouble(), arr.get(1).getAsDouble());
+            Point origin = new Point(mapOrigin.get(0).getAsDouble(), mapOrigin.get(1).getAsDouble());
             
-            JsonArray arr2 = ele.getAsJsonObject().get("MapRange").getAsJsonArray();
+            JsonArray mapRange = ele.getAsJsonObject().get("MapRange").getAsJsonArray();
             // The first four MapRange numbers are passed to Extent in file order.
             Extent maxExtent = new
-                    Extent(arr2.get(0).getAsDouble(), arr2.get(1).getAsDouble(), arr2.get(2).getAsDouble(), arr2.get(3).getAsDouble());
+                    Extent(mapRange.get(0).getAsDouble(), mapRange.get(1).getAsDouble(), mapRange.get(2).getAsDouble(), mapRange.get(3).getAsDouble());
             tileInfo.setMaxExtent(maxExtent);
             
             JsonArray scales = ele.getAsJsonObject().get("Scales").getAsJsonArray();
