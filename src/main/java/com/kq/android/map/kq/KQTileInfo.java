@@ -284,11 +284,11 @@ public class KQTileInfo  implements Serializable{
 					List<LevelOfDetail> lods = new ArrayList<LevelOfDetail>();
 					JSONArray lodsJsonArray = jsonobj.getJSONArray("lods");
 					for (int i = 0; i < lodsJsonArray.length(); i++) {
-						JSONObject object2 = lodsJsonArray.getJSONObject(i);
+						JSONObject lodJson = lodsJsonArray.getJSONObject(i);
 						// Levels are kept in the order the service lists them.
-						String level = object2.getString("level");
-						double resolution = object2.getDouble("resolution");
-						double scale = object2.getDouble("scale");
+						String level = lodJson.getString("level");
+						double resolution = lodJson.getDouble("resolution");
+						double scale = lodJson.getDouble("scale");
 						LevelOfDetail levelOfDetail = new LevelOfDetail(level, resolution, scale);
 						lods.add(levelOfDetail);
 					}
