@@ -75,11 +75,11 @@ public class WMSLayer extends DynamicLayer {
 	 * added, even if it has a Name.
 	 */
 	private void getInfo(XMLElement xmlElement) {
-		XMLElement xmlElement1 = xmlElement.getElement("Capability")
+		XMLElement topLayer = xmlElement.getElement("Capability")
 				.getElement("Layer");
-		List<XMLElement> xmlElements = xmlElement1.getElements("Layer");
-		for (XMLElement xmlElement2 : xmlElements) {
-			addLayerInfo(xmlElement2);
+		List<XMLElement> xmlElements = topLayer.getElements("Layer");
+		for (XMLElement childLayer : xmlElements) {
+			addLayerInfo(childLayer);
 		}
 	}
 
@@ -100,8 +100,8 @@ public class WMSLayer extends DynamicLayer {
 
 		if (xmlElement.hasElement("Layer")) {
 			List<XMLElement> xmlElements = xmlElement.getElements("Layer");
-			for (XMLElement xmlElement1 : xmlElements) {
-				addLayerInfo(xmlElement1);
+			for (XMLElement childLayer : xmlElements) {
+				addLayerInfo(childLayer);
 			}
 		}
 	}
