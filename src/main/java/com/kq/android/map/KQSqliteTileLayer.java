@@ -64,8 +64,8 @@ public class KQSqliteTileLayer extends TileLayer {
 			mInitialized = true;
 			return;
 		}
-		JsonParser s = new JsonParser();
-		JsonElement jsonE = s.parse(metadata);
+		JsonParser parser = new JsonParser();
+		JsonElement jsonE = parser.parse(metadata);
 		tileInfo = new TileInfo();
 		JsonObject je = jsonE.getAsJsonObject();
 		// ProjectString, ImageSetting, Layers, MapOrigin, MapRange and Scales are required. If one
