@@ -207,7 +207,6 @@ public class WMTSLayer extends TileLayer {
 		mTileMatrixSetIds = new ArrayList<String>();
 		if (mContent.get("TileMatrixSet") instanceof List) {
 			tileMatrixSetList = (List<Map<String, Object>>) mContent.get("TileMatrixSet");
-			Object obj1 = mContent.get("SupportedCRS");
 			for (Map<String, Object> sourceMap : tileMatrixSetList) {
 				List<Map<String, Object>> tileMatrix = (List<Map<String, Object>>) sourceMap.get("TileMatrix");
 				// This keeps the text after the last colon as the EPSG code. For example,
