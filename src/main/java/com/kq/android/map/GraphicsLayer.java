@@ -328,19 +328,15 @@ public class GraphicsLayer extends Layer {
             if (count >= 2) {
                 clusterMarker.setAttributeValue("COUNT", count);
                 if (count < 11) {
-                    int color1 = Color.rgb(0, 140, 255);
-                    clusterMarker.setSymbol(new SimplePointSymbol(color1, 30));
+                    clusterMarker.setSymbol(new SimplePointSymbol(Color.rgb(0, 140, 255), 30));
                 } else if (count > 10 && count < 21) {
-                    int color2 = Color.rgb(255, 191, 0);
-                    clusterMarker.setSymbol(new SimplePointSymbol(color2, 30));
+                    clusterMarker.setSymbol(new SimplePointSymbol(Color.rgb(255, 191, 0), 30));
                 } else if (count > 20 && count < 31) {
                     clusterMarker.setSymbol(new SimplePointSymbol(Color.RED, 35));
                 } else if (count > 30 && count < 41) {
-                    int color4 = Color.rgb(255, 0, 242);
-                    clusterMarker.setSymbol(new SimplePointSymbol(color4, 40));
+                    clusterMarker.setSymbol(new SimplePointSymbol(Color.rgb(255, 0, 242), 40));
                 } else {
-                    int color5 = Color.rgb(183, 0, 255);
-                    clusterMarker.setSymbol(new SimplePointSymbol(color5, 40));
+                    clusterMarker.setSymbol(new SimplePointSymbol(Color.rgb(183, 0, 255), 40));
                 }
             } else {
                 // A single-graphic cluster keeps that graphic's own symbol, or falls back to a
