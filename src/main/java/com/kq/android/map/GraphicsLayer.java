@@ -782,13 +782,13 @@ public class GraphicsLayer extends Layer {
                                 // Field types 0 and 1 are compared as long and types 2 and 3 as
                                 // double. A stored text that does not parse throws
                                 // NumberFormatException out of query.
-                                if (currField.getType() == 1
-                                        || currField.getType() == 0) {
+                                if (currField.getType() == Field.TYPE_INTEGER
+                                        || currField.getType() == Field.TYPE_SMALLINTEGER) {
                                     obj.attrValue = Long
                                             .parseLong(getGraphicAttribute(gid,
                                                     fldName));
-                                } else if (currField.getType() == 3
-                                        || currField.getType() == 2) {
+                                } else if (currField.getType() == Field.TYPE_DOUBLE
+                                        || currField.getType() == Field.TYPE_FLOAT) {
                                     obj.attrValue = Double
                                             .parseDouble(getGraphicAttribute(
                                                     gid, fldName));
