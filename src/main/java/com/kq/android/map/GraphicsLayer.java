@@ -110,7 +110,7 @@ public class GraphicsLayer extends Layer {
     private boolean nativeCreated = false;
     private String labelField;// 标签字段
     private String idField;
-    private String labelType = "0";
+    private String labelType = LABEL_TYPE_NORMAL;
 
     protected transient OnSaveListener mOnSaveListener;
 
