@@ -119,8 +119,8 @@ class MapOnTouchListener implements View.OnTouchListener,
         private float xoffset = 0 ;
         private float yoffset = 0;
         
-        private MotionEvent mEvent;   // latest move event
-        private MotionEvent dEvent;   // down event of the current gesture
+        private MotionEvent moveEvent;   // latest move event
+        private MotionEvent downEvent;   // down event of the current gesture
 
         public synchronized boolean onTouchEvent(MotionEvent event) {
         	// Only one pointer is down, so the raw action is used
@@ -135,7 +135,7 @@ class MapOnTouchListener implements View.OnTouchListener,
                     yoffset = 0;
                     // onTouch passes its own copy of each event, so keeping this reference does
                     // not hold a system-owned event.
-                    dEvent = event;
+                    downEvent = event;
                     // A new touch stops any fling still running from the previous gesture.
                     if (timer != null) {
                         timer.cancel();
@@ -151,10 +151,10 @@ class MapOnTouchListener implements View.OnTouchListener,
                     if (!mapView.isAllowMoved() || mapView.isZooming()) {
                         break;
                     }
-                    mEvent = event;
-                    if (dEvent != null) {
-                        xoffset = mEvent.getX() - mTouchDownX;
-                        yoffset = mEvent.getY() - mTouchDownY;
+                    moveEvent = event;
+                    if (downEvent != null) {
+                        xoffset = moveEvent.getX() - mTouchDownX;
+                        yoffset = moveEvent.getY() - mTouchDownY;
                         // The anchor is reset only after a move of more than 2 px, so smaller
                         // moves accumulate. Dragging right by 10 px shifts the center pixel 10 px
                         // left, so the content follows the finger.
@@ -163,8 +163,8 @@ class MapOnTouchListener implements View.OnTouchListener,
                             Pixel p2 = new Pixel(p1.getX() - xoffset, p1.getY() - yoffset);
                             Point center = mapView.toMapPoint(p2);
                             mapView.setCenter(center);
-                            mTouchDownX = mEvent.getX();
-                            mTouchDownY = mEvent.getY();
+                            mTouchDownX = moveEvent.getX();
+                            mTouchDownY = moveEvent.getY();
                         }
                     }
                     break;
@@ -179,7 +179,7 @@ class MapOnTouchListener implements View.OnTouchListener,
                         multiTouch.baseValue = 0;
                         mapView.extentChangeEnd();
                         mapView.isTouching = false; 
-                        mEvent=dEvent=null;
+                        moveEvent=downEvent=null;
                         return true;
                     }
                     // Every 30 ms, starting immediately, the last offset shrinks by a factor of
@@ -208,7 +208,7 @@ class MapOnTouchListener implements View.OnTouchListener,
 					                multiTouch.baseValue = 0;
 					                mapView.extentChangeEnd();
 					                mapView.isTouching = false; 
-					                mEvent=dEvent=null;
+					                moveEvent=downEvent=null;
 
 					            }    
 					          }
@@ -221,7 +221,7 @@ class MapOnTouchListener implements View.OnTouchListener,
                         multiTouch.baseValue = 0;
                         mapView.extentChangeEnd();
                         mapView.isTouching = false; 
-                        mEvent=dEvent=null;
+                        moveEvent=downEvent=null;
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
@@ -231,11 +231,11 @@ class MapOnTouchListener implements View.OnTouchListener,
                         timer.cancel();
                         timer = null;
                     }
-                    if (dEvent != null) {
+                    if (downEvent != null) {
                         mTouchDownX = mTouchDownY = xoffset = yoffset = 0;
                         multiTouch.baseValue = 0;
                         mapView.extentChangeEnd();
-                        mEvent=dEvent=null;
+                        moveEvent=downEvent=null;
                     }
                     mapView.isTouching = false;
                     break;
