@@ -149,12 +149,12 @@ public class ArcgisDynamicLayer extends DynamicLayer {
         uri.append("bbox=" + minx + "," + miny + "," + maxx + "," + maxy + "&");
         if (visibleLayers != null && visibleLayers.size() > 0) {
             // Builds ",1,3" and drops the leading comma, giving "show:1,3".
-            String str = "";
+            String layerIds = "";
             for (Integer visibleLayer : visibleLayers) {
-                str += ",";
-                str += visibleLayer;
+                layerIds += ",";
+                layerIds += visibleLayer;
             }
-            uri.append("layers=show:" + str.substring(1) + "&");
+            uri.append("layers=show:" + layerIds.substring(1) + "&");
         }
         uri.append("f=image");
         return uri.toString();
