@@ -132,9 +132,9 @@ public class KQTileLayer extends TileLayer {
 			// Keeps the version up to its last dot as a number, e.g. "10.2.1" becomes 10.2. A
 			// version with no dot makes substring throw an exception that this catch does not
 			// handle.
-			String v = jsonObject.getString("currentVersion");
+			String version = jsonObject.getString("currentVersion");
 			jsonObject.put("currentVersion",
-					Double.valueOf(v.substring(0, v.lastIndexOf("."))).doubleValue());
+					Double.valueOf(version.substring(0, version.lastIndexOf("."))).doubleValue());
 
 			JSONObject initialExtentJson = jsonObject
 					.getJSONObject("initialExtent");
