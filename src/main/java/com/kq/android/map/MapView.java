@@ -2543,8 +2543,8 @@ public class MapView extends ViewGroup {
 				Pixel screenCenter = toMapPixel(getCenter());
 				Pixel targetPixel = toMapPixel(targetCenter);
 				Point result = targetCenter;
-				float dx = (float) (targetPixel.getX() - screenCenter.getX());
-				float dy = (float) (targetPixel.getY() - screenCenter.getY());
+				float dx = targetPixel.getX() - screenCenter.getX();
+				float dy = targetPixel.getY() - screenCenter.getY();
 				// If the target is four or more screen sizes away, the map jumps there instead of
 				// animating.
 				if (Math.abs(dx) >= maxWidth * 4 || Math.abs(dy) >= maxHeight * 4) {
