@@ -157,9 +157,10 @@ public class KQShapeFileLayer extends GraphicsLayer {
 			}
 			BufferedInputStream bin = new BufferedInputStream(new FileInputStream(file));
 			// The first two bytes are joined big-endian, so EF BB gives 0xefbb. If the file has
-			// fewer than two bytes, read returns -1, p is negative and the default GBK applies.
-			int p = (bin.read() << 8) + bin.read();
-			switch (p) {
+			// fewer than two bytes, read returns -1, firstTwoBytes is negative and the default
+			// GBK applies.
+			int firstTwoBytes = (bin.read() << 8) + bin.read();
+			switch (firstTwoBytes) {
 			case 0xefbb:
 				charset = "UTF-8";
 				break;
