@@ -556,8 +556,8 @@ public final class CoordConvert {
             Point lonLatH = this.BLHtoBLH(sourcePoint, sourceEllipse, targetEllipse, parameters);
             return this.BLHtoNEU(lonLatH, targetEllipse, sourcePrj);
         } else if (parameters instanceof FourParameters) {
-            Point brlH = this.BLHtoNEU(sourcePoint, sourceEllipse, sourcePrj);
-            return this.NEUtoNEU(brlH, (FourParameters) parameters, true);
+            Point neu = this.BLHtoNEU(sourcePoint, sourceEllipse, sourcePrj);
+            return this.NEUtoNEU(neu, (FourParameters) parameters, true);
         } else {
             return sourcePoint;
         }
@@ -595,8 +595,8 @@ public final class CoordConvert {
      */
     public Point NEUtoBLH(Point sourcePoint, Ellipse sourceEllipse, Ellipse targetEllipse, Projection sourcePrj, ConvertParameters parameters) {
         if (parameters instanceof ThreeParameters || parameters instanceof SevenParameters) {
-            Point brlH = this.NEUtoBLH(sourcePoint, sourceEllipse, sourcePrj);
-            return this.BLHtoBLH(brlH, sourceEllipse, targetEllipse, parameters);
+            Point blh = this.NEUtoBLH(sourcePoint, sourceEllipse, sourcePrj);
+            return this.BLHtoBLH(blh, sourceEllipse, targetEllipse, parameters);
         } else if (parameters instanceof FourParameters) {
             // Four parameters work in the plane: the forward plane transform runs on the input NEU
             // first, then the result is unprojected on targetEllipse with the source projection.
@@ -649,12 +649,12 @@ public final class CoordConvert {
         // inverse plane transform.
         if (parameters instanceof ThreeParameters || parameters instanceof SevenParameters) {
             // 此时为逆向计算
-            Point brlH = this.inverseBLHtoBLH(sourcePoint, targetEllipse, sourceEllipse, parameters);
-            return this.BLHtoNEU(brlH, sourceEllipse, sourcePrj);
+            Point blh = this.inverseBLHtoBLH(sourcePoint, targetEllipse, sourceEllipse, parameters);
+            return this.BLHtoNEU(blh, sourceEllipse, sourcePrj);
         } else if (parameters instanceof FourParameters) {
             // 此时为逆向计算
-            Point brlH = this.BLHtoNEU(sourcePoint, targetEllipse, sourcePrj);
-            return this.NEUtoNEU(brlH, (FourParameters) parameters, false);
+            Point neu = this.BLHtoNEU(sourcePoint, targetEllipse, sourcePrj);
+            return this.NEUtoNEU(neu, (FourParameters) parameters, false);
         } else {
             return sourcePoint;
         }
@@ -690,9 +690,9 @@ public final class CoordConvert {
      */
     public Point BLHfromNEU(Point sourcePoint, Ellipse targetEllipse, Ellipse sourceEllipse, Projection sourcePrj, ConvertParameters parameters) {
         // Unprojection here uses targetEllipse, not sourceEllipse.
-        Point brlH = this.NEUtoBLH(sourcePoint, targetEllipse, sourcePrj);
+        Point blh = this.NEUtoBLH(sourcePoint, targetEllipse, sourcePrj);
         if (parameters instanceof ThreeParameters || parameters instanceof SevenParameters) {
-            return this.inverseBLHtoBLH(brlH, targetEllipse, sourceEllipse, parameters);
+            return this.inverseBLHtoBLH(blh, targetEllipse, sourceEllipse, parameters);
         } else if (parameters instanceof FourParameters) {
             // The four-parameter branch works from the original sourcePoint. It runs the inverse
             // plane transform first, then unprojects on sourceEllipse.
@@ -741,8 +741,8 @@ public final class CoordConvert {
             Point lonLatH = this.inverseBLHtoBLH(sourcePoint, sourceEllipse, targetEllipse, parameters);
             return this.BLHtoNEU(lonLatH, targetEllipse, sourcePrj);
         } else if (parameters instanceof FourParameters) {
-            Point brlH = this.BLHtoNEU(sourcePoint, sourceEllipse, sourcePrj);
-            return this.NEUtoNEU(brlH, (FourParameters) parameters, false);
+            Point neu = this.BLHtoNEU(sourcePoint, sourceEllipse, sourcePrj);
+            return this.NEUtoNEU(neu, (FourParameters) parameters, false);
         } else {
             return sourcePoint;
         }
@@ -1012,8 +1012,8 @@ public final class CoordConvert {
         // below changes it too.
         neu.setN(lastPoint.getN());
         neu.setE(lastPoint.getE());
-        double uRMS = nativeCoordConvert.tgoU2u(neu.toArrayNE(), vParameter.toParameters(), isInverse);
-        lastPoint.setU(uRMS);
+        double u = nativeCoordConvert.tgoU2u(neu.toArrayNE(), vParameter.toParameters(), isInverse);
+        lastPoint.setU(u);
         return lastPoint;
     }
 
