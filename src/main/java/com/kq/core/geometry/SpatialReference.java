@@ -483,17 +483,17 @@ public class SpatialReference implements Cloneable, Serializable {
 
     @Override
     public Object clone() {
-        SpatialReference _sp = null;
+        SpatialReference copy = null;
         try {
             // super.clone is shallow. Only convertParameters is copied, so the ellipse, the
             // projection and the offset arrays are shared.
-            _sp = (SpatialReference) super.clone();
+            copy = (SpatialReference) super.clone();
             if (this.convertParameters != null)
-                _sp.convertParameters = (ConvertParameters) convertParameters.clone();
+                copy.convertParameters = (ConvertParameters) convertParameters.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return _sp;
+        return copy;
     }
 
     public JsonObject toJsonObject() {
@@ -519,7 +519,7 @@ public class SpatialReference implements Cloneable, Serializable {
         } else {
             cPJson = null;
         }
-        SpatialReference temp = new Gson().fromJson(spatialReferenceJsonObject, SpatialReference.class);
+        SpatialReference spatialReference = new Gson().fromJson(spatialReferenceJsonObject, SpatialReference.class);
         if (cPJson != null) {
             JsonObject convertParametersJsonObject = cPJson.getAsJsonObject();
             // Type tags are "three", "four", "seven", "TGOH" and "TGOV". Any other tag leaves
@@ -528,10 +528,10 @@ public class SpatialReference implements Cloneable, Serializable {
                 double px = convertParametersJsonObject.get("offsetX").getAsDouble();
                 double py = convertParametersJsonObject.get("offsetY").getAsDouble();
                 double pz = convertParametersJsonObject.get("offsetZ").getAsDouble();
-                temp.convertParameters = new ThreeParameters(px, py, pz);
+                spatialReference.convertParameters = new ThreeParameters(px, py, pz);
             } else if (cPJson.getAsJsonObject().get("type").getAsString().equals("four")) {
                 FourParameters four = new FourParameters(convertParametersJsonObject);
-                temp.convertParameters = four;
+                spatialReference.convertParameters = four;
             } else if (cPJson.getAsJsonObject().get("type").getAsString().equals("seven")) {
                 double px = convertParametersJsonObject.get("offsetX").getAsDouble();
                 double py = convertParametersJsonObject.get("offsetY").getAsDouble();
@@ -541,7 +541,7 @@ public class SpatialReference implements Cloneable, Serializable {
                 double rz = convertParametersJsonObject.get("rotateZ").getAsDouble();
                 double sk = convertParametersJsonObject.get("scale").getAsDouble();
                 SevenParameters sj = new SevenParameters(px, py, pz, rx, ry, rz, sk);
-                temp.convertParameters = sj;
+                spatialReference.convertParameters = sj;
             } else if (cPJson.getAsJsonObject().get("type").getAsString().equals("TGOH")) {
                 double n0 = convertParametersJsonObject.get("N0").getAsDouble();
                 double e0 = convertParametersJsonObject.get("E0").getAsDouble();
@@ -550,7 +550,7 @@ public class SpatialReference implements Cloneable, Serializable {
                 double r = convertParametersJsonObject.get("r").getAsDouble();
                 double s = convertParametersJsonObject.get("s").getAsDouble();
                 TGOHParameter tgoh = new TGOHParameter(n0, e0, dn, de, r, s);
-                temp.convertParameters = tgoh;
+                spatialReference.convertParameters = tgoh;
             } else if (cPJson.getAsJsonObject().get("type").getAsString().equals("TGOV")) {
                 double n0 = convertParametersJsonObject.get("N0").getAsDouble();
                 double e0 = convertParametersJsonObject.get("E0").getAsDouble();
@@ -559,7 +559,7 @@ public class SpatialReference implements Cloneable, Serializable {
 
                 double dh = convertParametersJsonObject.get("deltH").getAsDouble();
                 TGOVParameter tgov = new TGOVParameter(n0, e0, sn, se, dh);
-                temp.convertParameters = tgov;
+                spatialReference.convertParameters = tgov;
             }
         }
         // Both keys must be present. A non-zero type is applied to the projection, so the JSON
@@ -568,11 +568,11 @@ public class SpatialReference implements Cloneable, Serializable {
             int type = spatialReferenceJsonObject.get("ellipChangeType").getAsInt();
             double val = spatialReferenceJsonObject.get("ellipChangeVal").getAsDouble();
             if (type != 0) {
-                temp.getProjection().setEllipChangeType(type);
-                temp.getProjection().setEllipChangeVal(val);
+                spatialReference.getProjection().setEllipChangeType(type);
+                spatialReference.getProjection().setEllipChangeVal(val);
             }
         }
-        return temp;
+        return spatialReference;
     }
 
     public String getPassword() {
