@@ -461,12 +461,10 @@ public class SpatialReference implements Cloneable, Serializable {
         // non-null ellipse.
         if (getCrsCode() != -1) {
             KQLog.d("通过EPSG编号提交坐标系统给底层");
-            int epsgcode = getCrsCode();
-            NativeProjection.setEPSG(epsgcode);
+            NativeProjection.setEPSG(getCrsCode());
         } else if (getWKT() != null) {
             KQLog.d("通过WKT字符串提交坐标系统给底层");
-            String wtk = getWKT();
-            NativeProjection.setProjcs(wtk);
+            NativeProjection.setProjcs(getWKT());
         } else {
             KQLog.d("通过自定义椭球提交坐标系统给底层");
             Ellipse ell = this.getEllipse();
@@ -530,8 +528,7 @@ public class SpatialReference implements Cloneable, Serializable {
                 double pz = convertParametersJsonObject.get("offsetZ").getAsDouble();
                 spatialReference.convertParameters = new ThreeParameters(px, py, pz);
             } else if (cPJson.getAsJsonObject().get("type").getAsString().equals("four")) {
-                FourParameters four = new FourParameters(convertParametersJsonObject);
-                spatialReference.convertParameters = four;
+                spatialReference.convertParameters = new FourParameters(convertParametersJsonObject);
             } else if (cPJson.getAsJsonObject().get("type").getAsString().equals("seven")) {
                 double px = convertParametersJsonObject.get("offsetX").getAsDouble();
                 double py = convertParametersJsonObject.get("offsetY").getAsDouble();
@@ -540,8 +537,7 @@ public class SpatialReference implements Cloneable, Serializable {
                 double ry = convertParametersJsonObject.get("rotateY").getAsDouble();
                 double rz = convertParametersJsonObject.get("rotateZ").getAsDouble();
                 double sk = convertParametersJsonObject.get("scale").getAsDouble();
-                SevenParameters sj = new SevenParameters(px, py, pz, rx, ry, rz, sk);
-                spatialReference.convertParameters = sj;
+                spatialReference.convertParameters = new SevenParameters(px, py, pz, rx, ry, rz, sk);
             } else if (cPJson.getAsJsonObject().get("type").getAsString().equals("TGOH")) {
                 double n0 = convertParametersJsonObject.get("N0").getAsDouble();
                 double e0 = convertParametersJsonObject.get("E0").getAsDouble();
@@ -549,8 +545,7 @@ public class SpatialReference implements Cloneable, Serializable {
                 double de = convertParametersJsonObject.get("dE").getAsDouble();
                 double r = convertParametersJsonObject.get("r").getAsDouble();
                 double s = convertParametersJsonObject.get("s").getAsDouble();
-                TGOHParameter tgoh = new TGOHParameter(n0, e0, dn, de, r, s);
-                spatialReference.convertParameters = tgoh;
+                spatialReference.convertParameters = new TGOHParameter(n0, e0, dn, de, r, s);
             } else if (cPJson.getAsJsonObject().get("type").getAsString().equals("TGOV")) {
                 double n0 = convertParametersJsonObject.get("N0").getAsDouble();
                 double e0 = convertParametersJsonObject.get("E0").getAsDouble();
@@ -558,8 +553,7 @@ public class SpatialReference implements Cloneable, Serializable {
                 double se = convertParametersJsonObject.get("slopeE").getAsDouble();
 
                 double dh = convertParametersJsonObject.get("deltH").getAsDouble();
-                TGOVParameter tgov = new TGOVParameter(n0, e0, sn, se, dh);
-                spatialReference.convertParameters = tgov;
+                spatialReference.convertParameters = new TGOVParameter(n0, e0, sn, se, dh);
             }
         }
         // Both keys must be present. A non-zero type is applied to the projection, so the JSON
