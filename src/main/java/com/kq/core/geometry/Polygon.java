@@ -32,7 +32,7 @@ public class Polygon extends MultiPath {
 		Line path = paths.get(pathIndex);
 		if (pointIndex == (path.getPointCount() - 1) || pointIndex == 0) {
 			path.setPoint((path.getPointCount() - 1), pt);
-			path.setPoint(0, (Point)pt.clone());
+			path.setPoint(0, pt.clone());
 		} else {
 			path.setPoint(pointIndex, pt);
 		}
