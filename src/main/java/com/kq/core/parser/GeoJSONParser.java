@@ -133,50 +133,50 @@ public class GeoJSONParser extends BaseParser {
 			JsonArray coordinates = (JsonArray) new JsonParser().parse(toJson);
 			reo.add("coordinates", coordinates);
 		}else if(g.getType() == Geometry.Type.POLYLINE){
-			JsonArray temp = jg.get("paths").getAsJsonArray();
+			JsonArray paths = jg.get("paths").getAsJsonArray();
 			// Only the number of paths decides the type label. A single path is written as the
 			// LineString's own position array.
-			if (temp.size()>1) {//MultiLineString
+			if (paths.size()>1) {//MultiLineString
 				reo.addProperty("type", "MultiLineString");
-				reo.add("coordinates", temp);
+				reo.add("coordinates", paths);
 			}else{//linestring
 				reo.addProperty("type", "LineString");
-				reo.add("coordinates", temp.get(0));
+				reo.add("coordinates", paths.get(0));
 			}
 		}else if(g.getType() == Geometry.Type.POLYGON){
-			JsonArray temp = jg.get("rings").getAsJsonArray();
+			JsonArray coordinates = jg.get("rings").getAsJsonArray();
 			// A ring inside an odd number of rings is a hole of the ring right around it; every
 			// other ring starts a polygon of its own. Two or more polygons are labelled MultiPolygon.
-			int[] depth = new int[temp.size()];
-			for (int i = 0; i < temp.size(); i++) {
-				for (int j = 0; j < temp.size(); j++) {
+			int[] depth = new int[coordinates.size()];
+			for (int i = 0; i < coordinates.size(); i++) {
+				for (int j = 0; j < coordinates.size(); j++) {
 					depth[i] += (j != i && ring(g, j).contains(ring(g, i))) ? 1 : 0;
 				}
 			}
-			JsonArray[] parts = new JsonArray[temp.size()];
+			JsonArray[] parts = new JsonArray[coordinates.size()];
 			JsonArray polygons = new JsonArray();
-			for (int i = 0; i < temp.size(); i++) {
+			for (int i = 0; i < coordinates.size(); i++) {
 				if (depth[i] % 2 == 0) {
 					parts[i] = new JsonArray();
-					parts[i].add(temp.get(i));
+					parts[i].add(coordinates.get(i));
 					polygons.add(parts[i]);
 				}
 			}
-			for (int i = 0; i < temp.size(); i++) {
-				for (int j = 0; j < temp.size() && depth[i] % 2 == 1; j++) {
+			for (int i = 0; i < coordinates.size(); i++) {
+				for (int j = 0; j < coordinates.size() && depth[i] % 2 == 1; j++) {
 					if (depth[j] == depth[i] - 1 && ring(g, j).contains(ring(g, i))) {
-						parts[j].add(temp.get(i));
+						parts[j].add(coordinates.get(i));
 					}
 				}
 			}
 			if (polygons.size()>1) {//MultiPolygon
 				reo.addProperty("type", "MultiPolygon");
-				temp = polygons;
+				coordinates = polygons;
 			}else{//Polygon
 				reo.addProperty("type", "Polygon");
-				temp = polygons.size() == 1 ? polygons.get(0).getAsJsonArray() : temp;
+				coordinates = polygons.size() == 1 ? polygons.get(0).getAsJsonArray() : coordinates;
 			}
-			reo.add("coordinates", temp);
+			reo.add("coordinates", coordinates);
 		}
 		// A geometry of any other type produces an empty object with no "type".
 		return reo;
@@ -191,10 +191,10 @@ public class GeoJSONParser extends BaseParser {
 		reo.addProperty("type", "Feature");
 		// The graphic must have a geometry, because formatGeometry dereferences it.
 		reo.add("geometry", formatGeometry(graphic.getGeometry()));
-		String t = new Gson().toJson(graphic.getAttributes());
+		String attributesJson = new Gson().toJson(graphic.getAttributes());
 		// Attributes must be non-null. Gson writes a null map as "null", which parses to JsonNull
 		// and fails this cast.
-		reo.add("properties", (JsonObject)new JsonParser().parse(t));
+		reo.add("properties", (JsonObject)new JsonParser().parse(attributesJson));
 		return reo;
 	}
 	private JsonObject formatGraphics(List<Graphic> graphics){

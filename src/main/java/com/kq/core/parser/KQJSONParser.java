@@ -143,23 +143,23 @@ public class KQJSONParser extends BaseParser {
 			JsonArray coordinates = (JsonArray) new JsonParser().parse(toJson);
 			reo.add("rings", coordinates);
 		}else if(g.getType() == Geometry.Type.POLYLINE){
-			JsonArray temp = jg.get("paths").getAsJsonArray();
-			if (temp.size()>1) {//MultiLineString
+			JsonArray paths = jg.get("paths").getAsJsonArray();
+			if (paths.size()>1) {//MultiLineString
 				reo.addProperty("type", "MultiLineString");
 			}else{//linestring
 				// "LineString" must match the name parseGeometry checks.
 				reo.addProperty("type", "LineString");
 			}
-			reo.add("rings", temp);
+			reo.add("rings", paths);
 		}else if(g.getType() == Geometry.Type.POLYGON){
-			JsonArray temp = jg.get("rings").getAsJsonArray();
-			if (temp.size()>1) {//MultiPolygon
+			JsonArray rings = jg.get("rings").getAsJsonArray();
+			if (rings.size()>1) {//MultiPolygon
 				reo.addProperty("type", "MultiPolygon");
 			}else{//Polygon
 				// "PolyGon" must keep this exact spelling to match the name parseGeometry checks.
 				reo.addProperty("type", "PolyGon");
 			}
-			reo.add("rings", temp);
+			reo.add("rings", rings);
 		}
 		return reo;
 	}
@@ -167,8 +167,8 @@ public class KQJSONParser extends BaseParser {
 		JsonObject reo = new JsonObject();
 		reo.addProperty("type", "Feature");
 		reo.add("geometry", formatGeometry(graphic.getGeometry()));
-		String t = new Gson().toJson(graphic.getAttributes());
-		reo.add("properties", (JsonObject)new JsonParser().parse(t));
+		String attributesJson = new Gson().toJson(graphic.getAttributes());
+		reo.add("properties", (JsonObject)new JsonParser().parse(attributesJson));
 		return reo;
 	}
 	private JsonObject formatGraphics(List<Graphic> graphics){
