@@ -30,7 +30,6 @@ public class GeoJSONParser extends BaseParser {
 		JsonObject jreo = (JsonObject) new JsonParser().parse(content);
 
 		if (jreo == null) return null;
-		Object object = null;
 		if(jreo.has("type"))
 		{
 			String type = jreo.get("type").getAsString();
@@ -48,7 +47,7 @@ public class GeoJSONParser extends BaseParser {
 				return parseGeometry(content);
 			}
 		}
-		return object;
+		return null;
 	}
 	@Override
 	public Graphic parseGraphic(String content){
@@ -221,8 +220,7 @@ public class GeoJSONParser extends BaseParser {
 				if (coordinates.size()>2) {
 					z = coordinates.get(2).getAsDouble();
 				}
-				Point point = new Point(x, y, z);
-				return point;
+				return new Point(x, y, z);
 			}else if (geometryTypeStr.equals("MultiPoint")) {
 				// MultiPoint is recognised but not converted.
 				return null;

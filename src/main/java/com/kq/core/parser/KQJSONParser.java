@@ -26,7 +26,6 @@ public class KQJSONParser extends BaseParser {
 		JsonObject jreo = (JsonObject) new JsonParser().parse(content);
 
 		if (jreo == null) return null;
-		Object object = null;
 		if(jreo.has("type"))
 		{
 			String type = jreo.get("type").getAsString();
@@ -46,7 +45,7 @@ public class KQJSONParser extends BaseParser {
 		else if (jreo.has("geometryType")) {
 			return parseGeometry(jreo);
 		}
-		return object;
+		return null;
 	}
 	
 	public Graphic parseGraphic(JsonObject jreo) {
@@ -85,8 +84,7 @@ public class KQJSONParser extends BaseParser {
 	@Override
 	public Graphic parseGraphic(String content){
 		JsonObject jreo = (JsonObject) new JsonParser().parse(content);
-		Graphic graphic = parseGraphic(jreo);
-		return graphic;
+		return parseGraphic(jreo);
 	}
 	@Override
 	public List<Graphic> parseGraphics(String content){
@@ -195,8 +193,7 @@ public class KQJSONParser extends BaseParser {
 				// is not read.
 				double x = jreo.get("CenterX").getAsDouble();
 				double y = jreo.get("CenterY").getAsDouble();
-				Point point = new Point(x, y);
-				return point;
+				return new Point(x, y);
 			}else if (geometryTypeStr.equals("MultiPoint")) {
 				return null;
 			}else if (geometryTypeStr.equals("LineString")) {
