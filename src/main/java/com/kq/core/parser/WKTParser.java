@@ -24,17 +24,17 @@ public class WKTParser {
 
     /**
      * Returns null for a missing "(" or ")", an unknown type, or a rejected point or line. A
-     * non-numeric coordinate throws NumberFormatException instead. strat and end are the first "("
+     * non-numeric coordinate throws NumberFormatException instead. start and end are the first "("
      * and the first ")", which bound the coordinates only for single-parenthesis types.
      */
     public Geometry parse(String geoWKT) {
-        int strat=geoWKT.indexOf("(");
+        int start=geoWKT.indexOf("(");
         int end=geoWKT.indexOf(")");
-        if(strat==-1 || end==-1){
+        if(start==-1 || end==-1){
             return null;
         }
         if(geoWKT.startsWith("POINT")){
-            String xy=geoWKT.substring(strat+1, end);
+            String xy=geoWKT.substring(start+1, end);
             if(xy.indexOf(" ")==-1){
                 return null;
             }
@@ -47,7 +47,7 @@ public class WKTParser {
             double y=Double.parseDouble(xyStr[1]);
             return new Point(x,y);
         }else if(geoWKT.startsWith("LINESTRING")){
-            String pointsStr=geoWKT.substring(strat+1, end);
+            String pointsStr=geoWKT.substring(start+1, end);
             // A line needs at least two points, so text with no comma is rejected.
             if(pointsStr.indexOf(",")==-1){
                 return null;
@@ -77,7 +77,7 @@ public class WKTParser {
             // Skips "((" and drops the last two characters, so "POLYGON((0 0,1 0,1 1,0 0))"
             // becomes "0 0,1 0,1 1,0 0". This needs the two opening parentheses adjacent and the
             // text to end right after "))".
-            String polygonStr = geoWKT.substring(strat + 2, geoWKT.length() - 2);
+            String polygonStr = geoWKT.substring(start + 2, geoWKT.length() - 2);
             // Separators are used as a regex, hence the escaped parentheses. "),(" is tried before
             // "), (".
             String patten="\\),\\(";
@@ -204,8 +204,8 @@ public class WKTParser {
             Point point=(Point)geometry;
             return "POINT("+point.getXtoString(scale)+" "+point.getYtoString(scale)+")";
         }else if(type.equals("annotation")){
-            Annotation point = (Annotation) geometry;
-            return "POINT(" + point.getXtoString(scale) + " " + point.getYtoString(scale) + ")";
+            Annotation annotation = (Annotation) geometry;
+            return "POINT(" + annotation.getXtoString(scale) + " " + annotation.getYtoString(scale) + ")";
         }else if(type.equals("polyline")){
             StringBuffer buffer=new StringBuffer();
             buffer.append("LINESTRING(");
