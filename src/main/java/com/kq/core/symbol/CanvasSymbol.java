@@ -2,6 +2,7 @@ package com.kq.core.symbol;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 
 import com.kq.android.map.NativeLayer;
@@ -46,7 +47,7 @@ public class CanvasSymbol extends Symbol {
         this.canvas = new Canvas(this.bitmap);
         // Clears the new bitmap to transparent before the listener draws on it. The listener runs
         // only once, here in the constructor.
-        this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         if (draw != null) {
             draw.draw(canvas);
         }
