@@ -183,10 +183,10 @@ public class CanvasSymbol extends Symbol {
     /**
      * 设置X轴的偏移量，可以向左向右，单位为像素px
      *
-     * @param centreX X轴偏移量
+     * @param offsetX X轴偏移量
      */
-    public void setOffsetX(double centreX) {
-        this.offsetX = centreX;
+    public void setOffsetX(double offsetX) {
+        this.offsetX = offsetX;
     }
 
     /**
@@ -201,10 +201,10 @@ public class CanvasSymbol extends Symbol {
     /**
      * 设置Y轴的偏移量，可以向上向下，单位为像素px
      *
-     * @param centreY Y轴偏移量
+     * @param offsetY Y轴偏移量
      */
-    public void setOffsetY(double centreY) {
-        this.offsetY = centreY;
+    public void setOffsetY(double offsetY) {
+        this.offsetY = offsetY;
     }
 
     /**

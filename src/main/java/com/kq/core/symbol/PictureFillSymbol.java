@@ -64,25 +64,25 @@ public class PictureFillSymbol extends Symbol {
      * creating the file again.
      */
     @Override
-    public void drawLayer(long mLayerId, float alpha) {
+    public void drawLayer(long layerId, float alpha) {
         NativeLayer instance = NativeLayer.getInstance();
         if (mBitmapPath != null) {
             if (new File(mBitmapPath).exists())
-                instance.nativeSetPicturePath(mLayerId, mBitmapPath);
+                instance.nativeSetPicturePath(layerId, mBitmapPath);
             KQLog.d("设置图层纹理路径：" + mBitmapPath);
         } else {
             if (mDrawable != null) {
                 mBitmapPath = SymbolFactory.getCacheFile(mDrawable, BITMAP_WIDTH, BITMAP_HEIGHT, 80, true).getAbsolutePath();
-                instance.nativeSetAlpha(mLayerId, 0);
-                instance.nativeSetPicturePath(mLayerId, mBitmapPath);
+                instance.nativeSetAlpha(layerId, 0);
+                instance.nativeSetPicturePath(layerId, mBitmapPath);
                 KQLog.d("设置图层纹理缓存路径：" + mBitmapPath);
             }
         }
 
         if (mLineSymbol != null) {
-            instance.nativeSetBorderColor(mLayerId, ColorUtil.colorToAbgr(mLineSymbol.getColor()));
-            instance.nativeSetBorderWidth(mLayerId, mLineSymbol.getWidth());
-            instance.nativeSetBorderAlpha(mLayerId, (int) (mLineSymbol.getAlpha() * alpha));
+            instance.nativeSetBorderColor(layerId, ColorUtil.colorToAbgr(mLineSymbol.getColor()));
+            instance.nativeSetBorderWidth(layerId, mLineSymbol.getWidth());
+            instance.nativeSetBorderAlpha(layerId, (int) (mLineSymbol.getAlpha() * alpha));
         }
     }
 
