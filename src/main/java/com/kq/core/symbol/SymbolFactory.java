@@ -352,11 +352,11 @@ public class SymbolFactory {
 
             // Tile counts round up: width 100 with a 30-pixel tile gives 100 % 30 = 10, so 100 /
             // 30 + 1 = 4 columns, and the last column is clipped at the right edge.
-            int wb = (int) (width)
+            int wb = (width)
                     % w == 0 ? (width)
                     / w : (width)
                     / w + 1;
-            int hb = (int) (height)
+            int hb = (height)
                     % h == 0 ? (height)
                     / h : (height)
                     / h + 1;
