@@ -130,7 +130,7 @@ public class AngleConversion {
 	 * @return 弧度
 	 */
 	public static double degreeToRadian(double degree) {
-		return (degree * Math.PI) / ((double) 180);
+		return (degree * Math.PI) / 180;
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class AngleConversion {
 	 * @return 度
 	 */
 	public static double radianToDegree(double degree) {
-		return (degree * ((double) 180)) / Math.PI;
+		return (degree * 180) / Math.PI;
 	}
 
 }
