@@ -49,8 +49,7 @@ public class ExtraParameters implements Serializable,ConvertParameters{
 		// must be serializable by Gson.
 		String json = new Gson().toJson(this);
 		JsonParser jsonParser = new JsonParser();
-		JsonObject jsonObject = jsonParser.parse(json).getAsJsonObject();
-		return jsonObject;
+		return jsonParser.parse(json).getAsJsonObject();
 	}
 
 	public static ExtraParameters fromJsonObject(JsonObject obj){

@@ -333,8 +333,7 @@ public class LocationInfo implements Serializable {
 		localFormater.setTimeZone(TimeZone.getDefault());
 		// If utcTime doesn't match utcTimePatten, including an empty string left by a failed parse
 		// in the callers, gpsUTCDate is null and this throws NullPointerException.
-		String localTime = localFormater.format(gpsUTCDate.getTime());
-		return localTime;
+		return localFormater.format(gpsUTCDate.getTime());
 	}
 
 	public double getPDOP() {

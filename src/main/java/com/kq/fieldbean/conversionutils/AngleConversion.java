@@ -113,11 +113,9 @@ public class AngleConversion {
 	 * @return 坡角角度（单位：度）
 	 */
 	public static double inclineAngle(double degree, double lonitude) {
-		double angle = 0;
 		// Uses cos(result) = cos(degree)·cos(lonitude). Since acos returns 0..180, degree 0 gives
 		// |lonitude|.
-		angle = radianToDegree(Math.acos(Math.cos(degreeToRadian(degree)) * Math.cos(degreeToRadian(lonitude))));
-		return angle;
+		return radianToDegree(Math.acos(Math.cos(degreeToRadian(degree)) * Math.cos(degreeToRadian(lonitude))));
 
 	}
 
