@@ -22,8 +22,8 @@ public class LanguageSetDao
 		// With no saved choice, a system locale without "zh_" or "en_" (for example "fr_FR")
 		// becomes English. A zh or en locale stays "-1" and follows the system.
 		if( languageType.equals("-1") ){
-			String cnt = Locale.getDefault().toString();
-			if( !cnt.contains("zh_") && !cnt.contains("en_") )
+			String locale = Locale.getDefault().toString();
+			if( !locale.contains("zh_") && !locale.contains("en_") )
 				languageType = "2";
 		}
 		
@@ -47,21 +47,21 @@ public class LanguageSetDao
 	}
 
 	//0为跟随系统语言;1为中文;2为英文
-	public static void changeLanguageType( Context pView, int languageTypeSel )
+	public static void changeLanguageType( Context context, int languageTypeSel )
 	{
 		// Only stores the choice. It takes effect at the next changeAppLanguage call.
-		SharePreferencesDao.setValue( pView , null , NODE_LANGUAGE , String.valueOf(languageTypeSel) );
+		SharePreferencesDao.setValue( context , null , NODE_LANGUAGE , String.valueOf(languageTypeSel) );
 		return;
 	}
 	
-	public static boolean IsChinese( Context pView )
+	public static boolean IsChinese( Context context )
 	{
 		// "2" and any unrecognised value count as not Chinese.
 		if( languageType.equals("1") )
 			return true;
 		else if( languageType.equals("0") || languageType.equals("-1") )
 		{
-			String lang = pView.getResources().getConfiguration().locale.getLanguage();
+			String lang = context.getResources().getConfiguration().locale.getLanguage();
 			if( lang.compareToIgnoreCase("zh")==0 || lang.compareToIgnoreCase("zh_CN")==0 ||
 				lang.compareToIgnoreCase("zh_TW")==0
 			)

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 public class SharePreferencesDao 
 {
 	/**
-	 * Null settings means the private "configSet" file. A missing key returns vdV.
+	 * Null settings means the private "configSet" file. A missing key returns defaultValue.
 	 */
-	public static String getValue(Context context, SharedPreferences settings, String dN, String vdV)
+	public static String getValue(Context context, SharedPreferences settings, String key, String defaultValue)
 	{
 		// 打开文件
 		if (settings == null)
@@ -16,19 +16,19 @@ public class SharePreferencesDao
 
 		if (settings == null)
 			return "";
-		String gName = settings.getString(dN, vdV);
+		String value = settings.getString(key, defaultValue);
 
-		return gName;
+		return value;
 	}
 
-	public static void setValue(Context context, SharedPreferences settings, String dN, String dV)
+	public static void setValue(Context context, SharedPreferences settings, String key, String value)
 	{
 		SharedPreferences.Editor editor = null;
 		if (settings == null)
 			settings = context.getSharedPreferences("configSet", Context.MODE_PRIVATE);
 
 		editor = settings.edit();
-		editor.putString(dN, dV);
+		editor.putString(key, value);
 		// commit writes synchronously, so the value is stored before this returns.
 		editor.commit();
 		return;
