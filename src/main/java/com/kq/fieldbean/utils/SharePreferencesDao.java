@@ -16,9 +16,7 @@ public class SharePreferencesDao
 
 		if (settings == null)
 			return "";
-		String value = settings.getString(key, defaultValue);
-
-		return value;
+		return settings.getString(key, defaultValue);
 	}
 
 	public static void setValue(Context context, SharedPreferences settings, String key, String value)
