@@ -48,8 +48,7 @@ public class KQUpdateTask extends BaseTask {
                 Gson gson = new Gson();
                 // Gson fills command, message and ID from JSON keys of the same names; missing
                 // keys stay null and unknown keys are ignored.
-                KQUpdateResult result = gson.fromJson(data, KQUpdateResult.class);
-                return result;
+                return gson.fromJson(data, KQUpdateResult.class);
             }
         });
     }
