@@ -151,6 +151,20 @@ public final class DMSTextWatcher implements TextWatcher {
 	}
 
 	/**
+	 * The old text with each digit of a deleted selection put back as "0"; separators and
+	 * hemisphere letters stay as they were.
+	 */
+	private StringBuilder zeroDeletedDigits(int start, int before) {
+		StringBuilder newString = new StringBuilder(oldText);
+		for (int i = start; i < start + before; i++) {
+			if (Character.isDigit(oldText.charAt(i))) {
+				newString.setCharAt(i, '0');
+			}
+		}
+		return newString;
+	}
+
+	/**
 	 * 纬度输入校验
 	 */
 	private void onNSTextChanged(CharSequence s, int start, int before,
@@ -161,12 +175,7 @@ public final class DMSTextWatcher implements TextWatcher {
 		// layout holds, and a deleted separator or hemisphere letter restores the old text.
 		if (oldText != null && length < oldText.length()) {
 			if (before > 1) {
-				newString = new StringBuilder(oldText);
-				for (int i = start; i < start + before; i++) {
-					if (Character.isDigit(oldText.charAt(i))) {
-						newString.setCharAt(i, '0');
-					}
-				}
+				newString = zeroDeletedDigits(start, before);
 			} else if (start == 2 || start == 5 || start == 8 || start == 14) {
 				newString = new StringBuilder(oldText);
 			} else {
@@ -246,12 +255,7 @@ public final class DMSTextWatcher implements TextWatcher {
 		int length = newString.length();
 		if (oldText != null && length < oldText.length()) {
 			if (before > 1) {
-				newString = new StringBuilder(oldText);
-				for (int i = start; i < start + before; i++) {
-					if (Character.isDigit(oldText.charAt(i))) {
-						newString.setCharAt(i, '0');
-					}
-				}
+				newString = zeroDeletedDigits(start, before);
 			} else if (start == 3 || start == 6 || start == 9 || start == 15) {
 				newString = new StringBuilder(oldText);
 			} else {
@@ -338,12 +342,7 @@ public final class DMSTextWatcher implements TextWatcher {
 		int length = newString.length();
 		if (oldText != null && length < oldText.length()) {
 			if (before > 1) {
-				newString = new StringBuilder(oldText);
-				for (int i = start; i < start + before; i++) {
-					if (Character.isDigit(oldText.charAt(i))) {
-						newString.setCharAt(i, '0');
-					}
-				}
+				newString = zeroDeletedDigits(start, before);
 			} else if (start == 3 || start == 6 || start == 9 || start == 15) {
 				newString = new StringBuilder(oldText);
 			} else {
