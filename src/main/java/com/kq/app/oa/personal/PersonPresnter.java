@@ -57,12 +57,10 @@ public class PersonPresnter extends BasePresenterImpl<PersonContract.View> imple
             public void onSucceed(Response<JsonElement> response) {
                 if (response != null && response.get() != null) {
                     int status = response.get().getAsJsonObject().get("status").getAsInt();
-                    // "data" is read before status is tested, so it must be present as a string
-                    // even on failure replies, or getAsString throws.
-                    String data = response.get().getAsJsonObject().get("data").getAsString();
-                    // Only status 0 counts as success; any other value sends "msg" to Failed,
-                    // while showFailed is kept for onFailed.
+                    // Only status 0 counts as success, and only then is "data" read; any other
+                    // value sends "msg" to Failed, while showFailed is kept for onFailed.
                     if (status == 0) {//修改成功
+                        String data = response.get().getAsJsonObject().get("data").getAsString();
                         mView.Success(data);
                     } else {
                         String msg = response.get().getAsJsonObject().get("msg").getAsString();
@@ -90,10 +88,9 @@ public class PersonPresnter extends BasePresenterImpl<PersonContract.View> imple
             public void onSucceed(Response<JsonElement> response) {
                 if (response != null && response.get() != null) {
                     int status = response.get().getAsJsonObject().get("status").getAsInt();
-                    // Same rule as in modifyPwd: "data" is needed on every reply, and only status
-                    // 0 means success.
-                    String data = response.get().getAsJsonObject().get("data").getAsString();
+                    // Same rule as in modifyPwd: only status 0 means success and carries "data".
                     if (status == 0) {
+                        String data = response.get().getAsJsonObject().get("data").getAsString();
                         mView.Success(data);
                     } else {
                         String msg = response.get().getAsJsonObject().get("msg").getAsString();
