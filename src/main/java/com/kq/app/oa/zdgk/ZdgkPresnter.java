@@ -39,12 +39,12 @@ public class ZdgkPresnter extends BasePresenterImpl<ZdgkContract.View> implement
 				if (response != null && response.get() != null) {
 					JsonObject jo = response.get().getAsJsonObject();
 
-					// This cast throws if "data" is not a JSON array, and reading "status" throws
-					// if that key is missing.
-					JsonArray array = (JsonArray) jo.get("data");
+					// Reading "status" throws if that key is missing. "data" is cast to a JSON
+					// array only on status 0.
 					int status = jo.get("status").getAsInt();
 
 					if (status == 0) {
+						JsonArray array = (JsonArray) jo.get("data");
 						List<Bzgs> datas = new Gson().fromJson(array,
 								new TypeToken<List<Bzgs>>() {
 								}.getType());
@@ -85,10 +85,10 @@ public class ZdgkPresnter extends BasePresenterImpl<ZdgkContract.View> implement
 						if (response != null && response.get() != null) {
 							JsonObject jo = response.get().getAsJsonObject();
 
-							JsonArray array = (JsonArray) jo.get("data");
 							int status = jo.get("status").getAsInt();
 
 							if (status == 0) {
+								JsonArray array = (JsonArray) jo.get("data");
 								List<BzgsDetail> datas = new Gson().fromJson(
 										array,
 										new TypeToken<List<BzgsDetail>>() {
