@@ -132,12 +132,13 @@ public final class GraphicsUtil {
      */
     public static double getLength(Graphic graphic) {
         double length = 0.0;
-        // Only line geometries are measured; any other geometry gives 0.
+        // Only line geometries are measured; any other geometry gives 0. When there is no native
+        // id, the Java-side line length is used instead.
         if ((graphic.getGeometry() instanceof MultiPath)) {
             if (graphic.getId() > -1) {
                 length = getLength(graphic.getId());
             } else {
-                graphic.getGeometry();
+                length = ((MultiPath) graphic.getGeometry()).getLength();
             }
         }
         return length;

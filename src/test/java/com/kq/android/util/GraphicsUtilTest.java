@@ -53,6 +53,8 @@ public class GraphicsUtilTest {
         // the map's reference is WGS84 longitude and latitude until one is set
         long equator = add(line(0, 0, 1, 0));
         assertEquals(Math.PI * 6378137 / 180, GraphicsUtil.getLength(equator), 1e-3);
+        // a line on no layer is measured on the plane
+        assertEquals(5, GraphicsUtil.getLength(new Graphic(line(0, 0, 3, 4))), 1e-12);
         long cell = add(square(0, 0, 1));
         assertEquals(1, GraphicsUtil.getPlaneArea(cell), 1e-12);
         // the band from the equator to 1°N, 1° wide, by the authalic formula; the cell's top edge
