@@ -26,5 +26,7 @@ public class ReplyMessageAdapter extends CommonAdapter<LyhfBean> {
         TextView answerTv=holder.getView(R.id.answerTv);
         TextView timeTv=holder.getView(R.id.timeTv);
         problemTv.setText("问题："+bean.getM_title());
+        answerTv.setText(bean.getM_content());
+        timeTv.setText(bean.getSubmitdate());
     }
 }

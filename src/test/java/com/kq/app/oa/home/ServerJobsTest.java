@@ -223,6 +223,7 @@ public class ServerJobsTest {
         tap(R.id.msgAnswerRb);
         logIn();
         waitFor(() -> rows(R.id.messageLv).contains("问题：二手房过户需要带哪些材料？"));
+        assertTrue(rows(R.id.messageLv).contains("2026-11-02 09:15:00"));
         assertTrue(!rows(R.id.messageLv).contains("宅基地"));
         click(R.id.messageLv, "二手房过户");
         waitFor(() -> rows(R.id.messageLv).contains("回复：共有人需到场签字"));
