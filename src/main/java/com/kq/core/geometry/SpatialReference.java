@@ -225,6 +225,11 @@ public class SpatialReference implements Cloneable, Serializable {
      * @return 是返回TRUE，否则返回FALSE
      */
     public boolean isProjected() {
+        if (wkt == null && projection == null && crsCode != -1) {
+            // An EPSG code alone: EPSG numbers its geographic systems (4326 WGS84, 4490 CGCS2000,
+            // ...) from 4000 to 4999, and its projected ones outside that range.
+            return crsCode < 4000 || crsCode > 4999;
+        }
         // A reference made from WKT is projected when the WKT is a PROJCS. Otherwise a projection
         // named "No Projection" or with a blank name counts as geographic.
         return wkt != null ? wkt.trim().startsWith("PROJCS") : !(projection == null

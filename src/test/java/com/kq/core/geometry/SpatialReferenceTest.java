@@ -61,11 +61,12 @@ public class SpatialReferenceTest {
             sr.setConvertParameters(parameters);
             SpatialReference back = roundTrip(sr);
             assertEquals(3857, back.getCrsCode());
-            assertFalse(back.isProjected());
+            assertTrue(back.isProjected());
             assertEquals(parameters.getClass(), back.getConvertParameters().getClass());
             assertArrayEquals(parameters.toParameters(), back.getConvertParameters().toParameters(), 0);
         }
         assertEquals(3857, SpatialReference.create(102100).getCrsCode());
+        assertFalse(SpatialReference.create(4490).isProjected());
 
         SpatialReference sr = SpatialReference.create("WGS84",
                 Projection.fromJSON("{\"projectName\":\"Gauss Kruger\",\"centralMeridian\":120}"));
