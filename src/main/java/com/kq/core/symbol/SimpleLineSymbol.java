@@ -223,6 +223,13 @@ public class SimpleLineSymbol extends Symbol {
 	}
 
 	/**
+	 * @return The line style: DASH, DASH_DOT, DASH_DOT_DOT, DOT or NULL.
+	 */
+	public int getStyle() {
+		return style;
+	}
+
+	/**
 	 * Set the color for the line symbol.
 	 * 
 	 * @param color

@@ -48,6 +48,9 @@ public class SymbolTest {
         SimpleFillSymbol fill = (SimpleFillSymbol) back(new SimpleFillSymbol(0, new SimpleLineSymbol(0x00FF0000, 2)));
         assertEquals(0, fill.getColor());
         assertEquals(0x00FF0000, fill.getLineSymbol().getColor());
+        // a dashed outline stays dashed
+        SimpleLineSymbol dash = new SimpleLineSymbol(SimpleLineSymbol.DASH, 0xFF000000, 2, 255);
+        assertEquals(SimpleLineSymbol.DASH, ((SimpleFillSymbol) back(new SimpleFillSymbol(0, dash))).getLineSymbol().getStyle());
         assertEquals(0x0A0000FF, ((SimplePointSymbol) back(new SimplePointSymbol(0x0A0000FF, 8))).getColor());
         assertEquals(0x0000FF00, ((SimpleLabelSymbol) back(new SimpleLabelSymbol(0x0000FF00, 16))).getTextColor());
     }
