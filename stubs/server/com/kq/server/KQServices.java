@@ -167,9 +167,12 @@ final class KQServices {
             if (!where.test(f.attributes) || part.isEmpty() || part.getDimension() < Math.min(g.getDimension(), f.geometry.getDimension())) {
                 continue;
             }
+            double area = Features.metric(part, "4326").getArea();
+            if (q.containsKey("tolerance") && area < Double.parseDouble(q.get("tolerance"))) {
+                continue; // an overlap smaller than the tolerance (m²) is ignored
+            }
             Features.Feature cut = new Features.Feature();
             cut.attributes = Features.pick(f.attributes, q.get("fields"));
-            double area = Features.metric(part, "4326").getArea();
             cut.attributes.addProperty("OVERLAPAREA", area);
             cut.geometry = part;
             total += area;

@@ -160,6 +160,10 @@ public class KQTasksTest {
     // the same task asked again goes to the same address
     QueryOverlapAnalysisResult again = result(l -> task.overlapAnalysis(p, l));
     assertEquals(names(r.getParseGraphics()), names(again.getParseGraphics()));
+    // overlaps under the tolerance are left out
+    p.setTolerance("1e12");
+    QueryOverlapAnalysisResult none = result(l -> task.overlapAnalysis(p, l));
+    assertTrue(none.getParseGraphics().isEmpty());
   }
 
   @Test

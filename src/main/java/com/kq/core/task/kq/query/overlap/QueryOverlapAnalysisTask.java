@@ -102,8 +102,8 @@ public class QueryOverlapAnalysisTask extends BaseTask {
         if (!TextUtils.isEmpty(param.getOutSRS())) {
             map.put("outSRS", param.getOutSRS());
         }
-        if (!TextUtils.isEmpty(param.getOutSRS())) {
-            map.put("outSRS", param.getOutSRS());
+        if (!TextUtils.isEmpty(param.getTolerance())) {
+            map.put("tolerance", param.getTolerance());
         }
 
         return map;
