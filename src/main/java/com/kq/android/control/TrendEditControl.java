@@ -711,13 +711,15 @@ public class TrendEditControl extends ViewControl {
     @Override
     public boolean onSinglePointerUp(MotionEvent arg0) {
         // A handle let go after a pull: the shape last previewed becomes the edited plot's new
-        // geometry on its own layer. drawFinish also leaves it on tempLayer until deactivate.
+        // geometry on its own layer.
         if (isEdit && point != null) {
             Graphic graphic = editListener.drawFinish(true);
             if (graphic != null) {
                 selectedGraphic.setGeometry(graphic.getGeometry());
             }
         }
+        // The press cleared tempLayer; the handles and frame come back round the current bounds.
+        DrawEditGraphic();
         return false;
     }
 

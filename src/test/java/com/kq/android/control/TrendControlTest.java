@@ -141,6 +141,8 @@ public class TrendControlTest {
     double radius = Math.hypot(250 - 180, 300 - 230);
     assertEquals(180 - radius, outline.left, 1);
     assertEquals(230 + radius, outline.bottom, 1);
+    // the handles stand again round the new frame once the finger is up
+    assertTrue(Maps.await(() -> handles(map) == 9));
 
     edit.deactivate();
     Point centre = map.getCenter();
