@@ -35,7 +35,7 @@ final class OgcDocs {
 
     /**
      * GetMap: LAYERS (the capabilities' layer names, each one of them), CRS or SRS (EPSG:n),
-     * BBOX as x,y pairs
+     * BBOX as x,y pairs (latitude first for EPSG:4326 and EPSG:4490 in 1.3.0)
      */
     static byte[] getMap(Features store, Map<String, String> q) throws IOException {
         String crs = q.getOrDefault("CRS", q.getOrDefault("SRS", ""));
@@ -46,7 +46,13 @@ final class OgcDocs {
             if (l == null || !l.name.equals(name)) throw new GisServer.Fail(400, "LayerNotDefined: " + name);
             layers.add(l);
         }
-        return GisImages.draw(layers, crs, box(q.get("BBOX")),
+        double[] box = box(q.get("BBOX"));
+        if ("1.3.0".equals(q.get("VERSION")) && (crs.equals("EPSG:4326") || crs.equals("EPSG:4490"))) {
+            // WMS 1.3.0 gives these systems' boxes latitude first
+            if (Math.abs(box[0]) > 90 || Math.abs(box[2]) > 90) throw new GisServer.Fail(400, "InvalidBBOX: latitude out of range");
+            box = new double[]{box[1], box[0], box[3], box[2]};
+        }
+        return GisImages.draw(layers, crs, box,
                 Integer.parseInt(q.get("WIDTH")), Integer.parseInt(q.get("HEIGHT")), q.get("FORMAT"),
                 Boolean.parseBoolean(q.get("TRANSPARENT")), null);
     }

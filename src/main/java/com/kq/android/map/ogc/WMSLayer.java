@@ -234,9 +234,15 @@ public class WMSLayer extends DynamicLayer {
 			stringBuilder.append("SRS=EPSG:" + crsCode + "&");
 		}
 
-		// Doubles print in Java form: 0 and 10 give BBOX=0.0,0.0,10.0,10.0.
-		stringBuilder.append("BBOX=" + xmin + "," + ymin + "," + xmax + ","
-				+ ymax + "&");
+		// Doubles print in Java form: 0 and 10 give BBOX=0.0,0.0,10.0,10.0. WMS 1.3.0 takes
+		// EPSG:4326 and EPSG:4490 boxes in latitude, longitude order.
+		if ("1.3.0".equals(version) && (crsCode == 4326 || crsCode == 4490)) {
+			stringBuilder.append("BBOX=" + ymin + "," + xmin + "," + ymax + ","
+					+ xmax + "&");
+		} else {
+			stringBuilder.append("BBOX=" + xmin + "," + ymin + "," + xmax + ","
+					+ ymax + "&");
+		}
 		stringBuilder.append("FORMAT=" + format + "&");
 		stringBuilder.append("TRANSPARENT=" + transparent + "&");
 		stringBuilder.append("TILED=" + tiled);
