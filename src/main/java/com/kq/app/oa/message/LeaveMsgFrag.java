@@ -65,10 +65,6 @@ public class LeaveMsgFrag extends MVPFragment<MessageContract.Presenter> impleme
     private List<Jd> jdDataList=new ArrayList<>();
     private RUser ruser;
 
-    /**
-     * Set only by newInstance and sent unchanged with every submission.
-     */
-    private String pid;
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_leave_msg, null, false);
@@ -189,18 +185,21 @@ public class LeaveMsgFrag extends MVPFragment<MessageContract.Presenter> impleme
         // District and street are sent as the display names shown in the spinners, not as ids.
         bean.setSsq(xqSp.getSelectedItem().toString());
         bean.setSsjd(jdSp.getSelectedItem().toString());
-        bean.setPid(pid);
+        bean.setPid(getArguments().getString("pid"));
         bean.setXxdz(xxdzStr);
         bean.setM_title(nrStr);
         mPresenter.submit(bean,appData.appUser.getToken());
 
     }
     /**
-     * The id becomes pid on the submitted bean. MessageFrag passes "0".
+     * The id becomes pid on the submitted bean. MessageFrag passes "0". It is kept in the
+     * arguments, so a fragment the system recreates still sends it.
      */
     public static LeaveMsgFrag newInstance(String id) {
         LeaveMsgFrag frag = new LeaveMsgFrag();
-        frag.pid=id;
+        Bundle args = new Bundle();
+        args.putString("pid", id);
+        frag.setArguments(args);
         return frag;
     }
 
