@@ -176,6 +176,7 @@ public class PictureFillSymbol extends Symbol {
             outline.addProperty("color", String.format("#%08x", mLineSymbol.getColor()));
             outline.addProperty("width", mLineSymbol.getWidth());
             outline.addProperty("alpha", mLineSymbol.getAlpha());
+            outline.addProperty("style", mLineSymbol.getStyle());
             jObj.add("outline", outline);
         }
 

@@ -195,6 +195,7 @@ public class RendererSymbol extends Symbol {
             outLine.addProperty("color", String.format("#%08x", mLineSymbol.getColor()));
             outLine.addProperty("width", mLineSymbol.getWidth());
             outLine.addProperty("alpha", mLineSymbol.getAlpha());
+            outLine.addProperty("style", mLineSymbol.getStyle());
             o.add("outline", outLine);
         }
         return o.toString();

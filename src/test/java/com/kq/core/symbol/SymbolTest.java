@@ -51,6 +51,7 @@ public class SymbolTest {
         // a dashed outline stays dashed
         SimpleLineSymbol dash = new SimpleLineSymbol(SimpleLineSymbol.DASH, 0xFF000000, 2, 255);
         assertEquals(SimpleLineSymbol.DASH, ((SimpleFillSymbol) back(new SimpleFillSymbol(0, dash))).getLineSymbol().getStyle());
+        assertEquals(SimpleLineSymbol.DASH, ((RendererSymbol) back(new RendererSymbol("/sdcard/icons", "USE", dash))).getLineSymbol().getStyle());
         assertEquals(0x0A0000FF, ((SimplePointSymbol) back(new SimplePointSymbol(0x0A0000FF, 8))).getColor());
         assertEquals(0x0000FF00, ((SimpleLabelSymbol) back(new SimpleLabelSymbol(0x0000FF00, 16))).getTextColor());
     }
