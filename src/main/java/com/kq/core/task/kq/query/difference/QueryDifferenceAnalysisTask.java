@@ -81,8 +81,8 @@ public class QueryDifferenceAnalysisTask extends BaseTask {
 			params.put("outSRS", queryParameter.getOutSRS());
 		}
 
-		if (!TextUtils.isEmpty(queryParameter.getOutSRS())) {
-			params.put("outSRS", queryParameter.getOutSRS());
+		if (!TextUtils.isEmpty(queryParameter.getTolerance())) {
+			params.put("tolerance", queryParameter.getTolerance());
 		}
 		return params;
 
