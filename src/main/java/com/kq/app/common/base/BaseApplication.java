@@ -167,145 +167,78 @@ public abstract class BaseApplication extends Application {
 
                         // With overwrite set, an existing target is deleted and copied again.
                         // Without it, an existing target is left alone.
-                        if(overwrite){
-
-                            if(targetFile.exists()){
-                                targetFile.delete();
-                            }
-
-                            InputStream inputStream = null;
-                            if(oldPath.length() != 0){
-                                inputStream = getAssets().open(oldPath + File.separator + fileNames[i]);
-                            }else{
-                                inputStream = getAssets().open(fileNames[i]);
-                            }
-
-                            try{
-                                OutputStream outputStream = new FileOutputStream(targetFile);
-                                try{
-                                    byte []buffers= new byte[4096];
-                                    int byteCount;
-                                    while((byteCount = inputStream.read(buffers)) > 0){
-                                        outputStream.write(buffers, 0, byteCount);
-                                    }
-                                }finally{
-                                    outputStream.close();
-                                }
-                            }finally{
-                                inputStream.close();
-                            }
-
-                            // The zip is unpacked into the same folder it was copied to, and then
-                            // deleted. Because it no longer exists afterwards, the skip check for
-                            // existing files never finds it, so a zip asset is copied and unpacked
-                            // again on every call even when overwrite is false.
-                            if(targetFile.getName().endsWith(".zip")){
-                                // 如果是zip压缩文件，需要进行解压.
-                                ZipFile zipFile = new ZipFile(targetFile);
-                                try {
-
-                                //遍历zip的每一项
-                                Enumeration<ZipEntry> entries = zipFile.getEntries();
-                                while (entries.hasMoreElements()) {
-                                    ZipEntry entry = entries.nextElement();
-                                    InputStream in = zipFile.getInputStream(entry);
-
-                                    // Entry names are joined onto the target folder, not onto a
-                                    // folder named after the zip.
-                                    File desFile = new File(file + File.separator + entry.getName());
-                                    if (entry.isDirectory()) {
-                                        in.close();
-                                        desFile.mkdirs();
-                                        continue;
-                                    }
-                                    desFile.getParentFile().mkdirs();
-                                    if (!desFile.exists()) {
-                                        desFile.createNewFile();
-                                    }
-
-                                    OutputStream out = new FileOutputStream(desFile);
-                                    byte buffer[] = new byte[4 * 1024];
-                                    int byteCount = 0;
-                                    while ((byteCount = in.read(buffer)) > 0) {
-                                        out.write(buffer, 0, byteCount);
-                                    }
-
-                                    in.close();
-                                    out.close();
-                                }
-                                } finally {
-                                    zipFile.close();
-                                }
-
-                                targetFile.delete();
-                            }
-                        }else{
-
-                            if(targetFile.exists()){
+                        if(targetFile.exists()){
+                            if(!overwrite){
                                 continue;
                             }
+                            targetFile.delete();
+                        }
 
-                            InputStream inputStream = null;
-                            if(oldPath.length() != 0){
-                                inputStream = getAssets().open(oldPath + File.separator + fileNames[i]);
-                            }else{
-                                inputStream = getAssets().open(fileNames[i]);
-                            }
+                        InputStream inputStream = null;
+                        if(oldPath.length() != 0){
+                            inputStream = getAssets().open(oldPath + File.separator + fileNames[i]);
+                        }else{
+                            inputStream = getAssets().open(fileNames[i]);
+                        }
 
+                        try{
+                            OutputStream outputStream = new FileOutputStream(targetFile);
                             try{
-                                OutputStream outputStream = new FileOutputStream(targetFile);
-                                try{
-                                    byte []buffers= new byte[4096];
-                                    int byteCount;
-                                    while((byteCount = inputStream.read(buffers)) > 0){
-                                        outputStream.write(buffers, 0, byteCount);
-                                    }
-                                }finally{
-                                    outputStream.close();
+                                byte []buffers= new byte[4096];
+                                int byteCount;
+                                while((byteCount = inputStream.read(buffers)) > 0){
+                                    outputStream.write(buffers, 0, byteCount);
                                 }
                             }finally{
-                                inputStream.close();
+                                outputStream.close();
                             }
+                        }finally{
+                            inputStream.close();
+                        }
 
-                            if(targetFile.getName().endsWith(".zip")){
-                                // 如果是zip压缩文件，需要进行解压.
-                                ZipFile zipFile = new ZipFile(targetFile);
-                                try {
+                        // The zip is unpacked into the same folder it was copied to, and then
+                        // deleted. Because it no longer exists afterwards, the skip check for
+                        // existing files never finds it, so a zip asset is copied and unpacked
+                        // again on every call even when overwrite is false.
+                        if(targetFile.getName().endsWith(".zip")){
+                            // 如果是zip压缩文件，需要进行解压.
+                            ZipFile zipFile = new ZipFile(targetFile);
+                            try {
 
-                                //遍历zip的每一项
-                                Enumeration<ZipEntry> entries = zipFile.getEntries();
-                                while (entries.hasMoreElements()) {
-                                    ZipEntry entry = entries.nextElement();
-                                    InputStream in = zipFile.getInputStream(entry);
+                            //遍历zip的每一项
+                            Enumeration<ZipEntry> entries = zipFile.getEntries();
+                            while (entries.hasMoreElements()) {
+                                ZipEntry entry = entries.nextElement();
+                                InputStream in = zipFile.getInputStream(entry);
 
-                                    File desFile = new File(file + File.separator + entry.getName());
-                                    if (entry.isDirectory()) {
-                                        in.close();
-                                        desFile.mkdirs();
-                                        continue;
-                                    }
-                                    desFile.getParentFile().mkdirs();
-                                    if (!desFile.exists()) {
-                                        desFile.createNewFile();
-                                    }
-
-                                    OutputStream out = new FileOutputStream(desFile);
-                                    byte buffer[] = new byte[4 * 1024];
-                                    int byteCount = 0;
-                                    while ((byteCount = in.read(buffer)) > 0) {
-                                        out.write(buffer, 0, byteCount);
-                                    }
-
+                                // Entry names are joined onto the target folder, not onto a
+                                // folder named after the zip.
+                                File desFile = new File(file + File.separator + entry.getName());
+                                if (entry.isDirectory()) {
                                     in.close();
-                                    out.close();
+                                    desFile.mkdirs();
+                                    continue;
                                 }
-                                } finally {
-                                    zipFile.close();
+                                desFile.getParentFile().mkdirs();
+                                if (!desFile.exists()) {
+                                    desFile.createNewFile();
                                 }
 
-                                targetFile.delete();
+                                OutputStream out = new FileOutputStream(desFile);
+                                byte buffer[] = new byte[4 * 1024];
+                                int byteCount = 0;
+                                while ((byteCount = in.read(buffer)) > 0) {
+                                    out.write(buffer, 0, byteCount);
+                                }
+
+                                in.close();
+                                out.close();
+                            }
+                            } finally {
+                                zipFile.close();
                             }
 
+                            targetFile.delete();
                         }
                     }
                 }catch (Exception e){
