@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.MotionEvent;
 
-import com.kq.android.control.trend.DoubleUtils;
 import com.kq.android.control.trend.EditAssemblyAreaListener;
 import com.kq.android.control.trend.EditCircleListener;
 import com.kq.android.control.trend.EditCurveFlagListener;
@@ -248,6 +247,7 @@ public class TrendEditControl extends ViewControl {
                 drawPoints.add(mStopPixel);
                 break;
             case STRAIGHT_FLAG: //直线旗标
+            case TRIANGLE_FLAG://三角旗标
                 // drawPointList needs at least three points. The end takes its x from point 2 and
                 // its y from point 0.
                 startX = drawPointList.get(1).getX();
@@ -274,48 +274,6 @@ public class TrendEditControl extends ViewControl {
                     } else {
                         // direction 0 means an edge midpoint. Each edge, top (1), right (2),
                         // bottom (3) or left (4), moves only its own side of the pixels.
-                        if (type == 1) {
-                            mStartPixel = mapView.toMapPixel(new Point(left, point.getY()));
-                            mStopPixel = mapView.toMapPixel(new Point(right, bottom));
-                        } else if (type == 3) {
-                            mStartPixel = mapView.toMapPixel(new Point(left, top));
-                            mStopPixel = mapView.toMapPixel(new Point(right, point.getY()));
-                        } else if (type == 2) {
-                            mStartPixel = mapView.toMapPixel(new Point(left, top));
-                            mStopPixel = mapView.toMapPixel(new Point(point.getX(), bottom));
-                        } else if (type == 4) {
-                            mStartPixel = mapView.toMapPixel(new Point(point.getX(), top));
-                            mStopPixel = mapView.toMapPixel(new Point(right, bottom));
-                        }
-                    }
-                } else {
-                    mStartPixel = mapView.toMapPixel(new Point(startX, startY));
-                    mStopPixel = mapView.toMapPixel(new Point(endX, endY));
-                }
-                drawPoints.add(mStartPixel);
-                drawPoints.add(mStopPixel);
-                break;
-            case TRIANGLE_FLAG://三角旗标
-                startX = drawPointList.get(1).getX();
-                startY = drawPointList.get(1).getY();
-                endX = drawPointList.get(2).getX();
-                endY = drawPointList.get(0).getY();
-                if (isEdit && point != null) {
-                    if (direction == 1) {
-                        DoubleUtils.sub(startX, point.getX());
-                        DoubleUtils.sub(point.getY(), startY);
-                        mStartPixel = mapView.toMapPixel(new Point(point.getX(), point.getY()));
-                        mStopPixel = mapView.toMapPixel(new Point(right, bottom));
-                    } else if (direction == 2) {
-                        mStartPixel = mapView.toMapPixel(new Point(left, point.getY()));
-                        mStopPixel = mapView.toMapPixel(new Point(point.getX(), bottom));
-                    } else if (direction == 3) {
-                        mStartPixel = mapView.toMapPixel(new Point(left, top));
-                        mStopPixel = mapView.toMapPixel(new Point(point.getX(), point.getY()));
-                    } else if (direction == 4) {
-                        mStartPixel = mapView.toMapPixel(new Point(point.getX(), top));
-                        mStopPixel = mapView.toMapPixel(new Point(right, point.getY()));
-                    } else {
                         if (type == 1) {
                             mStartPixel = mapView.toMapPixel(new Point(left, point.getY()));
                             mStopPixel = mapView.toMapPixel(new Point(right, bottom));
