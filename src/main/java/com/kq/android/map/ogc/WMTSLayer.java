@@ -119,7 +119,8 @@ public class WMTSLayer extends TileLayer {
 							}
     					}
     					if (mLayers.size() > 0) {
-    						tileInfo = mTileMatrixSets.get(tileMatrixSetIndex());
+    						int setIndex = tileMatrixSetIndex();
+    						tileInfo = mTileMatrixSets.get(setIndex);
     						if (mLayers.size() > 0) {
     							Map<String, Object> box = (Map<String, Object>) mLayers.get(0).get("BoundingBox");
     							// Corners are "x y" strings. For example, LowerCorner "-180 -90"
@@ -129,7 +130,7 @@ public class WMTSLayer extends TileLayer {
 								Extent maxExtent = new Extent(Double.parseDouble(minCoord[0]), Double.parseDouble(minCoord[1]), Double.parseDouble(maxCoord[0]), Double.parseDouble(maxCoord[1]));
 								tileInfo.setMaxExtent(maxExtent);
 							}
-    						spatialReference = mSpatialReferences.get(tileMatrixSetIndex());
+    						spatialReference = mSpatialReferences.get(setIndex);
     					}
     					mInitialized = true;
     					// The online path hands the native layer the serialized tileInfo, while
@@ -571,8 +572,9 @@ public class WMTSLayer extends TileLayer {
 				}
 			}
 			if (mLayers.size() > 0) {
-				tileInfo = mTileMatrixSets.get(tileMatrixSetIndex());
-				spatialReference = mSpatialReferences.get(tileMatrixSetIndex());
+				int setIndex = tileMatrixSetIndex();
+				tileInfo = mTileMatrixSets.get(setIndex);
+				spatialReference = mSpatialReferences.get(setIndex);
 			}
 			mInitialized = true;
 			nativeLayer.nativeSetLayerCapabilities(id, 1, capabilities);
