@@ -77,12 +77,8 @@ public class ChartsTest {
     gids = towns.getGraphcsIDs();
   }
 
-  private static void touch(AbstractChartView chart, int first, int second) {
-    chart.selectValue(new SelectedValue(first, second, SelectedValue.SelectedValueType.NONE));
-  }
-
-  @Test
-  public void eachLayerChartTellsWhichGraphicItsTouchedPartStandsFor() {
+  /** a column chart of the towns' fields whose touched columns are heard */
+  private LayerColumnChart heardColumns() {
     LayerColumnChart columns = new LayerColumnChart(map.getContext(), towns, FIELDS);
     columns.setLayerColumnChartValueSelectListener(new LayerColumnChartValueSelectListener() {
       @Override
@@ -94,6 +90,16 @@ public class ChartsTest {
       public void onValueDeselected() {
       }
     });
+    return columns;
+  }
+
+  private static void touch(AbstractChartView chart, int first, int second) {
+    chart.selectValue(new SelectedValue(first, second, SelectedValue.SelectedValueType.NONE));
+  }
+
+  @Test
+  public void eachLayerChartTellsWhichGraphicItsTouchedPartStandsFor() {
+    LayerColumnChart columns = heardColumns();
     touch(columns.drawChart(), 2, 1);
 
     LayerLineChart lines = new LayerLineChart(map.getContext(), towns, FIELDS);
@@ -221,17 +227,7 @@ public class ChartsTest {
 
   @Test
   public void layerColumnsTellTheirGraphicAfterARedraw() {
-    LayerColumnChart columns = new LayerColumnChart(map.getContext(), towns, FIELDS);
-    columns.setLayerColumnChartValueSelectListener(new LayerColumnChartValueSelectListener() {
-      @Override
-      public void onValueSelected(long layerId, long graphicId, int column, int sub, SubcolumnValue value) {
-        heard.add(graphicId + " " + value.getValue());
-      }
-
-      @Override
-      public void onValueDeselected() {
-      }
-    });
+    LayerColumnChart columns = heardColumns();
     AbstractChartView all = columns.drawChart();
     columns.setChartGraphicFilter(LATER);
     columns.drawChart();

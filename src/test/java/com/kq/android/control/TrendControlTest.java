@@ -37,9 +37,7 @@ public class TrendControlTest {
   public void eachShapeIsDrawnWithAFingerOntoTheTargetLayerAndReshaped() {
     MapView map = Maps.start();
     GraphicsLayer plots = Maps.add(map, new GraphicsLayer("plots", GraphicsLayer.TYPE_POLYGON));
-    TrendControl trend = new TrendControl(map.getContext());
-    map.getMapViewHelper().addControl(trend);
-    trend.setTargetLayer(plots);
+    TrendControl trend = plotting(map, plots);
     for (int type = TrendControl.CIRCLE; type <= TrendControl.DOUBLE_ARROW; type++) {
       trend.activate(type);
       Finger.drag(map, 100, 200, 140, 170, 180, 150, 220, 140);
@@ -74,9 +72,7 @@ public class TrendControlTest {
   public void aPressTooShortToDrawSavesNoShape() {
     MapView map = Maps.start();
     GraphicsLayer plots = Maps.add(map, new GraphicsLayer("plots", GraphicsLayer.TYPE_POLYGON));
-    TrendControl trend = new TrendControl(map.getContext());
-    map.getMapViewHelper().addControl(trend);
-    trend.setTargetLayer(plots);
+    TrendControl trend = plotting(map, plots);
     for (int type = TrendControl.CIRCLE; type <= TrendControl.DOUBLE_ARROW; type++) {
       trend.activate(type);
       // the finger moves less than seven pixels before the first shape and after the second
@@ -94,9 +90,7 @@ public class TrendControlTest {
   public void theAssemblyAreaOutlineIsCurvedAllRound() {
     MapView map = Maps.start();
     GraphicsLayer plots = Maps.add(map, new GraphicsLayer("plots", GraphicsLayer.TYPE_POLYGON));
-    TrendControl trend = new TrendControl(map.getContext());
-    map.getMapViewHelper().addControl(trend);
-    trend.setTargetLayer(plots);
+    TrendControl trend = plotting(map, plots);
     trend.activate(TrendControl.ASSEMBLY_AREA);
     Finger.drag(map, 100, 200, 140, 170, 180, 150, 220, 140);
     ThrendPolygon shape = (ThrendPolygon) trend.drawFinish(true).getGeometry();
@@ -115,9 +109,7 @@ public class TrendControlTest {
     // the frame keeps at least 40 map units a side: here that is 40 px
     map.setResolution(1);
     assertTrue(Maps.await(() -> map.getResolution() == 1));
-    TrendControl trend = new TrendControl(map.getContext());
-    map.getMapViewHelper().addControl(trend);
-    trend.setTargetLayer(plots);
+    TrendControl trend = plotting(map, plots);
     trend.activate(TrendControl.CIRCLE);
     Finger.drag(map, 150, 200, 170, 200, 190, 200);
     Graphic circle = trend.drawFinish(true);
@@ -156,9 +148,7 @@ public class TrendControlTest {
     GraphicsLayer plots = Maps.add(map, new GraphicsLayer("plots", GraphicsLayer.TYPE_POLYGON));
     map.setResolution(1);
     assertTrue(Maps.await(() -> map.getResolution() == 1));
-    TrendControl trend = new TrendControl(map.getContext());
-    map.getMapViewHelper().addControl(trend);
-    trend.setTargetLayer(plots);
+    TrendControl trend = plotting(map, plots);
     // one shape of each construction: a flag in the box of its two points, an arrow along the
     // frame's middle, an arrow whose tail is the frame's top edge and whose tip is below it
     for (int type : new int[] {TrendControl.CURVE_FLAG, TrendControl.STRAIGHT_ARROW, TrendControl.WIDE_STRAIGHT_ARROW}) {
@@ -166,16 +156,9 @@ public class TrendControlTest {
       Finger.drag(map, 100, 200, 140, 170, 180, 150, 220, 140);
       Graphic plot = trend.drawFinish(true);
       Extent frame = plots.get(plot.getId()).getExtent();
-      TrendEditControl edit = new TrendEditControl(map.getContext(), trend, ((ThrendPolygon) plot.getGeometry()).getThrendEditPoint());
-      map.getMapViewHelper().addControl(edit);
-      edit.setSelectedGraphic(plot);
-      edit.activate(type);
       // the right-centre handle is pulled 60 px, 60 map units, to the right
       double middle = (frame.getTop() + frame.getBottom()) / 2;
-      Pixel handle = map.toMapPixel(new Point(frame.getRight(), middle));
-      Finger.drag(map, handle.getX(), handle.getY(), handle.getX() + 30, handle.getY(), handle.getX() + 60, handle.getY());
-      edit.deactivate();
-      map.getMapViewHelper().removeControl(edit);
+      pull(map, trend, plot, type, map.toMapPixel(new Point(frame.getRight(), middle)), 60, 0);
 
       double width = frame.getRight() + 60 - frame.getLeft();
       Graphic reshaped = plots.get(plot.getId());
@@ -201,26 +184,37 @@ public class TrendControlTest {
     GraphicsLayer plots = Maps.add(map, new GraphicsLayer("plots", GraphicsLayer.TYPE_POLYGON));
     map.setResolution(1);
     assertTrue(Maps.await(() -> map.getResolution() == 1));
-    TrendControl trend = new TrendControl(map.getContext());
-    map.getMapViewHelper().addControl(trend);
-    trend.setTargetLayer(plots);
+    TrendControl trend = plotting(map, plots);
     trend.activate(TrendControl.STRAIGHT_FLAG);
     Finger.drag(map, 100, 200, 140, 170, 180, 150, 220, 140);
     Graphic plot = trend.drawFinish(true);
     Extent frame = plots.get(plot.getId()).getExtent();
-    TrendEditControl edit = new TrendEditControl(map.getContext(), trend, ((ThrendPolygon) plot.getGeometry()).getThrendEditPoint());
-    map.getMapViewHelper().addControl(edit);
-    edit.setSelectedGraphic(plot);
-    edit.activate(TrendControl.STRAIGHT_FLAG);
     // the bottom-centre handle is pulled 60 px, 60 map units, down
-    Pixel handle = map.toMapPixel(new Point((frame.getLeft() + frame.getRight()) / 2, frame.getBottom()));
-    Finger.drag(map, handle.getX(), handle.getY(), handle.getX(), handle.getY() + 30, handle.getX(), handle.getY() + 60);
-    edit.deactivate();
-    map.getMapViewHelper().removeControl(edit);
+    pull(map, trend, plot, TrendControl.STRAIGHT_FLAG,
+        map.toMapPixel(new Point((frame.getLeft() + frame.getRight()) / 2, frame.getBottom())), 0, 60);
 
     Extent extent = plots.get(plot.getId()).getExtent();
     assertEquals(frame.getTop(), extent.getTop(), 1);
     assertEquals(frame.getBottom() - 60, extent.getBottom(), 1);
+  }
+
+  /** a plotting control on the map that draws onto plots */
+  private static TrendControl plotting(MapView map, GraphicsLayer plots) {
+    TrendControl trend = new TrendControl(map.getContext());
+    map.getMapViewHelper().addControl(trend);
+    trend.setTargetLayer(plots);
+    return trend;
+  }
+
+  /** the plot selected for editing as the type, its frame's handle at the pixel pulled by (dx, dy) px, the editor closed */
+  private static void pull(MapView map, TrendControl trend, Graphic plot, int type, Pixel handle, float dx, float dy) {
+    TrendEditControl edit = new TrendEditControl(map.getContext(), trend, ((ThrendPolygon) plot.getGeometry()).getThrendEditPoint());
+    map.getMapViewHelper().addControl(edit);
+    edit.setSelectedGraphic(plot);
+    edit.activate(type);
+    Finger.drag(map, handle.getX(), handle.getY(), handle.getX() + dx / 2, handle.getY() + dy / 2, handle.getX() + dx, handle.getY() + dy);
+    edit.deactivate();
+    map.getMapViewHelper().removeControl(edit);
   }
 
   private static org.locationtech.jts.geom.Polygon jts(Polygon polygon) {

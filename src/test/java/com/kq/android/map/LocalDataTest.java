@@ -262,13 +262,19 @@ public class LocalDataTest {
       "0", "TEXT", "8", "PARCELS", "10", "20", "20", "20", "40", "2.5", "1", "一号地块",
       "0", "ENDSEC", "0", "EOF", "");
 
-  @Test
-  public void aDxfDrawingOpensAsSubLayersThatKeepTheirSymbols() throws Exception {
+  /** the drawing above, written to a file and opened on the map */
+  private KQDxfLayer plan(MapView mapView) throws Exception {
     File file = folder.newFile("plan.dxf");
     Files.write(file.toPath(), DXF.getBytes(Charset.forName("GBK")));
-    MapView mapView = Maps.start();
     KQDxfLayer plan = new KQDxfLayer(file.getPath());
     added(mapView, plan);
+    return plan;
+  }
+
+  @Test
+  public void aDxfDrawingOpensAsSubLayersThatKeepTheirSymbols() throws Exception {
+    MapView mapView = Maps.start();
+    KQDxfLayer plan = plan(mapView);
 
     assertEquals(4, plan.getSubLayerIds().length);
     KQDxfSubLayer roads = plan.getDxfSubLayer("ROADS");
@@ -290,11 +296,8 @@ public class LocalDataTest {
 
   @Test
   public void dxfLayersRestoredTogetherKeepTheirOwnSymbols() throws Exception {
-    File file = folder.newFile("plan.dxf");
-    Files.write(file.toPath(), DXF.getBytes(Charset.forName("GBK")));
     MapView mapView = Maps.start();
-    KQDxfLayer plan = new KQDxfLayer(file.getPath());
-    added(mapView, plan);
+    KQDxfLayer plan = plan(mapView);
     plan.getDxfSubLayer("ROADS").setSymbol(new SimpleLineSymbol(0xFFFF0000, 3));
     JsonObject json = JsonParser.parseString(plan.toJSON()).getAsJsonObject();
 
